@@ -1,0 +1,197 @@
+package com.telbevan.smarthome.config;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Message;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.telbevan.haidian_ismart.R;
+import com.telbevan.telbevan.bean.DeviceItemBean;
+import com.telbevan.telbevan.helper.ConfigureHelper;
+import com.telbevan.telbevan.listener.ConfigureListener;
+import com.telbevan.smarthome.Utils.ToastUtils;
+import com.telbevan.smarthome.Utils.WifiUtils;
+import com.mining.app.zxing.view.RoundProgressBar;
+
+/**
+ * One-key configuration through ConfigureHelper. A 120 s countdown ticks once a second, matching
+ * the progress bar maximum of 120.
+ */
+@SuppressLint("HandlerLeak")
+public class Configure extends Wlan {
+
+	private RoundProgressBar mypro;
+	private Button startConfig;
+	private EditText editText1;
+	private EditText editText2;
+	private WifiUtils localWifiUtils;
+	private String ssid;
+	private int ProgressNum;
+	private String TAG = "Configure";
+	private static final String KEY_CODE = "oneKeySet";
+	private boolean IsConfig = false;
+	private static final int Success = 1;
+	private static final int Failed = 2;
+	private static final int Progress = 3;
+	
+	/**
+	 * onSuccess cancels the timer so Failed is never sent, opens Input_con with the bean, then
+	 * resets the UI through Success. onFailed only cancels the timer, so IsConfig and the button
+	 * stay as they are until the next tap.
+	 */
+	private ConfigureListener mConfigureListener = new ConfigureListener() {
+		
+		@Override
+		public void onSuccess(DeviceItemBean deviceItemBean) {
+			mCountDownTimer.cancel();
+			Intent intent = new Intent();
+			intent.putExtra("bean", deviceItemBean);
+			intent.setClass(Configure.this, Input_con.class);
+			Configure.this.startActivity(intent);
+			updateBarHandler.sendEmptyMessage(Success);
+		}
+		
+		@Override
+		public void onFailed(Exception e) {
+			mCountDownTimer.cancel();
+		}
+	};
+
+	/**
+	 * 120 × 1000 ms with a 1000 ms interval gives about 120 ticks, one progress unit each.
+	 * onFinish reports Failed.
+	 */
+	private CountDownTimer mCountDownTimer = new CountDownTimer(120 * 1000, 1000) {
+		
+		@Override
+		public void onTick(long arg0) {
+			ProgressNum = ProgressNum + 1;
+			Message localMessage = updateBarHandler.obtainMessage();
+			localMessage.what = Progress;
+			localMessage.arg1 = ProgressNum;
+			updateBarHandler.sendMessage(localMessage);
+		}
+		
+		@Override
+		public void onFinish() {
+			updateBarHandler.sendEmptyMessage(Failed);
+		}
+	};
+	private long testTime = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+    	
+        super.onCreate(savedInstanceState);
+        setTitle(R.string.one_key_config);
+        setContentView(R.layout.configure);
+        mypro = (RoundProgressBar) findViewById(R.id.progressBar1);
+        mypro.setMax(120);
+        editText1 = (EditText) findViewById(R.id.name);
+        editText2 = (EditText) findViewById(R.id.code);
+        startConfig = (Button) findViewById(R.id.startconfig);
+        startConfig.setOnClickListener(new sendBroadcast());
+        localWifiUtils = new WifiUtils(this);
+        localWifiUtils.getConnectedInfo();
+        localWifiUtils.getDhcpInfo();
+        if (localWifiUtils.getConnectedSSID() != null) {
+        	ssid = localWifiUtils.getConnectedSSID().replace("\"", "");
+        }
+        editText1.setText(ssid);
+        SharedPreferences localSharedPreferences = getSharedPreferences(KEY_CODE, Context.MODE_PRIVATE);
+        // The password is restored only when the key ssid holds ssid itself, the marker onStop
+        // writes. The password is stored under "_" + ssid.
+        if((this.ssid !=null) && (this.ssid.equals(localSharedPreferences.getString(this.ssid, null)))){
+            this.editText2.setText( localSharedPreferences.getString("_"+this.ssid, null));
+        }
+        editText1.setFocusable(false);//关闭自动弹出小键盘并获取焦点的问题
+    }
+    
+    public class sendBroadcast implements View.OnClickListener {
+        public sendBroadcast() {}
+
+        public void onClick(View v) {
+            String ssid = String.valueOf(Configure.this.editText1.getText());
+            String psw = String.valueOf(Configure.this.editText2.getText());
+    		// IsConfig is flipped at the end of every tap, so taps alternate between start and
+    		// stop.
+    		if (Configure.this.IsConfig) {
+                ConfigureHelper.getInstance().stopConfigure();
+                mCountDownTimer.cancel();
+                Configure.this.mypro.setProgress(0);
+                Configure.this.startConfig.setBackgroundResource(R.drawable.bg_special_disease_circle);
+            } else {
+            	ConfigureHelper.getInstance().startConfigure(Configure.this, ssid, psw, mConfigureListener);
+            	testTime = SystemClock.elapsedRealtime();
+            	mCountDownTimer.start();
+            	// Resets the count used by onTick so each run's progress starts from 0.
+            	ProgressNum = 0;
+                Configure.this.startConfig.setBackgroundResource(R.drawable.bg_special_circle);
+            }
+    		IsConfig = !IsConfig;
+        }
+    }
+    
+    /**
+     * Clears IsConfig and stops the helper before leaving, so the screen is not left marked as
+     * configuring.
+     */
+    @Override
+    public void go_back(View v) { 
+    	mypro.setProgress(0);
+    	ConfigureHelper.getInstance().stopConfigure();
+        startConfig.setBackgroundResource(R.drawable.bg_special_disease_circle);
+        IsConfig = false;
+        finish();
+    }
+    
+    @Override
+    protected void onStop() {
+    	super.onStop();
+    	// Uses the same preferences file as KEY_CODE. It writes the ssid marker and the password
+    	// that onCreate reads back.
+    	SharedPreferences localSharedPreferences = getSharedPreferences("oneKeySet",
+    			Context.MODE_PRIVATE);
+    	SharedPreferences.Editor localEditor = localSharedPreferences.edit();
+    	String str3 = this.ssid;
+    	localEditor.putString(str3, str3);
+    	localEditor.putString("_" + str3, this.editText2.getText().toString());
+    	localEditor.commit();
+    }
+    
+    /**
+     * Success and Failed reset IsConfig, the progress and the button the same way. Only the toast
+     * differs.
+     */
+    Handler updateBarHandler = new Handler() {
+        public void handleMessage(Message paramAnonymousMessage) {
+        	switch (paramAnonymousMessage.what) {
+			case Success:
+				IsConfig = false;
+				mypro.setProgress(0);
+				startConfig.setBackgroundResource(R.drawable.bg_special_disease_circle);
+				ConfigureHelper.getInstance().stopConfigure();
+				ToastUtils.showToastShortOnce(getApplicationContext(), R.string.remind_configOK);
+				break;
+			case Failed:
+				IsConfig = false;
+	            mypro.setProgress(0);
+	            startConfig.setBackgroundResource(R.drawable.bg_special_disease_circle);
+	            ConfigureHelper.getInstance().stopConfigure();
+	            ToastUtils.showToastShortOnce(getApplicationContext(), R.string.remind_configFail);
+				break;
+			case Progress:
+				mypro.setProgress(paramAnonymousMessage.arg1);
+				break;
+			}
+        }
+    };
+}
