@@ -104,6 +104,7 @@ public class FirstActivity extends BaseCommonActivity implements NLPullRefreshVi
 							list.get(j).setOnline(alist.get(i).isOnline());
 							list.get(j).setIp(alist.get(i).getIp());
 							list.get(j).setServerIp(alist.get(i).getServerIp());
+							list.get(j).setLocalOnline(!TextUtils.isEmpty(alist.get(i).getIp()));
 							list.get(j).setPasswordError(alist.get(i).getDeviceStatus() == DeviceStatus.ERROR_PASSWORD);
 							Lg.e("FindBugs", "------->"+ alist.get(i).getDeviceStatus());
 							break;

@@ -100,6 +100,7 @@ public class FourActivity extends BaseCommonActivity implements NLPullRefreshVie
 								list.get(j).setOnline(alist.get(i).isOnline());
 								list.get(j).setIp(alist.get(i).getIp());
 								list.get(j).setServerIp(alist.get(i).getServerIp());
+								list.get(j).setLocalOnline(!TextUtils.isEmpty(alist.get(i).getIp()));
 								// A device in the password-error state is flagged so that tapping
 								// it shows the password-specific offline message.
 								list.get(j).setPasswordError(alist.get(i).getDeviceStatus() == DeviceStatus.ERROR_PASSWORD);

@@ -217,7 +217,7 @@ public class SecondActivity extends BaseCommonActivity implements NLPullRefreshV
 				Lg.i("TAG", "-------long_press----position------" + position);
 				showDeleteDialog(position);
 			}
-			return false;
+			return true;
 		}
 	};
 	private DeviceAdapter.AdapterClickListener click = new DeviceAdapter.AdapterClickListener() {
