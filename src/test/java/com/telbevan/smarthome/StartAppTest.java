@@ -10,7 +10,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.telbevan.haidian_ismart.R;
 import com.telbevan.smarthome.dao.SocketDeviceManager;
@@ -19,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start, as the launcher does it: Appstart's splash, then MainActivity with the sockets tab.
@@ -30,7 +30,7 @@ public class StartAppTest {
 
 	@Test
 	public void launcherStartShowsSocketsTabWithItsGrid() {
-		Context context = ApplicationProvider.getApplicationContext();
+		Context context = RuntimeEnvironment.getApplication();
 		String stored = System.getProperty("start.sockets", "HD1-000001:123456:Desk lamp");
 		// An earlier start seeded the table with the "add device" tile; the sockets came after.
 		SocketDeviceManager.queryAllDevice(context, true);
