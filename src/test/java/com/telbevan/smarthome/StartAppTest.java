@@ -10,7 +10,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-
 import com.telbevan.haidian_ismart.R;
 import com.telbevan.smarthome.dao.SocketDeviceManager;
 
