@@ -88,7 +88,7 @@ public class Constant {
 	/**
 	 * 外网的连接的url地址
 	 */
-	public static final String PATH_URL="http://query.devicehub.example:6001";
+	public static final String PATH_URL=System.getProperty("smarthome.server.url", "http://query.devicehub.example:6001");
 	/**
 	 * 设备发现的探测的端口号
 	 */
