@@ -110,10 +110,11 @@ public class RequestHelper {
 			socket.connect(new InetSocketAddress(ip, Constant.COMMUNICATION_PORT), CONNECT_WAIT);
 			final BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(),
 					StandardCharsets.UTF_8));
+			Writer out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
 			synchronized (this) {
 				mSocket = socket;
 				mIp = ip;
-				mWriter = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
+				mWriter = out;
 			}
 			DAEMON.newThread(() -> read(socket, in)).start();
 		} catch (IOException e) {
