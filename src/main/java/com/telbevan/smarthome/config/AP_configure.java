@@ -218,6 +218,8 @@ public class AP_configure extends Activity {
                     AP_configure.this.ap_config.setBackgroundResource(R.drawable.bg_special_disease_circle);
                     ApConfigureHelper.getInstance().stopApConfigure();
                 } else {
+                    AP_configure.this.send_ssid = ssid;
+                    AP_configure.this.send_password = psd;
                     ApConfigureHelper.getInstance().startApConfigure(AP_configure.this, ssid, psd, mApConfigCallback);
                     AP_configure.this.isApConfigure = true;
                     AP_configure.this.updateBarHandler.post(AP_configure.this.updateThread);

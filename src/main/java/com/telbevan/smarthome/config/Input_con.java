@@ -50,8 +50,8 @@ public class Input_con extends AddDeviceActivity
         intent = getIntent();
         // This local did hides the field of the same name; the field is only set in save.
         String did = intent.getStringExtra("did");
-        // code2 is the expected password; save refuses to store anything unless the typed code
-        // equals it.
+        // code2 is the expected password; when it is given, save refuses to store anything unless
+        // the typed code equals it.
         code2 = intent.getStringExtra("code");//传入的密码
 
         // The ID can come from three sources, checked in the order bean, result, did. Each
@@ -164,10 +164,10 @@ public class Input_con extends AddDeviceActivity
         }
 
         // 对密码正确性的判断
-        if(TextUtils.isEmpty(code2) || (!TextUtils.equals(code2, code)))
+        if(code2 != null && (!TextUtils.equals(code2, code)))
         {
-            // An empty expected password also fails here, so nothing is stored without a password
-            // to compare against.
+            // Typed and scanned entries bring no expected password; they are stored with the
+            // typed one.
             showErrorDialog();
             return;
         }
