@@ -162,6 +162,9 @@ public class Input_con extends AddDeviceActivity
             Toast.makeText(this, R.string.remind_deviceDIDInputErr, Toast.LENGTH_SHORT).show();
             return;
         }
+        // A typed ID never went through showName: its third character picks the table here too.
+        isRemote = did.startsWith("HD0");
+        isAirCleaner = did.startsWith("HD8");
 
         // 对密码正确性的判断
         if(code2 != null && (!TextUtils.equals(code2, code)))
