@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -425,6 +426,10 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
         list.addAll(list1);
 
         adapter = new DeviceAdapter(this, list, 2);
+        GridView gridView = (GridView) findViewById(R.id.GridView2);
+        gridView.setAdapter(adapter);
+        gridView.setOnItemClickListener(this);
+        gridView.setOnItemLongClickListener(this);
 
         Constant.PATH = path;
         isImageChange = true;
@@ -752,6 +757,8 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 			intent.putExtra("subDev", subDev);
 			intent.putExtra("FromActivity", TAG);
 			intent.putExtra("name", name);
+			intent.putExtra("code", code);
+			intent.putExtra("deviceId", deviceId);
 			startActivity(intent);
 
 		}

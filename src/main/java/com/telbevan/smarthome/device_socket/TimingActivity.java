@@ -186,7 +186,6 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
                 list_num.add(i + "");
             }
             list_num.removeAll(list_num_current);
-            ToastUtils.showToastShortOnce(getApplicationContext(), "---传过去的num=" + list_num.get(0));
             Lg.i(TAG, "---传过去的num---------->" + list_num.get(0));
             intent.putExtra("num", Integer.parseInt(list_num.get(0)));
         } else {
