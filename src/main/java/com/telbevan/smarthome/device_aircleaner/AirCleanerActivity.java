@@ -743,11 +743,14 @@ public class AirCleanerActivity extends BaseCommonActivity {
 	private void processExtraData() {
 		final Intent intent = getIntent();// 获取Intent
 
-		name = intent.getStringExtra("name");
+		// The timer screen comes back without name, code, path and deviceId: they are kept then.
+		if (intent.hasExtra("name")) {
+			name = intent.getStringExtra("name");
+			code = intent.getStringExtra("code");
+			path = intent.getStringExtra("path");
+			deviceId = intent.getStringExtra("deviceId");
+		}
 		did = intent.getStringExtra("did");
-		code = intent.getStringExtra("code");
-		path = intent.getStringExtra("path");
-		deviceId = intent.getStringExtra("deviceId");
 		subDev = intent.getStringExtra("subDev");
 		ip = intent.getStringExtra("IP");
 		Lg.d("test", "------processExtraData-------did--------------" + did + "----code----" + code);

@@ -206,7 +206,7 @@ public class CleanerTimingActivity extends BaseActivity implements View.OnClickL
 				i.setClass(CleanerTimingActivity.this, AirCleanerActivity.class);
 				i.putExtra("subDev", subDev);
 				
-				i.putExtra("ip", ip);
+				i.putExtra("IP", ip);
 				i.putExtra("did", mDeviceID);
 				// This repeats the zeroing done on save, so the passed DelayTime matches what was
 				// sent.
