@@ -168,8 +168,6 @@ public class RemoteDeviceActivity extends BaseCommonActivity implements OnItemCl
         intent.getStringExtra("PATH");
 
         ip = intent.getStringExtra("IP");
-        // ip always ends up as Constant.DEVICE_IP, so the `ip == null` branches below depend only
-        // on that constant.
         ip = Constant.DEVICE_IP;
         DID = intent.getStringExtra("DID");
         sub_type = intent.getStringExtra("sub_type");
@@ -283,11 +281,11 @@ public class RemoteDeviceActivity extends BaseCommonActivity implements OnItemCl
                             intent.putExtra("IP", ip);
                             startIntent(intent, position);
                             break;
-                        case 4://插座
+                        case 8://插座
                             // The socket is not opened directly. An online check runs first, and
                             // the ONLINE_CHECK message opens RemoteSlaveUnit.
                             showPrograssDialog();
-                            if (ip == null) {
+                            if (!RequestHelper.getInstance().isLocalConnected()) {
                                 netCheckIsOnline(position, DID, list
                                         .get(position).getSubDev());
                             } else {
@@ -444,7 +442,7 @@ public class RemoteDeviceActivity extends BaseCommonActivity implements OnItemCl
                     break;
                 case R.drawable.socket_on://遥控器中的插座标识
                     showPrograssDialog();
-                    if (ip == null) {
+                    if (!RequestHelper.getInstance().isLocalConnected()) {
                         netCheckIsOnline(position, DID, list.get(position)
                                 .getSubDev());
                     } else {
