@@ -43,6 +43,7 @@ public abstract class BaseSetRemoteKeyActivity extends BaseActivity {
 	protected String tableName;
 	private boolean isStudySuccess = false; //学习是否成功
 	private boolean isStopStudy = false; //是否停止学习
+	private int studyType = 1; //学习类型 1：红外；2：射频
 	private static final String TAG = "study";
 	protected Dialog dialog;
 	protected TextView tv_title;
@@ -100,7 +101,7 @@ public abstract class BaseSetRemoteKeyActivity extends BaseActivity {
 				}
 				
 				mCountDownTimer.cancel();
-				cancelStudy(DID, deviceId);
+				cancelData(DID, deviceId, studyType);
 				ToastUtils.showToastShortOnce(BaseSetRemoteKeyActivity.this, R.string.remind_learnOverTime);
 				break;
 			case STUDY_CANCEL:// 取消学习
@@ -271,6 +272,7 @@ public abstract class BaseSetRemoteKeyActivity extends BaseActivity {
 		// new polling at once.
 		isStopStudy = false;
 		isStudySuccess = false;
+		studyType = type;
 		if (RequestHelper.getInstance().isLocalConnected()) {
 			localStartStudy(did, deviceId, type);
 		} else {

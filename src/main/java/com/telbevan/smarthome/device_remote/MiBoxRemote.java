@@ -418,7 +418,6 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 			switch (v.getId()) {
 			case R.id.center_key:
 				selectedKeyIndex = 0; // 指定下标
-				IsSaveIr_data(v);
 				break;
 			case R.id.left_mibox:
 				selectedKeyIndex = 1;

@@ -83,7 +83,7 @@ public class RFOneRemoteActivity extends BaseSetRemoteKeyActivity
 	@Override
 	protected void onStop() {
 		// Runs on every stop, whether or not learning was started.
-		cancelStudy(DID, deviceId);
+		cancelRFStudy(DID, deviceId);
 		mHandler.sendEmptyMessage(300);
 		super.onStop();
 	}

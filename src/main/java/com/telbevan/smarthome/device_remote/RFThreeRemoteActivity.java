@@ -93,7 +93,7 @@ public class RFThreeRemoteActivity extends BaseSetRemoteKeyActivity
 	@Override
 	protected void onStop() {
 		// Runs on every stop, whether or not learning was started.
-		cancelStudy(DID, deviceId);
+		cancelRFStudy(DID, deviceId);
 		mHandler.sendEmptyMessage(300);
 		super.onStop();
 	}

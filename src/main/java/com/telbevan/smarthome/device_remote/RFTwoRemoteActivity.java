@@ -90,7 +90,7 @@ public class RFTwoRemoteActivity extends BaseSetRemoteKeyActivity
 	@Override
 	protected void onStop() {
 		// Runs on every stop, whether or not learning was started.
-		cancelStudy(DID, deviceId);
+		cancelRFStudy(DID, deviceId);
 		mHandler.sendEmptyMessage(300);
 		super.onStop();
 	}

@@ -865,8 +865,8 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 				@Override
 				public void changName() {
 					mDialog_more.dismiss();
-					// isLearn is the value captured when this dialog was first built.
-					if (isLearn) {
+					// the dialog is reused, so read the current item's state
+					if (list_popup.get(index).isLearn()) {
 						showSetKeynameDialog(list_popup.get(index).getIr_data());
 					} else {
 						showSetKeynameDialog("");
