@@ -88,12 +88,20 @@ public class HubTest {
 		TestSupport.startStandIn(standIn);
 		Intent tab = new Intent(app, SecondActivity.class).putExtra("NAME", "Hub").putExtra("DID", did)
 				.putExtra("CODE", standIn[0].split(":")[1]);
-		SecondActivity remotes = Robolectric.buildActivity(SecondActivity.class, tab).setup().get();
-		GridView list = (GridView) remotes.findViewById(R.id.GridView1);
+		ActivityController<SecondActivity> remotes = Robolectric.buildActivity(SecondActivity.class, tab).setup();
+		GridView list = (GridView) remotes.get().findViewById(R.id.GridView1);
 		TestSupport.waitFor(() -> picture(list, 1) == R.drawable.remoteonline);
 		list.getAdapter().getView(1, null, list).findViewById(R.id.gridview_img).performClick();
+		remotes.pause();
 		hub = Robolectric.buildActivity(RemoteDeviceActivity.class, next(RemoteDeviceActivity.class)).setup();
 		return hub.get();
+	}
+
+	/** A row stored earlier in the hub's table, after its add tile. */
+	private void row(String name, int picture, String subDev, String type, int index) {
+		RemoteDeviceManager.createTable(app, TABLE);
+		RemoteDeviceManager.queryAllRemoteDevice(app, TABLE, true);
+		RemoteDeviceManager.addRemoteDevice(app, name, picture, subDev, type, index, TABLE);
 	}
 
 	private static int picture(GridView grid, int position) {
@@ -149,12 +157,10 @@ public class HubTest {
 		RemoteSlaveUnitSearch search = Robolectric.buildActivity(RemoteSlaveUnitSearch.class,
 				next(RemoteSlaveUnitSearch.class)).setup().get();
 		search.findViewById(R.id.search_device).performClick();
-		Intent[] back = new Intent[1];
-		TestSupport.waitFor(() -> (back[0] = shadowOf(app).getNextStartedActivity()) != null);
-		assertEquals(RemoteDeviceActivity.class.getName(), back[0].getComponent().getClassName());
-		hub.newIntent(back[0]);
+		Intent back = waitForStarted(RemoteDeviceActivity.class);
+		hub.newIntent(back);
 		TestSupport.idle(200);
-		return back[0];
+		return back;
 	}
 
 	private static void ok(AlertDialog dialog) {
@@ -171,10 +177,8 @@ public class HubTest {
 
 	@Test
 	public void gridShowsRowsWithTheirPicturesAndTheTemperature() {
-		RemoteDeviceManager.createTable(app, TABLE);
-		RemoteDeviceManager.queryAllRemoteDevice(app, TABLE, true);
-		RemoteDeviceManager.addRemoteDevice(app, "空调", R.drawable.air_conditioner_on, null, null, 1, TABLE);
-		RemoteDeviceManager.addRemoteDevice(app, "电视", R.drawable.television_on, null, null, 2, TABLE);
+		row("空调", R.drawable.air_conditioner_on, null, null, 1);
+		row("电视", R.drawable.television_on, null, null, 2);
 		RemoteDeviceActivity screen = openHub(HUB, "HD0-000002:654321");
 		GridView grid = grid(screen);
 		assertEquals(3, grid.getAdapter().getCount());
@@ -254,12 +258,10 @@ public class HubTest {
 
 	@Test
 	public void rowsOpenByTheirPicture() {
-		RemoteDeviceManager.createTable(app, TABLE);
-		RemoteDeviceManager.queryAllRemoteDevice(app, TABLE, true);
-		RemoteDeviceManager.addRemoteDevice(app, "空调", R.drawable.air_conditioner_on, null, null, 1, TABLE);
-		RemoteDeviceManager.addRemoteDevice(app, "门磁", R.drawable.door_on, "000007", "01", 9, TABLE);
-		RemoteDeviceManager.addRemoteDevice(app, "窗禁", R.drawable.curtain, "000008", "03", 11, TABLE);
-		RemoteDeviceManager.addRemoteDevice(app, "从插座", R.drawable.socket_on, "000009", "00", 8, TABLE);
+		row("空调", R.drawable.air_conditioner_on, null, null, 1);
+		row("门磁", R.drawable.door_on, "000007", "01", 9);
+		row("窗禁", R.drawable.curtain, "000008", "03", 11);
+		row("从插座", R.drawable.socket_on, "000009", "00", 8);
 		openHub(HUB, "HD0-000002:654321");
 		tapRow(1);
 		assertEquals("空调", next(AirConditionerRemote.class).getStringExtra("Title"));
@@ -278,10 +280,8 @@ public class HubTest {
 
 	@Test
 	public void longPressRenamesAndDeletesARow() {
-		RemoteDeviceManager.createTable(app, TABLE);
-		RemoteDeviceManager.queryAllRemoteDevice(app, TABLE, true);
-		RemoteDeviceManager.addRemoteDevice(app, "空调", R.drawable.air_conditioner_on, null, null, 1, TABLE);
-		RemoteDeviceManager.addRemoteDevice(app, "电视", R.drawable.television_on, null, null, 2, TABLE);
+		row("空调", R.drawable.air_conditioner_on, null, null, 1);
+		row("电视", R.drawable.television_on, null, null, 2);
 		RemoteDeviceManager.createKeyTable(app, TABLE + 3);
 		openHub(HUB, "HD0-000002:654321");
 		GridView grid = grid(hub.get());
