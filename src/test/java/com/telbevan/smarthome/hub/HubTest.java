@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telbevan.haidian_ismart.R;
-import com.telbevan.smarthome.SecondActivity;
+import com.telbevan.smarthome.MainActivity;
 import com.telbevan.smarthome.TestSupport;
 import com.telbevan.smarthome.communication.DeviceItem;
 import com.telbevan.smarthome.dao.DatabaseHelper;
@@ -80,19 +80,18 @@ public class HubTest {
 		TestSupport.stopStandIn();
 	}
 
-	/**
-	 * Opens the remotes list as MainActivity's remote tab does once a hub is added, taps the hub
-	 * when it shows online and opens the screen that starts.
-	 */
+	/** Opens the remotes tab, taps the hub (stored earlier) once it shows online and opens its screen. */
 	private RemoteDeviceActivity openHub(String did, String... standIn) {
 		TestSupport.startStandIn(standIn);
-		Intent tab = new Intent(app, SecondActivity.class).putExtra("NAME", "Hub").putExtra("DID", did)
-				.putExtra("CODE", standIn[0].split(":")[1]);
-		ActivityController<SecondActivity> remotes = Robolectric.buildActivity(SecondActivity.class, tab).setup();
-		GridView list = (GridView) remotes.get().findViewById(R.id.GridView1);
+		RemoteDeviceManager.queryAllDevice(app, true);
+		RemoteDeviceManager.addDevice(app, did, "Hub", standIn[0].split(":")[1]);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.radio_button1).performClick();
+		TestSupport.idle(100);
+		GridView list = (GridView) main.get().getCurrentActivity().findViewById(R.id.GridView1);
 		TestSupport.waitFor(() -> picture(list, 1) == R.drawable.remoteonline);
 		list.getAdapter().getView(1, null, list).findViewById(R.id.gridview_img).performClick();
-		remotes.pause();
+		main.pause();
 		hub = Robolectric.buildActivity(RemoteDeviceActivity.class, next(RemoteDeviceActivity.class)).setup();
 		return hub.get();
 	}
