@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 
+import com.telbevan.smarthome.dao.DatabaseHelper;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -14,13 +16,15 @@ import org.robolectric.util.ReflectionHelpers;
  * name). On SDK 35, TabActivity's child screens start through ActivityThread.startActivityNow,
  * which asks the system context's package manager for the SDK sandbox's package; Robolectric has
  * no system context there and its package manager doesn't answer that call. This gives it both, so
- * MainActivity's tabs hold their real screens.
+ * MainActivity's tabs hold their real screens. Each test's application starts, like a new process,
+ * without the database helper that an earlier test left open.
  */
 public class TestMyApp extends MyApp {
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		ReflectionHelpers.setStaticField(DatabaseHelper.class, "mInstance", null);
 		Context base = getBaseContext();
 		PackageManager packageManager = base.getPackageManager();
 		final Object pm = ReflectionHelpers.getField(packageManager, "mPM");
