@@ -2,7 +2,7 @@
  * A plain stand-in for the maker's devices and their server, for runs and tests on loopback.
  * It is neither the maker's firmware nor its server: it holds the devices given on its command
  * line with their plain state (a socket's on/off, delay, timers, power and energy; a hub's learned
- * codes and paired slave units; an air cleaner's modes) and answers PROTOCOL.md's messages on
+ * codes and paired slave units; an air cleaner's modes) and answers the messages that the README describes on
  * 127.0.0.1 only: TCP 6002 (one JSON object a line), HTTP 6001 (the server and its lookup),
  * UDP 15002 (probe, search) and UDP 15000 (smart config, access-point set-up).
  * Command line: id:key[:wan] ... [--pair 00,01,02,03] [--newest 1.1]
