@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.telbevan.haidian_ismart.R;
 import com.telbevan.smarthome.constant.Constant;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -125,6 +127,20 @@ public class DeviceListsTest {
 		tile(sockets, R.id.GridView, 4).performClick();
 		assertEquals(context.getString(R.string.remind_offline), ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted());
+	}
+
+	@Test
+	public void theSocketScreenGetsItsStatusLocallyOrThroughTheServer() {
+		FirstActivity sockets = probedSockets();
+		for (int position : new int[] { 1, 2 }) {
+			tile(sockets, R.id.GridView, position).performClick();
+			ActivityController<SocketActivity> screen = Robolectric.buildActivity(SocketActivity.class, nextStarted()).setup();
+			assertEquals(position == 1, RequestHelper.getInstance().isLocalConnected());
+			TextView power = (TextView) screen.get().findViewById(R.id.text_power);
+			TestSupport.waitFor(() -> power.length() > 0);
+			screen.pause().stop().destroy();
+			RequestHelper.getInstance().releaseSocket();
+		}
 	}
 
 	@Test
