@@ -41,7 +41,6 @@ import com.telbevan.smarthome.device_socket.SocketSetting;
 import com.telbevan.telbevan.helper.RequestHelper;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -64,12 +62,6 @@ public class HubTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ActivityController<RemoteDeviceActivity> hub;
-
-	@Before
-	public void setUp() {
-		// The helper is a static singleton holding the previous test's application.
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "mInstance", null);
-	}
 
 	@After
 	public void tearDown() {

@@ -223,7 +223,6 @@ public class SocketActivityTest {
 		for (String cmd : new String[] { "6", "0", "0" }) {
 			SocketScreens.send("HD0-000002", "\"app_cmd\":\"" + cmd + "\",\"phoneCode\":\"p\"");
 		}
-		SocketScreens.resetDatabase();
 		RemoteDeviceManager.createTable(context(), "HD0000002");
 		RemoteDeviceManager.addRemoteDevice(context(), "Slave Socket", R.drawable.socket_on, "000001", "00", 8, "HD0000002");
 		int id = RemoteDeviceManager.queryAllRemoteDevice(context(), "HD0000002", false).get(0).getId();

@@ -9,16 +9,13 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-
 import com.telbevan.haidian_ismart.R;
 import com.telbevan.smarthome.FirstActivity;
 import com.telbevan.smarthome.TestSupport;
 import com.telbevan.smarthome.Utils.HttpUtils;
-import com.telbevan.smarthome.dao.DatabaseHelper;
 import com.telbevan.smarthome.dao.SocketDeviceManager;
 import com.telbevan.smarthome.device_socket.SocketActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,7 +48,6 @@ final class SocketScreens {
 		for (String command : commands) {
 			send(DID, command);
 		}
-		resetDatabase();
 		SocketDeviceManager.queryAllDevice(context(), true);
 		SocketDeviceManager.addDevice(context(), DID, "Desk lamp", "123456");
 		FirstActivity sockets = open(FirstActivity.class, null);
@@ -61,13 +57,6 @@ final class SocketScreens {
 		SocketActivity socket = open(SocketActivity.class, shadowOf(sockets).getNextStartedActivity());
 		TestSupport.waitFor(() -> ((TextView) socket.findViewById(R.id.text_power)).length() > 0);
 		return socket;
-	}
-
-	/** The helper is a singleton that would keep the previous test's database. */
-	static void resetDatabase() throws Exception {
-		Field instance = DatabaseHelper.class.getDeclaredField("mInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 	}
 
 	private static View tile(GridView grid) {
