@@ -399,11 +399,10 @@ public abstract class BaseSetRemoteKeyActivity extends BaseActivity {
 
 	/** 学习状态 */
 	private void studyState(int Res) {
-		// Res 0 clears the stop flag and polling goes on. Res 1 and 2 end as STUDY_STOP, Res 3 as
-		// STUDY_FAILED, and other values are ignored.
+		// Res 0: still learning, polling goes on (a late Res 0 does not revive an ended session).
+		// Res 1 and 2 end as STUDY_STOP, Res 3 as STUDY_FAILED, and other values are ignored.
 		switch (Res) {
 		case 0:
-			isStopStudy = false;
 			break;
 		case 1:
 			mHandler.sendEmptyMessage(STUDY_STOP);

@@ -311,6 +311,7 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 					int position, long id) {
 				index = position;
 				isClickMore = true;
+				isClickAdd = false;
 				showBottomDialog(mList_more.get(position));
 				return true;
 			}
@@ -400,6 +401,7 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 		// The flags set by the last click decide where the learned code goes. "+" wins over a grid
 		// item, and any other case saves the code under the fixed button at arr1[k].
 		if (isClickAdd) {// 点击“+”添加
+			dialog.dismiss();
 			Intent intent = new Intent(this, AirConditionStudyMoreActivity.class);
 			intent.putExtra("ir_data", ir_data);
 			startActivityForResult(intent, 1);
