@@ -24,7 +24,6 @@ import com.telbevan.smarthome.TestSupport;
 import com.telbevan.smarthome.Utils.ToastUtils;
 import com.telbevan.smarthome.communication.DeviceItem;
 import com.telbevan.smarthome.constant.Constant;
-import com.telbevan.smarthome.dao.DatabaseHelper;
 import com.telbevan.smarthome.dao.RemoteDeviceManager;
 import com.telbevan.smarthome.device_remote.AirConditionStudyMoreActivity;
 import com.telbevan.smarthome.device_remote.AirConditionerRemote;
@@ -42,7 +41,6 @@ import com.telbevan.smarthome.device_remote.TelevisionRemote;
 import com.telbevan.smarthome.device_remote.TemplateLibActivity;
 import com.telbevan.telbevan.helper.RequestHelper;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.Consumer;
@@ -69,10 +67,7 @@ public class RemoteScreensTest {
 	private static final String TABLE = "HD00000025";
 
 	@Before
-	public void setUp() throws Exception {
-		Field db = DatabaseHelper.class.getDeclaredField("mInstance");
-		db.setAccessible(true);
-		db.set(null, null);
+	public void setUp() {
 		ToastUtils.mToast = null;
 		RequestHelper.getInstance().releaseSocket();
 		Constant.DEVICE_IP = "127.0.0.1";
