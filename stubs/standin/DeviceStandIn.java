@@ -349,7 +349,7 @@ public class DeviceStandIn {
 			break;
 		case "2":
 		case "7":
-			did = d.mode == null ? "nothing to cancel" : d.mode + " cancelled";
+			did = (d.mode == null ? "nothing to cancel" : d.mode + " cancelled") + (sub == null ? "" : " on SubDev " + sub);
 			d.mode = null;
 			break;
 		case "3":

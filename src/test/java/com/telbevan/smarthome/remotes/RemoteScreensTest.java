@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -369,6 +370,23 @@ public class RemoteScreensTest {
 		learnAndSendSecondRfKey(three, "RF0003");
 		reset(three::remove);
 		assertEquals(R.drawable.rf_no_learn, src(three.findViewById(R.id.iBtn_rf_two)));
+	}
+
+	/** RF learning that times out, or whose screen stops, is cancelled as RF (SubDev 11). */
+	@Test
+	public void rfLearningIsCancelledAsRf() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RFOneRemoteActivity.class).putExtra("DID", HUB)
+				.putExtra("IP", "127.0.0.1").putExtra("deviceId", "A1").putExtra("Id", "5").putExtra("Title", "Hall");
+		ActivityController<RFOneRemoteActivity> one = Robolectric.buildActivity(RFOneRemoteActivity.class, intent).setup();
+		View key = one.get().findViewById(R.id.iBtn_rf_one);
+		key.performClick();
+		waitFor(() -> standInOutput().contains("learning on SubDev 11"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		waitFor(() -> standInOutput().contains("learning cancelled on SubDev 11"));
+		key.performClick();
+		waitFor(() -> count("learning on SubDev 11") == 2);
+		one.pause().stop();
+		waitFor(() -> count("learning cancelled on SubDev 11") == 2);
 	}
 
 	private static void learnAndSendSecondRfKey(Activity a, String code) {
