@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.Context;
@@ -29,7 +30,6 @@ import com.telbevan.smarthome.TestSupport;
 import com.telbevan.smarthome.ThirdActivity;
 import com.telbevan.smarthome.common.SwitchSound;
 import com.telbevan.smarthome.dao.AirCleanerDeviceManager;
-import com.telbevan.smarthome.dao.DatabaseHelper;
 import com.telbevan.smarthome.dao.RemoteDeviceManager;
 import com.telbevan.smarthome.dao.SocketDeviceManager;
 import com.telbevan.smarthome.data_interaction.DataInputClient;
@@ -37,6 +37,8 @@ import com.telbevan.smarthome.data_interaction.DataOutputServer;
 import com.telbevan.smarthome.data_interaction.TcpService;
 import com.telbevan.smarthome.data_interaction.releasesocket.SocketReleaseManager;
 import com.telbevan.smarthome.device_socket.SocketActivity;
+import com.telbevan.telbevan.helper.DeviceProbeHelper;
+import com.telbevan.telbevan.helper.RequestHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,12 +48,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowTabHost;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -81,8 +80,6 @@ public class MoreTabTest {
 
 	@Before
 	public void setUp() {
-		// The helper is a static singleton holding the previous test's application.
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "mInstance", null);
 		DhcpInfo dhcp = new DhcpInfo();
 		dhcp.ipAddress = 0x0100007F;
 		dhcp.netmask = 0xFFFFFFFF;
@@ -96,7 +93,10 @@ public class MoreTabTest {
 			service.destroy();
 		}
 		SocketReleaseManager.getInstance().removeAll();
+		DeviceProbeHelper.getInstance().stopProbe();
+		RequestHelper.getInstance().releaseSocket();
 		TestSupport.stopStandIn();
+		new Instrumentation().setInTouchMode(false);
 		// The import's REQ_EXPORT sender keeps port 15100 for five seconds.
 		for (int i = 0; i < 100; i++) {
 			try (DatagramSocket free = new DatagramSocket(15100)) {
@@ -111,31 +111,15 @@ public class MoreTabTest {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	/**
-	 * What a tab button does, then the tab's activity built from the tab's intent: Robolectric's
-	 * tab host starts no activity, and its detached TabWidget makes clearAllTabs throw.
-	 */
-	private static Activity tab(MainActivity main, int button, String tag) {
-		main.add(button);
-		main.getTabHost().setCurrentTabByTag(tag);
-		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(shadowOf(main.getTabHost()).getCurrentTabSpec());
-		Intent intent = spec.getContentAsIntent();
-		Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+	/** A tap on a tab button: the tab's screen. */
+	private static Activity tab(MainActivity main, int button) {
+		main.findViewById(button).performClick();
 		TestSupport.idle(100);
-		return activity;
+		return main.getCurrentActivity();
 	}
 
-	@SuppressWarnings("unchecked")
-	private static Class<? extends Activity> activityClass(Intent intent) {
-		try {
-			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private ThirdActivity more(MainActivity main) {
-		return (ThirdActivity) tab(main, R.id.radio_button3, MainActivity.TAB_MORE);
+	private static ThirdActivity more(MainActivity main) {
+		return (ThirdActivity) tab(main, R.id.radio_button3);
 	}
 
 	/** Runs the service that the tab has just started, as the system would. */
@@ -222,7 +206,7 @@ public class MoreTabTest {
 		more(main).findViewById(R.id.sound_tog_btn).performClick();
 		assertTrue(SwitchSound.getSoundOn(app, false));
 
-		GridView grid = (GridView) tab(main, R.id.radio_button0, MainActivity.TAB_SOCKET).findViewById(R.id.GridView);
+		GridView grid = (GridView) tab(main, R.id.radio_button0).findViewById(R.id.GridView);
 		TestSupport.waitFor(() -> {
 			grid.getAdapter().getView(1, null, grid).findViewById(R.id.gridview_img).performClick();
 			return shadowOf(app).peekNextStartedActivity() != null;
@@ -241,7 +225,7 @@ public class MoreTabTest {
 		assertFalse(msg.isChecked());
 		msg.performClick();
 		assertTrue(SwitchSound.getMessagePrefs(app, false));
-		tab(main, R.id.radio_button0, MainActivity.TAB_SOCKET);
+		tab(main, R.id.radio_button0);
 		assertTrue(((ToggleButton) more(main).findViewById(R.id.msg_tog_btn)).isChecked());
 	}
 
@@ -260,8 +244,7 @@ public class MoreTabTest {
 		assertTrue(third.isFinishing());
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		MainActivity again = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		assertEquals(MainActivity.TAB_MORE, again.getTabHost().getCurrentTabTag());
-		ThirdActivity english = (ThirdActivity) tab(again, R.id.radio_button3, MainActivity.TAB_MORE);
+		ThirdActivity english = (ThirdActivity) again.getCurrentActivity();
 		assertEquals("Export all devices", ((TextView) english.findViewById(R.id.tv_data_export)).getText().toString());
 	}
 
@@ -272,13 +255,16 @@ public class MoreTabTest {
 
 	@Test
 	public void backAsksBeforeLeaving() {
+		// A finger taps the tabs, as on a phone: out of touch mode the hidden TabWidget takes the focus.
+		new Instrumentation().setInTouchMode(true);
 		MainActivity main = openMain();
 		ThirdActivity third = more(main);
-		third.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(third.getString(R.string.confirm_exit), shadowOf(dialog).getMessage().toString());
-		assertFalse(third.isFinishing());
+		assertFalse(main.isFinishing());
 	}
 
 	@Test
@@ -382,11 +368,11 @@ public class MoreTabTest {
 		}
 		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
-		List<String> sockets = names((GridView) tab(main, R.id.radio_button0, MainActivity.TAB_SOCKET).findViewById(R.id.GridView));
+		List<String> sockets = names((GridView) tab(main, R.id.radio_button0).findViewById(R.id.GridView));
 		assertEquals(Arrays.asList("Lamp", "Fan"), sockets.subList(1, sockets.size()));
-		List<String> remotes = names((GridView) tab(main, R.id.radio_button1, MainActivity.TAB_REMOTE).findViewById(R.id.GridView1));
+		List<String> remotes = names((GridView) tab(main, R.id.radio_button1).findViewById(R.id.GridView1));
 		assertEquals(Arrays.asList("Hub"), remotes.subList(1, remotes.size()));
-		List<String> cleaners = names((GridView) tab(main, R.id.radio_button2, MainActivity.TAB_AIR_CLEANER).findViewById(R.id.GridView));
+		List<String> cleaners = names((GridView) tab(main, R.id.radio_button2).findViewById(R.id.GridView));
 		assertEquals(Arrays.asList("Cleaner"), cleaners.subList(1, cleaners.size()));
 		assertEquals(LONG_CODE, RemoteDeviceManager.queryAllRemoteKey(app, "HD00000022").get(0).getIr_data());
 	}
