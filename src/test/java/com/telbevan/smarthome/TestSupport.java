@@ -2,12 +2,21 @@ package com.telbevan.smarthome;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.telbevan.telbevan.helper.RequestHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.DeviceStandIn;
 
@@ -19,6 +28,7 @@ public final class TestSupport {
 
 	private static DeviceStandIn standIn;
 	private static ByteArrayOutputStream output;
+	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	private TestSupport() {
 	}
@@ -36,6 +46,36 @@ public final class TestSupport {
 			standIn.stop();
 			standIn = null;
 		}
+	}
+
+	/** Builds and shows a screen; closeAll destroys it, so no poller outlives its test. */
+	public static <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		opened.add(controller);
+		return controller;
+	}
+
+	public static ActivityController<?> controllerOf(Activity activity) {
+		for (ActivityController<?> controller : opened) {
+			if (controller.get() == activity) {
+				return controller;
+			}
+		}
+		return null;
+	}
+
+	/** Destroys the screens that open built, closes the local connection and stops the stand-in. */
+	public static void closeAll() {
+		for (ActivityController<?> controller : opened) {
+			try {
+				controller.pause().stop().destroy();
+			} catch (RuntimeException alreadyGone) {
+				// finished by the test's own steps
+			}
+		}
+		opened.clear();
+		RequestHelper.getInstance().releaseSocket();
+		stopStandIn();
 	}
 
 	/** What the stand-in has printed so far: one line for each command it carried out. */

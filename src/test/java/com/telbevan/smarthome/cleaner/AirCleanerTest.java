@@ -105,7 +105,7 @@ public class AirCleanerTest {
 		Intent intent = CleanerScreens.started(cleaner, CleanerTimingActivity.class);
 		assertEquals("127.0.0.1", intent.getStringExtra("IP"));
 		controller.pause().stop();
-		CleanerTimingActivity timer = CleanerScreens.open(CleanerTimingActivity.class, intent).get();
+		CleanerTimingActivity timer = TestSupport.open(CleanerTimingActivity.class, intent).get();
 		timer.findViewById(R.id.DelayTogBtn).performClick();
 		timer.findViewById(R.id.radioButton2).performClick();
 		timer.findViewById(R.id.btn_save).performClick();

@@ -21,12 +21,10 @@ import com.telbevan.smarthome.dao.SocketDeviceManager;
 import com.telbevan.smarthome.device_aircleaner.AirCleanerActivity;
 import com.telbevan.smarthome.device_remote.RemoteDeviceActivity;
 import com.telbevan.smarthome.device_socket.SocketActivity;
-import com.telbevan.telbevan.helper.RequestHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 final class CleanerScreens {
 	static final String SOCKET = "HD1-000001", HUB = "HD0-000002", CLEANER = "HD8-000003";
-	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	private CleanerScreens() {
 	}
@@ -57,8 +54,8 @@ final class CleanerScreens {
 	static ActivityController<AirCleanerActivity> openCleaner() {
 		AirCleanerDeviceManager.queryAllDevice(context(), true);
 		AirCleanerDeviceManager.addDevice(context(), CLEANER, "Purifier", "111111");
-		Intent intent = tap(open(FourActivity.class, null).get(), R.id.GridView, R.drawable.aircleaner_online);
-		ActivityController<AirCleanerActivity> cleaner = open(AirCleanerActivity.class, intent);
+		Intent intent = tap(TestSupport.open(FourActivity.class, null).get(), R.id.GridView, R.drawable.aircleaner_online);
+		ActivityController<AirCleanerActivity> cleaner = TestSupport.open(AirCleanerActivity.class, intent);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		return cleaner;
 	}
@@ -66,15 +63,15 @@ final class CleanerScreens {
 	static SocketActivity openSocket() {
 		SocketDeviceManager.queryAllDevice(context(), true);
 		SocketDeviceManager.addDevice(context(), SOCKET, "Desk lamp", "123456");
-		Intent intent = tap(open(FirstActivity.class, null).get(), R.id.GridView, R.drawable.socket_image_on);
-		return open(SocketActivity.class, intent).get();
+		Intent intent = tap(TestSupport.open(FirstActivity.class, null).get(), R.id.GridView, R.drawable.socket_image_on);
+		return TestSupport.open(SocketActivity.class, intent).get();
 	}
 
 	static RemoteDeviceActivity openHub() {
 		RemoteDeviceManager.queryAllDevice(context(), true);
 		RemoteDeviceManager.addDevice(context(), HUB, "Hub", "654321");
-		Intent intent = tap(open(SecondActivity.class, null).get(), R.id.GridView1, R.drawable.remoteonline);
-		return open(RemoteDeviceActivity.class, intent).get();
+		Intent intent = tap(TestSupport.open(SecondActivity.class, null).get(), R.id.GridView1, R.drawable.remoteonline);
+		return TestSupport.open(RemoteDeviceActivity.class, intent).get();
 	}
 
 	/** Waits for the list's second tile (the device) to show online, taps it and returns what it started. */
@@ -89,12 +86,6 @@ final class CleanerScreens {
 		return grid.getAdapter().getView(1, null, grid).findViewById(R.id.gridview_img);
 	}
 
-	static <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-		opened.add(controller);
-		return controller;
-	}
-
 	/** The activity of this class that the screen started, once it has (some start it from a worker). */
 	static Intent started(Activity from, Class<?> cls) {
 		TestSupport.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
@@ -104,15 +95,6 @@ final class CleanerScreens {
 	}
 
 	static void closeAll() {
-		for (ActivityController<?> controller : opened) {
-			try {
-				controller.pause().stop().destroy();
-			} catch (RuntimeException alreadyGone) {
-				// finished by the test's own steps
-			}
-		}
-		opened.clear();
-		RequestHelper.getInstance().releaseSocket();
-		TestSupport.stopStandIn();
+		TestSupport.closeAll();
 	}
 }

@@ -4,7 +4,7 @@ import static com.telbevan.smarthome.cleaner.CleanerScreens.CLEANER;
 import static com.telbevan.smarthome.cleaner.CleanerScreens.HUB;
 import static com.telbevan.smarthome.cleaner.CleanerScreens.SOCKET;
 import static com.telbevan.smarthome.cleaner.CleanerScreens.context;
-import static com.telbevan.smarthome.cleaner.CleanerScreens.open;
+import static com.telbevan.smarthome.TestSupport.open;
 import static com.telbevan.smarthome.cleaner.CleanerScreens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -116,7 +116,7 @@ public class SocketActivityTest {
 		assertTrue(printed(DID + " app_cmd 14 delay 300 s, then on 1"));
 		assertEquals(300, back.getIntExtra("DelayTime", 0));
 
-		SocketScreens.controllerOf(socket).newIntent(back);
+		TestSupport.controllerOf(socket).newIntent(back);
 		TestSupport.idle(100);
 		assertTrue(text(socket, R.id.count_down), text(socket, R.id.count_down).matches("00:0[45]:\\d\\d"));
 		// the code and the phone's id came back with the delay: the settings screen still gets them

@@ -16,12 +16,8 @@ import com.telbevan.smarthome.Utils.HttpUtils;
 import com.telbevan.smarthome.dao.SocketDeviceManager;
 import com.telbevan.smarthome.device_socket.SocketActivity;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The way to the socket screen, as a user goes: the socket stored earlier, the sockets list, a tap
@@ -30,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
  */
 final class SocketScreens {
 	static final String DID = "HD1-000001";
-	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	private SocketScreens() {
 	}
@@ -70,18 +65,7 @@ final class SocketScreens {
 	}
 
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-		opened.add(controller);
-		return controller.get();
-	}
-
-	static ActivityController<?> controllerOf(Activity activity) {
-		for (ActivityController<?> controller : opened) {
-			if (controller.get() == activity) {
-				return controller;
-			}
-		}
-		return null;
+		return TestSupport.open(cls, intent).get();
 	}
 
 	/** The activity that this one started, once it has (some screens start it from a worker). */
@@ -91,14 +75,6 @@ final class SocketScreens {
 	}
 
 	static void closeAll() {
-		for (ActivityController<?> controller : opened) {
-			try {
-				controller.pause().stop().destroy();
-			} catch (RuntimeException alreadyGone) {
-				// finished by the test's own steps
-			}
-		}
-		opened.clear();
-		TestSupport.stopStandIn();
+		TestSupport.closeAll();
 	}
 }
