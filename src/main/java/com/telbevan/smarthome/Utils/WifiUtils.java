@@ -30,15 +30,11 @@ public class WifiUtils {
 	}
 
 	/**
-	 * The name of the network of the last getConnectedInfo(), quoted as WifiInfo gives it; null
-	 * when the phone is on no network.
+	 * The name of the network of the last getConnectedInfo() as WifiInfo gives it: quoted, or
+	 * WifiManager.UNKNOWN_SSID when the phone is on no network; null before any connection info.
 	 */
 	public String getConnectedSSID() {
-		if (mWifiInfo == null || mWifiInfo.getSSID() == null
-				|| WifiManager.UNKNOWN_SSID.equals(mWifiInfo.getSSID())) {
-			return null;
-		}
-		return mWifiInfo.getSSID();
+		return mWifiInfo == null ? null : mWifiInfo.getSSID();
 	}
 
 	public DhcpInfo getDhcpInfo() {

@@ -125,6 +125,27 @@ public class AddDeviceTest {
 	}
 
 	@Test
+	public void accessPointSetUpWithThePhoneOnNoNetworkRefusesThenRejoinsHome() {
+		TestSupport.startStandIn("HD8-000003:111111");
+		onNetwork(null);
+		Activity wlan = open(next(addDevice(), R.string.network_config));
+		accessPointScreen(wlan).findViewById(R.id.ap_config).performClick();
+		assertEquals(context.getString(R.string.remind_wifiConnectedErr), ShadowToast.getTextOfLatestToast());
+		onNetwork("MyHome_5A1C");
+		Activity ap = accessPointScreen(wlan);
+		((EditText) ap.findViewById(R.id.name)).setText("HomeNet");
+		ap.findViewById(R.id.ap_config).performClick();
+		// The device has left its access point, and the phone is on no network.
+		onNetwork(null);
+		shadowOf(wifi()).setScanResults(Arrays.asList(
+				ShadowScanResult.newInstance("HomeNet", "00:11:22:33:44:55", "[ESS]", -40, 2412)));
+		TestSupport.waitFor(() -> shadowOf(ap).peekNextStartedActivity() != null);
+		WifiConfiguration home = wifi().getConfiguredNetworks().get(0);
+		assertEquals("\"HomeNet\"", home.SSID);
+		assertEquals(home.networkId, (int) shadowOf(wifi()).getLastEnabledNetwork().first);
+	}
+
+	@Test
 	public void lanSearchListsTheDevicesAndAddsTheChosenRemote() {
 		TestSupport.startStandIn("HD0-000002:654321", "HD5-000009:999999", "HD1-000004:222222:wan");
 		Activity search = open(next(addDevice(), R.string.lan_search));
@@ -285,10 +306,15 @@ public class AddDeviceTest {
 		return (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 	}
 
-	/** The phone on this Wi-Fi network, its gateway (the device's access point) on loopback. */
+	/**
+	 * The phone on this Wi-Fi network (on none when null), its gateway (the device's access point)
+	 * on loopback.
+	 */
 	private void onNetwork(String ssid) {
 		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID(ssid);
+		if (ssid != null) {
+			shadowOf(info).setSSID(ssid);
+		}
 		shadowOf(wifi()).setConnectionInfo(info);
 		DhcpInfo dhcp = new DhcpInfo();
 		dhcp.gateway = 0x0100007F;
