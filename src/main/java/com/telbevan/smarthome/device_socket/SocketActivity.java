@@ -59,7 +59,7 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
      * 1 once a status reply with wifi_cmd "12" has arrived or a sub-device page was opened, 2
      * after any other status reply. delay() and delayRunnable act only at 1.
      */
-    private int Tag;
+    private volatile int Tag;
     private TextView tv, pow_tv, timing_tv,mTimeOnOff, mPowerUnit;
     private long delayTime;
     private Dialog dialog;
@@ -72,7 +72,7 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 
     private boolean isImageChange;
 
-    private boolean isDestory = false;
+    private volatile boolean isDestory = false;
 
 
     /**
@@ -81,7 +81,7 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
      * running; the only exit is stopRunnable.
      */
     private class ProbeSwitchThread extends Thread {
-        boolean isStopRunnable = false;
+        volatile boolean isStopRunnable = false;
         private String did, subDev;
 
         public ProbeSwitchThread(String did, String subDev) {
@@ -615,7 +615,7 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 			}
 		}
 		SocketActivity.this.dtm = dtm;
-		if (dtm != "") {
+		if (!TextUtils.isEmpty(dtm)) {
 			// A positive dtm starts or syncs the countdown through message 300; zero or a negative
 			// value clears it through 400. A non-numeric dtm throws here.
 			if (Integer.parseInt(dtm) > 0) {
@@ -625,7 +625,7 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 			}
 		}
 		SocketActivity.this.pow = pow;
-		if (pow != "") {
+		if (!TextUtils.isEmpty(pow)) {
 			mHandler.sendEmptyMessage(500);
 		}
 		// The device sends times with dashes, for example "08-30", which is shown as "08:30".

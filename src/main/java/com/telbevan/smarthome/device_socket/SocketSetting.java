@@ -212,9 +212,9 @@ public class SocketSetting extends BaseCommonActivity {
 	}
 	public void Save_Setting(View view){
 		if ("SocketActivity".equals(FromActivity)) {//是联排空调跳过来的或者是插座跳过来的
-			// "00" marks the main device, updated in both tables under did; any other value
-			// updates only the list row keyed by subDev.
-			if (subDev.equals("00")) {
+			// "00" marks the main device, updated in both tables under did; any other value,
+			// or none, updates only the list row keyed by subDev.
+			if ("00".equals(subDev)) {
 				//更新联排空调的数据库信息
 				SocketDeviceManager.updateDevice1(SocketSetting.this, did, nameTv.getText().toString());
 				//更新列表数据库

@@ -158,6 +158,8 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
         String data = getIntent().getStringExtra("data");
         if (!TextUtils.isEmpty(data)) {
             showTimingList(data);
+        } else {
+            showTimingList(null);
         }
     }
 
@@ -361,7 +363,7 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
 
             @Override
             public void onFailed(Exception e) {
-
+                mHandler.sendEmptyMessage(Failed);
             }
         });
     }
@@ -428,6 +430,7 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
                     // An appended task is marked en "1".
                     DeviceItem device = new DeviceItem(mOn2, mtime, String.valueOf(mNum), "1");
                     list.add(device);
+                    list_num_current.add(String.valueOf(mNum));
                 } else {
                     list.get(pos).setOn2(mOn2);
                     list.get(pos).setTm(mtime);

@@ -261,7 +261,7 @@ public class TimingSetting extends BaseCommonActivity {
 
 					@Override
 					public void onFailed(Exception e) {
-
+						mHandler.sendEmptyMessage(Failed);
 					}
 				});
 	}
@@ -365,6 +365,7 @@ public class TimingSetting extends BaseCommonActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(Failed);
 			}
 
 		}

@@ -84,6 +84,16 @@ public class DeviceSettingsTest {
 	}
 
 	@Test
+	public void socketSettingsOpenedWithoutASubDeviceSaveAndGoBack() {
+		SocketDeviceManager.createTable(context(), "HD1000001");
+		Intent intent = new Intent().putExtra("FromActivity", "SocketActivity").putExtra("Did", SOCKET).putExtra("Name", "Desk lamp");
+		SocketSetting settings = open(SocketSetting.class, intent).get();
+		((EditText) settings.findViewById(R.id.SocketName)).setText("Fan");
+		settings.Save_Setting(null);
+		assertEquals("Fan", started(settings, SocketActivity.class).getStringExtra("name"));
+	}
+
+	@Test
 	public void hubVersionIsUpdatedWhenNewerAndNewestAfterwards() {
 		CleanerScreens.startStandIn("--newest", "1.1");
 		RemoteDeviceActivity hub = CleanerScreens.openHub();

@@ -127,6 +127,18 @@ public class SocketActivityTest {
 	}
 
 	@Test
+	public void settingsWaitForALateFirstStatusThenOpen() {
+		// no device or server yet: the settings wait on a worker for the first status
+		Constant.DEVICE_IP = null;
+		Constant.PATH1 = "http://127.0.0.1:6001";
+		SocketActivity socket = open(SocketActivity.class, new Intent().putExtra("did", DID).putExtra("name", "Desk lamp"));
+		socket.findViewById(R.id.socket_setting).performClick();
+		TestSupport.idle(2000);
+		TestSupport.startStandIn(DID + ":123456");
+		assertEquals(SocketSetting.class.getName(), started(socket).getComponent().getClassName());
+	}
+
+	@Test
 	public void typedDelayIsCheckedBeforeItIsSent() {
 		TestSupport.startStandIn(DID + ":123456");
 		Intent intent = new Intent().putExtra("Did", DID).putExtra("subDev", "00").putExtra("on", "0");

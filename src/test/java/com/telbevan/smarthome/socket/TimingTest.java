@@ -5,6 +5,7 @@ import static com.telbevan.smarthome.socket.SocketScreens.open;
 import static com.telbevan.smarthome.socket.SocketScreens.openSocket;
 import static com.telbevan.smarthome.socket.SocketScreens.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: the socket's timer tasks, from the socket screen, against the device stand-in. */
@@ -178,6 +180,28 @@ public class TimingTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor(() -> timing.getString(R.string.remind_networkBusy).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aTaskHandedInWithTheListKeepsItsSlot() {
+		String data = "{\"wifi_cmd\":\"15\",\"suc\":\"0\",\"tmlist\":[{\"on2\":\"1\",\"tm\":\"20-00\",\"num\":\"0\",\"en\":\"1\"}]}";
+		TimingActivity timing = open(TimingActivity.class, new Intent().putExtra("Did", DID).putExtra("subDev", "00")
+				.putExtra("data", data).putExtra("time", "08-15").putExtra("on2", "1").putExtra("num", 1));
+		assertEquals(2, rows(timing).size());
+		timing.findViewById(R.id.add).performClick();
+		assertEquals(2, shadowOf(timing).peekNextStartedActivity().getIntExtra("num", -1));
+	}
+
+	@Test
+	public void aSaveThatFailsClosesItsDialogAndSaysSo() throws Exception {
+		TimingActivity timing = openTimers();
+		timing.findViewById(R.id.add).performClick();
+		TimingSetting setting = open(TimingSetting.class, started(timing));
+		TestSupport.stopStandIn();
+		setting.findViewById(R.id.btn_save).performClick();
+		TestSupport.waitFor(() -> timing.getString(R.string.remind_networkBusy).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(setting.isFinishing());
 	}
 
 	@Test
