@@ -70,11 +70,11 @@ public class AirCleanerActivity extends BaseCommonActivity {
 	private boolean isAutoImageOn, isSleepImageOn, isAnionImageOn, isSilenceImageOn, isShutdownImageOn;
 	private String str_lan;
 	private ProbeSwitchThread mProbeSwitchThread;
-	private int Tag;
+	private volatile int Tag;
 	private ProgressDialog mProgressDialog;
-	private boolean isDestory = false;
+	private volatile boolean isDestory = false;
 	private long lastCommandTime = 0;
-	private boolean isConfirm = false;
+	private volatile boolean isConfirm = false;
 	private int locateProcess = 1;
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -165,7 +165,7 @@ public class AirCleanerActivity extends BaseCommonActivity {
 				}
 
 				// Same digit layout as temperature with no sign: "05678" shows "57.8%".
-				if (!TextUtils.isEmpty(humidity_data) || humidity_data.startsWith("0")) {
+				if (!TextUtils.isEmpty(humidity_data) && humidity_data.startsWith("0")) {
 					humidityTv.setText(humidity_data.substring(1, 2) + humidity_data.substring(3, 4) + "."
 							+ humidity_data.substring(4, 5) + "%");
 				}
@@ -583,17 +583,19 @@ public class AirCleanerActivity extends BaseCommonActivity {
 			if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
 				String reason = intent.getStringExtra(SYSTEM_REASON);
 				// Both a Home press and the recent-apps key stop the poller and release the local
-				// socket.
+				// socket. onStart starts a new poller and socket when the screen comes back.
 				if (TextUtils.equals(reason, SYSTEM_HOME_KEY)) {
 					// 表示按了home键,程序到了后台
 					if (null != mProbeSwitchThread) {
 						mProbeSwitchThread.stopRunnable();
+						mProbeSwitchThread = null;
 					}
 					RequestHelper.getInstance().releaseSocket();
 				} else if (TextUtils.equals(reason, SYSTEM_HOME_KEY_LONG)) {
 					// 表示长按home键,显示最近使用的程序列表
 					if (null != mProbeSwitchThread) {
 						mProbeSwitchThread.stopRunnable();
+						mProbeSwitchThread = null;
 					}
 					RequestHelper.getInstance().releaseSocket();
 				}
@@ -625,8 +627,8 @@ public class AirCleanerActivity extends BaseCommonActivity {
 	}
 
 	private void probeSwitch(String did) {
-		// Only one poller is kept. socket_setting clears the field after stopping it, so the next
-		// onStart starts a fresh one. The home-key path stops it without clearing the field.
+		// Only one poller is kept. socket_setting and the home-key path clear the field after
+		// stopping it, so the next onStart starts a fresh one.
 		if (null == mProbeSwitchThread) {
 			mProbeSwitchThread = new ProbeSwitchThread(did, subDev);
 			mProbeSwitchThread.start();
@@ -666,10 +668,17 @@ public class AirCleanerActivity extends BaseCommonActivity {
 	@Override
 	protected void onStop() {
 		// The location listener registered in onCreate is removed here, so no fixes arrive while
-		// stopped.
+		// stopped; onRestart registers it again.
 		locService.unregisterListener(listener); // 注销掉监听
 		locService.stop(); // 停止定位服务
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		locService.registerListener(listener);
+		locService.start();
 	}
 
 	private void initService() {
@@ -1041,7 +1050,7 @@ public class AirCleanerActivity extends BaseCommonActivity {
 			case 9:
 				sleepIb.setBackgroundResource(R.drawable.sleep_off);
 				isSleepImageOn = false;
-				if (isShutdownImageOn) {
+				if (isShutdownImageOn && !isAutoImageOn) {
 					slowIb.setClickable(true);
 					midIb.setClickable(true);
 					fastIb.setClickable(true);
@@ -1081,7 +1090,7 @@ public class AirCleanerActivity extends BaseCommonActivity {
 	private class ProbeSwitchThread extends Thread {
 		private String did;
 		private String subDev;
-		boolean isStopRunnable = false;
+		volatile boolean isStopRunnable = false;
 
 		public ProbeSwitchThread(String did, String subDev) {
 			this.did = did;

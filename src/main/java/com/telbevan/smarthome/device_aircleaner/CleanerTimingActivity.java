@@ -17,6 +17,7 @@ import com.telbevan.telbevan.bean.DeviceItemBean;
 import com.telbevan.telbevan.helper.RequestHelper;
 import com.telbevan.telbevan.listener.ResponseCallBack;
 import com.telbevan.smarthome.Utils.MyJSONObject;
+import com.telbevan.smarthome.Utils.ToastUtils;
 import com.telbevan.smarthome.common.BaseActivity;
 import com.telbevan.smarthome.constant.Constant;
 import com.telbevan.smarthome.constant.RequestParamsHelper;
@@ -86,9 +87,10 @@ public class CleanerTimingActivity extends BaseActivity implements View.OnClickL
 			}
 
 			if (!isStartDelay) {
-				// clearCheck reports id -1, which hits the default case, so mDelayTime keeps its
-				// old level. That is why save forces it to 0 when the delay is off.
+				// clearCheck reports id -1, which hits the default case and keeps the old level,
+				// so it is dropped here; save also forces it to 0 when the delay is off.
 				mRadioGroup.clearCheck();
+				mDelayTime = 0;
 			}
 		}
 	};
@@ -119,7 +121,9 @@ public class CleanerTimingActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void init() {
-		isStartDelay = true;
+		// The toggle starts unchecked, so setChecked(false) fires no listener: the listener is
+		// called here to clear the flag and disable the radios.
+		mToggleListener.onCheckedChanged(mToggleButton, false);
 		mToggleButton.setChecked(false);
 
 		mDeviceID = getIntent().getExtras().getString("Did");
@@ -162,10 +166,10 @@ public class CleanerTimingActivity extends BaseActivity implements View.OnClickL
 				processDelayTime(responese);
 			}
 			
-			// A failed request sends no message, so the screen stays open with no feedback.
+			// A failed request is reported like a refused one; the screen stays open.
 			@Override
 			public void onFailed(Exception exception) {
-				
+				mLeakHandler.sendEmptyMessage(failed);
 			}
 		});
 	}
@@ -219,7 +223,9 @@ public class CleanerTimingActivity extends BaseActivity implements View.OnClickL
 				finish();
 				break;
 
-			// The failed message lands here and changes nothing.
+			case failed:
+				ToastUtils.showToastShortOnce(getApplicationContext(), R.string.remind_networkBusy);
+				break;
 			default:
 				break;
 			}

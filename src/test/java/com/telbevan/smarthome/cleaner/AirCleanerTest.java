@@ -7,14 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.telbevan.haidian_ismart.R;
 import com.telbevan.smarthome.TestSupport;
 import com.telbevan.smarthome.Utils.HttpUtils;
 import com.telbevan.smarthome.common.SwitchSound;
+import com.telbevan.smarthome.constant.Constant;
 import com.telbevan.smarthome.device_aircleaner.AirCleanerActivity;
 import com.telbevan.smarthome.device_aircleaner.CleanerTimingActivity;
 import com.telbevan.smarthome.device_socket.SocketSetting;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The air cleaner's screen (issue 12), opened from the air cleaners list, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +97,46 @@ public class AirCleanerTest {
 		// asleep, the wind can't be changed
 		View fast = cleaner.findViewById(R.id.FastIb);
 		assertFalse(fast.isClickable());
+	}
+
+	@Test
+	public void theTimerOpensOffWithItsLevelsLocked() {
+		CleanerScreens.startStandIn();
+		AirCleanerActivity cleaner = CleanerScreens.openCleaner().get();
+		TestSupport.waitFor(() -> text(cleaner, R.id.TempTv).length() > 0);
+		cleaner.findViewById(R.id.TimingIb).performClick();
+		CleanerTimingActivity timer = TestSupport.open(CleanerTimingActivity.class,
+				CleanerScreens.started(cleaner, CleanerTimingActivity.class)).get();
+		assertFalse(((ToggleButton) timer.findViewById(R.id.DelayTogBtn)).isChecked());
+		assertFalse(timer.findViewById(R.id.radioButton2).isEnabled());
+	}
+
+	@Test
+	public void pollingGoesOnAfterHomeAndBack() {
+		CleanerScreens.startStandIn();
+		ActivityController<AirCleanerActivity> controller = CleanerScreens.openCleaner();
+		AirCleanerActivity cleaner = controller.get();
+		TestSupport.waitFor(() -> picture(cleaner, R.id.ShutdownIb) == R.drawable.shutdown_on);
+		cleaner.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+		TestSupport.idle(100);
+		controller.pause().stop().restart().resume();
+		HttpUtils.sendPostMessage("{\"app_cmd\":\"60\",\"imei\":\"" + CLEANER + "\",\"data0\":\"00-00\"}",
+				"utf-8", "http://127.0.0.1:6001");
+		TestSupport.waitFor(() -> picture(cleaner, R.id.ShutdownIb) == R.drawable.shutdown_off);
+	}
+
+	@Test
+	public void settingsWaitForALateFirstStatusThenOpen() {
+		// no device or server yet: the settings wait on a worker for the first status
+		Constant.DEVICE_IP = null;
+		Constant.PATH1 = "http://127.0.0.1:6001";
+		AirCleanerActivity cleaner = TestSupport.open(AirCleanerActivity.class, new Intent().putExtra("did", CLEANER)
+				.putExtra("name", "Purifier").putExtra("code", "111111")).get();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		cleaner.socket_setting(null);
+		TestSupport.idle(2000);
+		CleanerScreens.startStandIn();
+		CleanerScreens.started(cleaner, SocketSetting.class);
 	}
 
 	@Test
