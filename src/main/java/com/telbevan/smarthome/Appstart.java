@@ -15,6 +15,8 @@ import com.telbevan.smarthome.common.BaseCommonActivity;
  */
 public class Appstart extends BaseCommonActivity {
 	
+	private Handler handler = new Handler();
+
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -29,7 +31,7 @@ public class Appstart extends BaseCommonActivity {
         	CrashHandler.getInstance().initialize(this);
         	// After 2000 ms it opens MainActivity and finishes itself, so Back never returns to
         	// the splash.
-        	new Handler().postDelayed(new Runnable() {//使用handler的postDelayed实现延时跳转
+        	handler.postDelayed(new Runnable() {//使用handler的postDelayed实现延时跳转
     			public void run() {
     				Intent intent = new Intent(Appstart.this, MainActivity.class);
     				startActivity(intent); //执行
@@ -37,6 +39,13 @@ public class Appstart extends BaseCommonActivity {
     			}
     		}, 2000);	
         }
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Back during the splash: the pending jump is dropped, so MainActivity does not open.
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 }

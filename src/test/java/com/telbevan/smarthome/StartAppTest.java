@@ -1,6 +1,7 @@
 package com.telbevan.smarthome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start, as the launcher does it: Appstart's splash, then MainActivity with the sockets tab.
@@ -59,5 +61,18 @@ public class StartAppTest {
 		System.out.print(screen);
 		assertEquals(MainActivity.TAB_SOCKET, main.getTabHost().getCurrentTabTag());
 		assertEquals(stored.split(",").length + 1, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void backDuringTheSplashOpensNothingLater() {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		ActivityController<Appstart> splash = Robolectric.buildActivity(Appstart.class, launch).setup();
+		TestSupport.idle(500);
+		splash.get().onBackPressed();
+		assertTrue(splash.get().isFinishing());
+		splash.pause().stop().destroy();
+		TestSupport.idle(2000);
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 }
