@@ -93,7 +93,17 @@ public class MainActivity extends TabActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
+		// The tab of the new intent replaces the current one, as a tab button does, so no two
+		// tabs share a tag.
+		tabHost.setCurrentTab(0);
+		tabHost.clearAllTabs();
 		processExtraData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MyApp.getInstance().removeActivity(this);
 	}
 
 	private void processExtraData() {

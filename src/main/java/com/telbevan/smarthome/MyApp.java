@@ -73,24 +73,26 @@ public class MyApp extends BaseApplication {
             Lg.e("Application", "-------activity-------size-------->" + activities.size());
             if (activities.size() != 0) {
                 String str = Locale.getDefault().getLanguage();
-                String str_lan = SwitchSound.getLanguagePrefs(this, "");
-                if (!TextUtils.equals("", str)) {
-                    str = "";
+                String str_lan = SwitchSound.getLanguagePrefs(this, "zh");
+                if (!TextUtils.equals("zh", str)) {
+                    str = "en";
                 }
-                isChanged = TextUtils.equals(str_lan, str);
+                isChanged = !TextUtils.equals(str_lan, str);
                 Log.e("Application", "" + isChanged);
                 Lg.d("Application", "------------onConfigurationChanged-----0------->");
                 Lg.d("Application", "------------str-----0------->" + str);
                 Lg.d("Application", "" + str_lan);
                 Lg.d("Application", "------------onConfigurationChanged-----1------->");
-                if (TextUtils.equals(str, "")) {
-                    SwitchSound.switchLanguage(this, "", true);
+                if (TextUtils.equals(str, "zh")) {
+                    SwitchSound.switchLanguage(this, "zh", true);
                 } else {
-                    SwitchSound.switchLanguage(this, "", true);
+                    SwitchSound.switchLanguage(this, "en", true);
                 }
                 if (isChanged) {// 若是 isChanged 取反
                     isChanged = !isChanged;
                     refresh(this);// 刷新当前界面
+                } else {// 语言没有变（如字体、键盘），程序照常运行
+                    return;
                 }
                 Log.e("Application", "更改语言配置触发此方法" + isChanged);
                 finishActivity();

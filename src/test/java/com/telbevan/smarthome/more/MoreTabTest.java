@@ -15,6 +15,7 @@ import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,10 +65,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The More tab, from MainActivity as a user reaches it. The other phone of an export or import is
@@ -246,6 +250,62 @@ public class MoreTabTest {
 		MainActivity again = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		ThirdActivity english = (ThirdActivity) again.getCurrentActivity();
 		assertEquals("Export all devices", ((TextView) english.findViewById(R.id.tv_data_export)).getText().toString());
+	}
+
+	/** The system's configuration change as Android hands it to the app; true if the app called System.exit. */
+	private boolean configurationChangeEndsTheApp(Configuration config) {
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			app.onConfigurationChanged(config);
+			return false;
+		} catch (SecurityException exit) {
+			return true;
+		} finally {
+			System.setSecurityManager(before);
+		}
+	}
+
+	@Test
+	public void systemLanguageChangeRestartsTheAppInItAndOtherChangesDoNot() {
+		Locale system = Locale.getDefault();
+		try {
+			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+			MainActivity main = controller.get();
+			Configuration config = new Configuration(app.getResources().getConfiguration());
+			config.orientation = Configuration.ORIENTATION_PORTRAIT;
+			config.fontScale = 1.3f;
+			// Only the font size changes; the system already speaks the app's Chinese.
+			Locale.setDefault(Locale.CHINA);
+			assertFalse(configurationChangeEndsTheApp(config));
+			assertFalse(main.isFinishing());
+
+			// The system turns to French: the app follows in English and starts again on the More tab.
+			Locale.setDefault(Locale.FRANCE);
+			assertTrue(configurationChangeEndsTheApp(config));
+			assertEquals("en", SwitchSound.getLanguagePrefs(app, "zh"));
+			assertTrue(main.isFinishing());
+			Intent restart = shadowOf(app).getNextStartedActivity();
+			assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+			assertTrue(restart.getBooleanExtra("isThird", false));
+
+			// The user has left the app: a later change starts nothing.
+			controller.pause().stop().destroy();
+			Locale.setDefault(Locale.CHINA);
+			assertFalse(configurationChangeEndsTheApp(config));
+			assertEquals(null, shadowOf(app).getNextStartedActivity());
+		} finally {
+			Locale.setDefault(system);
+		}
 	}
 
 	@Test
