@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.telbevan.haidian_ismart.R;
 import com.telbevan.smarthome.constant.Constant;
+import com.telbevan.smarthome.dao.AirCleanerDeviceManager;
+import com.telbevan.smarthome.dao.DatabaseHelper;
 import com.telbevan.smarthome.dao.RemoteDeviceManager;
 import com.telbevan.smarthome.dao.SocketDeviceManager;
 import com.telbevan.smarthome.device_remote.RemoteDeviceActivity;
@@ -234,5 +236,31 @@ public class DeviceListsTest {
 		main = startMain(new Intent().putExtra("DID", "HD1-000030").putExtra("CODE", "111111"));
 		assertEquals(context.getString(R.string.remind_configErr), ShadowToast.getTextOfLatestToast());
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aSecondNewDeviceOfTheSameKindReplacesTheTabOfTheFirst() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+				new Intent().putExtra("NAME", "Iron").putExtra("DID", "HD1-000005").putExtra("CODE", "111111")).setup();
+		controller.newIntent(new Intent().putExtra("NAME", "Radio").putExtra("DID", "HD1-000006").putExtra("CODE", "222222"));
+		MainActivity main = controller.get();
+		assertEquals(1, main.getTabWidget().getTabCount());
+		assertEquals("HD1-000006", main.getCurrentActivity().getIntent().getStringExtra("DID"));
+		assertEquals("Radio", SocketDeviceManager.queryDeviceName(context, "HD1-000006"));
+	}
+
+	@Test
+	public void afterARaisedDatabaseVersionTheListsStillWork() {
+		DatabaseHelper helper = DatabaseHelper.getInstance(context);
+		// As SQLiteOpenHelper does when DATABASE_VERSION is raised above the stored one
+		helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+		MainActivity main = startMain(new Intent());
+		assertEquals(R.drawable.add_device_off, picture(tile(main.getCurrentActivity(), R.id.GridView, 0)));
+		SocketDeviceManager.addDevice(context, "HD1-000001", "Lamp", "123456");
+		RemoteDeviceManager.addDevice(context, "HD0-000010", "Hub", "654321");
+		AirCleanerDeviceManager.addDevice(context, "HD8-000020", "Purifier", "111111");
+		assertEquals("Lamp", SocketDeviceManager.queryDeviceName(context, "HD1-000001"));
+		assertEquals("Hub", RemoteDeviceManager.queryDeviceName(context, "HD0-000010"));
+		assertEquals("Purifier", AirCleanerDeviceManager.queryDeviceName(context, "HD8-000020"));
 	}
 }

@@ -150,7 +150,7 @@ public class CustomKeySqliteManager {
 				cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_IMG_LEARN, -1);
 				cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_NAME, "");
 				cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_ISLEARN, 0);
-				db.insert(tableName, null, cValue);
+				bean.setId((int) db.insert(tableName, null, cValue));
 			}
 			
 			cursor.close();

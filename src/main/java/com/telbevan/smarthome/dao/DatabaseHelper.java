@@ -74,7 +74,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Runs when DATABASE_VERSION is raised above the version stored on the device.
+	 * Runs when DATABASE_VERSION is raised above the version stored on the device: the three
+	 * device tables are dropped and created again empty.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -82,6 +83,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL("drop table if exists " + SOCKET_TABLE_NAME);
 		db.execSQL("drop table if exists " + FM_TABLE_NAME);
 		db.execSQL("drop table if exists " + AIRCLEANER_TABLE_NAME);
+		onCreate(db);
 	}
 	
 	/**

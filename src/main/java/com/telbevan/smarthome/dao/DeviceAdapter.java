@@ -183,7 +183,7 @@ public class DeviceAdapter extends BaseAdapter {
 					int[] weeknumber = new int[week_number.length - 2];
 					//从第三个字符开始依次截取数字
 					for (int i = 0; i < weeknumber.length; i++) {
-						if (week_number[i + 2] != "") {
+						if (!"".equals(week_number[i + 2])) {
 							weeknumber[i] = Integer.valueOf(week_number[i + 2]);
 						} else {
 							weeknumber[0] = -1;
