@@ -192,8 +192,11 @@ public class FirstActivity extends BaseCommonActivity implements NLPullRefreshVi
 		// Closes any socket opened when a device screen was started from here.
 		RequestHelper.getInstance().releaseSocket();
 		List<DeviceItem> list1 = SocketDeviceManager.queryAllDevice(this,isChinese);
-	  	list.clear();
-		list.addAll(list1);
+		synchronized (list)
+		{
+			list.clear();
+			list.addAll(list1);
+		}
 		adapter.notifyDataSetChanged();
 		Log.i(TAG, "size(): "+list.size());
 		// Entry 0 is the add-device entry, so probing starts only when there is at least one real
@@ -347,7 +350,10 @@ public class FirstActivity extends BaseCommonActivity implements NLPullRefreshVi
 		        						 	Log.i("tab", position + tableName);
 		        						 	SocketDeviceManager.dropTable(FirstActivity.this, tableName);
 		        						 	SocketDeviceManager.deleteDevice(FirstActivity.this, list.get(position).getSerialNumber());
-		        						 	list.remove(position);
+		        						 	synchronized (list)
+		        						 	{
+		        						 		list.remove(position);
+		        						 	}
 		        						 	adapter.notifyDataSetChanged();
 										}
 									});

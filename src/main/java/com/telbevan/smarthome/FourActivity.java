@@ -258,8 +258,10 @@ public class FourActivity extends BaseCommonActivity implements NLPullRefreshVie
 		// Any socket opened for the last device page is released when this screen returns.
 		RequestHelper.getInstance().releaseSocket();
 		List<DeviceItem> list1 = AirCleanerDeviceManager.queryAllDevice(this,isChinese);
-		list.clear();
-		list.addAll(list1);
+		synchronized (list) {
+			list.clear();
+			list.addAll(list1);
+		}
 		adapter.notifyDataSetChanged();
 		Log.i(TAG, "size(): " + list.size());
 		// Probing starts only when the list has more than one entry. It is stopped again in
@@ -365,7 +367,9 @@ public class FourActivity extends BaseCommonActivity implements NLPullRefreshVie
 																			list.get(
 																					position)
 																					.getSerialNumber());
-															list.remove(position);
+															synchronized (list) {
+																list.remove(position);
+															}
 															adapter.notifyDataSetChanged();
 														}
 													});

@@ -128,8 +128,10 @@ public class SecondActivity extends BaseCommonActivity implements NLPullRefreshV
 		// Rereads the stored devices, so a device added from the intent in onCreate stays listed
 		// because addDevice stored it first.
 		List<DeviceItem> list1 = RemoteDeviceManager.queryAllDevice(SecondActivity.this, isChinese);
-		list.clear();
-		list.addAll(list1);
+		synchronized (list) {
+			list.clear();
+			list.addAll(list1);
+		}
 		adapter.notifyDataSetChanged();
 
 		// Probing needs at least one entry besides the first; a one-entry list probes nothing.
@@ -317,7 +319,9 @@ public class SecondActivity extends BaseCommonActivity implements NLPullRefreshV
 													// The stored rows are dropped first, while
 													// list.get(position) still points at this device;
 													// removal shifts later positions down by one.
-													list.remove(position);
+													synchronized (list) {
+														list.remove(position);
+													}
 													adapter.notifyDataSetChanged();
 												}
 											});

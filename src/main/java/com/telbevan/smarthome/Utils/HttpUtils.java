@@ -54,7 +54,7 @@ public class HttpUtils {
 		String urlPath = PATH;
     	Log.i(Constant.TAG, "urlPath-------------->>"+urlPath);
 		URL url;
-		HttpURLConnection urlConn;
+		HttpURLConnection urlConn = null;
 		JSONObject JsonretMsg = null;
 		try {
 			url = new URL(urlPath);
@@ -101,6 +101,12 @@ public class HttpUtils {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			// Also on another status, a timeout or a body that is not JSON: the connection and
+			// its stream are released.
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 
 		return JsonretMsg;
