@@ -73,20 +73,20 @@ public class MyApp extends BaseApplication {
             Lg.e("Application", "-------activity-------size-------->" + activities.size());
             if (activities.size() != 0) {
                 String str = Locale.getDefault().getLanguage();
-                String str_lan = SwitchSound.getLanguagePrefs(this, "zh");
-                if (!TextUtils.equals("zh", str)) {
-                    str = "en";
+                String str_lan = SwitchSound.getLanguagePrefs(this, "");
+                if (!TextUtils.equals("", str)) {
+                    str = "";
                 }
-                isChanged = !TextUtils.equals(str_lan, str);
+                isChanged = TextUtils.equals(str_lan, str);
                 Log.e("Application", "" + isChanged);
                 Lg.d("Application", "------------onConfigurationChanged-----0------->");
                 Lg.d("Application", "------------str-----0------->" + str);
                 Lg.d("Application", "" + str_lan);
                 Lg.d("Application", "------------onConfigurationChanged-----1------->");
-                if (TextUtils.equals(str, "zh")) {
-                    SwitchSound.switchLanguage(this, "zh", true);
+                if (TextUtils.equals(str, "")) {
+                    SwitchSound.switchLanguage(this, "", true);
                 } else {
-                    SwitchSound.switchLanguage(this, "en", true);
+                    SwitchSound.switchLanguage(this, "", true);
                 }
                 if (isChanged) {// 若是 isChanged 取反
                     isChanged = !isChanged;

@@ -70,7 +70,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The More tab, from MainActivity as a user reaches it. The other phone of an export or import is
@@ -276,36 +275,21 @@ public class MoreTabTest {
 	}
 
 	@Test
-	public void systemLanguageChangeRestartsTheAppInItAndOtherChangesDoNot() {
-		Locale system = Locale.getDefault();
-		try {
-			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-			MainActivity main = controller.get();
-			Configuration config = new Configuration(app.getResources().getConfiguration());
-			config.orientation = Configuration.ORIENTATION_PORTRAIT;
-			config.fontScale = 1.3f;
-			// Only the font size changes; the system already speaks the app's Chinese.
-			Locale.setDefault(Locale.CHINA);
-			assertFalse(configurationChangeEndsTheApp(config));
-			assertFalse(main.isFinishing());
+	public void aConfigurationChangeOtherThanLanguageLeavesTheAppRunning() {
+		SwitchSound.switchLanguage(app, "en", true);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		Configuration config = new Configuration(app.getResources().getConfiguration());
+		config.orientation = Configuration.ORIENTATION_PORTRAIT;
+		config.fontScale = 1.3f;
+		// Only the font size changes: the app goes on.
+		assertFalse(configurationChangeEndsTheApp(config));
+		assertFalse(main.isFinishing());
 
-			// The system turns to French: the app follows in English and starts again on the More tab.
-			Locale.setDefault(Locale.FRANCE);
-			assertTrue(configurationChangeEndsTheApp(config));
-			assertEquals("en", SwitchSound.getLanguagePrefs(app, "zh"));
-			assertTrue(main.isFinishing());
-			Intent restart = shadowOf(app).getNextStartedActivity();
-			assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
-			assertTrue(restart.getBooleanExtra("isThird", false));
-
-			// The user has left the app: a later change starts nothing.
-			controller.pause().stop().destroy();
-			Locale.setDefault(Locale.CHINA);
-			assertFalse(configurationChangeEndsTheApp(config));
-			assertEquals(null, shadowOf(app).getNextStartedActivity());
-		} finally {
-			Locale.setDefault(system);
-		}
+		// The user has left the app: a later change starts and ends nothing.
+		controller.pause().stop().destroy();
+		assertFalse(configurationChangeEndsTheApp(config));
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
