@@ -91,6 +91,8 @@ public class MyApp extends BaseApplication {
                 if (isChanged) {// 若是 isChanged 取反
                     isChanged = !isChanged;
                     refresh(this);// 刷新当前界面
+                } else {// 语言没有变（如字体、键盘），程序照常运行
+                    return;
                 }
                 Log.e("Application", "更改语言配置触发此方法" + isChanged);
                 finishActivity();

@@ -15,6 +15,7 @@ import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,6 +65,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -246,6 +249,47 @@ public class MoreTabTest {
 		MainActivity again = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		ThirdActivity english = (ThirdActivity) again.getCurrentActivity();
 		assertEquals("Export all devices", ((TextView) english.findViewById(R.id.tv_data_export)).getText().toString());
+	}
+
+	/** The system's configuration change as Android hands it to the app; true if the app called System.exit. */
+	private boolean configurationChangeEndsTheApp(Configuration config) {
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			app.onConfigurationChanged(config);
+			return false;
+		} catch (SecurityException exit) {
+			return true;
+		} finally {
+			System.setSecurityManager(before);
+		}
+	}
+
+	@Test
+	public void aConfigurationChangeOtherThanLanguageLeavesTheAppRunning() {
+		SwitchSound.switchLanguage(app, "en", true);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		Configuration config = new Configuration(app.getResources().getConfiguration());
+		config.orientation = Configuration.ORIENTATION_PORTRAIT;
+		config.fontScale = 1.3f;
+		// Only the font size changes: the app goes on.
+		assertFalse(configurationChangeEndsTheApp(config));
+		assertFalse(main.isFinishing());
+
+		// The user has left the app: a later change starts and ends nothing.
+		controller.pause().stop().destroy();
+		assertFalse(configurationChangeEndsTheApp(config));
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
