@@ -47,7 +47,7 @@ public class AP_configure extends Activity {
 
     /**
      * onSuccess only records the device id and key, and the progress loop acts on them at its next
-     * step. onFailed does nothing, so a failure shows only as the step-100 timeout.
+     * step. onFailed moves the loop to step 99, so its next step reports the failure.
      */
     private ConfigureListener mApConfigCallback = new ConfigureListener() {
         @Override
@@ -58,6 +58,7 @@ public class AP_configure extends Activity {
 
         @Override
         public void onFailed(Exception e) {
+            i = 99;
         }
     };
 
@@ -110,14 +111,15 @@ public class AP_configure extends Activity {
     }
 
     /**
-     * Each message sets the progress and posts the runnable again. The runnable increments i and
-     * sends the next message, which makes a loop that ends only once i reaches 100 or more.
+     * Each message sets the progress and posts the runnable again 600 ms later. The runnable
+     * increments i and sends the next message, which makes a loop that ends only once i reaches
+     * 100 or more.
      */
     Handler updateBarHandler = new Handler() {
         public void handleMessage(Message paramAnonymousMessage) {
             super.handleMessage(paramAnonymousMessage);
             AP_configure.this.mypro.setProgress(paramAnonymousMessage.arg1);
-            AP_configure.this.updateBarHandler.post(AP_configure.this.updateThread);
+            AP_configure.this.updateBarHandler.postDelayed(AP_configure.this.updateThread, 600);
         }
     };
 
@@ -128,12 +130,7 @@ public class AP_configure extends Activity {
             Message localMessage = AP_configure.this.updateBarHandler.obtainMessage();
             localMessage.arg1 = AP_configure.this.i;
             AP_configure localUpdateProgressBar3 = AP_configure.this;
-            try {
-                // This sleep runs on the main thread and blocks the UI for every step. At 600 ms
-                // per step, reaching step 100 takes about 100 × 600 ms = 60 s.
-                Thread.sleep(600);
-            } catch (Exception localException) {
-            }
+            // At 600 ms per step, reaching step 100 takes about 100 × 600 ms = 60 s.
             // i from 1 to 99 continues, 100 means failure, and anything above 100 (set to 200 on
             // success or exit) stops quietly.
             if (AP_configure.this.i < 101){
@@ -196,7 +193,7 @@ public class AP_configure extends Activity {
         		if (AP_configure.this.isApConfigure) {
                     AP_configure.this.isApConfigure = false;
                     AP_configure.this.mypro.setProgress(0);
-                    AP_configure.this.updateBarHandler.removeCallbacks(AP_configure.this.updateThread);//线程停止
+                    AP_configure.this.updateBarHandler.removeCallbacksAndMessages(null);//线程停止
                     AP_configure.this.ap_config.setBackgroundResource(R.drawable.bg_special_disease_circle);
                     ApConfigureHelper.getInstance().stopApConfigure();
         		} else {
@@ -214,7 +211,7 @@ public class AP_configure extends Activity {
                 if (AP_configure.this.isApConfigure) {
                     AP_configure.this.isApConfigure = false;
                     AP_configure.this.mypro.setProgress(0);
-                    AP_configure.this.updateBarHandler.removeCallbacks(AP_configure.this.updateThread);//线程停止
+                    AP_configure.this.updateBarHandler.removeCallbacksAndMessages(null);//线程停止
                     AP_configure.this.ap_config.setBackgroundResource(R.drawable.bg_special_disease_circle);
                     ApConfigureHelper.getInstance().stopApConfigure();
                 } else {

@@ -141,13 +141,14 @@ public class Configure extends Wlan {
     }
     
     /**
-     * Clears IsConfig and stops the helper before leaving, so the screen is not left marked as
-     * configuring.
+     * Clears IsConfig and stops the helper and the countdown before leaving, so the screen is not
+     * left marked as configuring.
      */
     @Override
     public void go_back(View v) { 
     	mypro.setProgress(0);
     	ConfigureHelper.getInstance().stopConfigure();
+    	mCountDownTimer.cancel();
         startConfig.setBackgroundResource(R.drawable.bg_special_disease_circle);
         IsConfig = false;
         finish();

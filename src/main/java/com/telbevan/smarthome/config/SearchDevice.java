@@ -98,7 +98,7 @@ public class SearchDevice extends AddDeviceActivity
             isSearching = false;
 
             mypro.setProgress(0);
-            updateBarHandler.removeCallbacks(updateThread);
+            updateBarHandler.removeCallbacksAndMessages(null);
             search_button.setBackgroundResource(R.drawable.bg_special_disease_circle);
             SearchLocalDevice.mInstance.stopSearch();
         } else//不在搜索的，就开始搜索
@@ -138,8 +138,8 @@ public class SearchDevice extends AddDeviceActivity
 
 
     /**
-     * Each message updates the bar and posts updateThread again, so run and handleMessage drive
-     * each other until count passes 100.
+     * Each message updates the bar and posts updateThread again 50 ms later, so run and
+     * handleMessage drive each other until count passes 100.
      */
     Handler updateBarHandler = new Handler()
     {
@@ -148,13 +148,13 @@ public class SearchDevice extends AddDeviceActivity
         {
             super.handleMessage(msg);
             mypro.setProgress(msg.arg1);
-            updateBarHandler.post(updateThread); // 又调用
+            updateBarHandler.postDelayed(updateThread, 50); // 又调用
         }
     };
 
     /**
-     * Each tick sleeps 50 ms on the handler's thread. About 100 ticks give a scan of at least 5 s,
-     * with progress going from 1 to 100.
+     * Ticks come 50 ms apart. About 100 ticks give a scan of at least 5 s, with progress going
+     * from 1 to 100.
      */
     Runnable updateThread = new Runnable()
     {
@@ -164,13 +164,6 @@ public class SearchDevice extends AddDeviceActivity
             count += 1;
             Message msg = updateBarHandler.obtainMessage();
             msg.arg1 = count;
-
-            try // 等待
-            {
-                Thread.sleep(50);
-            } catch (Exception e)
-            {
-            }
 
             // At count 100 the message is still sent, so one more tick runs. That tick, at count
             // 101, ends the loop and resets the button.

@@ -32,11 +32,13 @@ import com.telbevan.smarthome.MainActivity;
 import com.telbevan.smarthome.TestSupport;
 import com.telbevan.smarthome.Utils.ToastUtils;
 import com.telbevan.smarthome.communication.DeviceItem;
+import com.telbevan.smarthome.config.AP_configure;
 import com.telbevan.smarthome.config.AddDeviceActivity;
 import com.telbevan.smarthome.config.Configure;
 import com.telbevan.smarthome.config.DeviceDidList;
 import com.telbevan.smarthome.config.Input_con;
 import com.telbevan.smarthome.config.QrcodeScan;
+import com.telbevan.smarthome.config.SearchDevice;
 import com.telbevan.smarthome.dao.AirCleanerDeviceManager;
 import com.telbevan.smarthome.dao.RemoteDeviceManager;
 import com.telbevan.smarthome.dao.SocketDeviceManager;
@@ -57,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -228,6 +231,46 @@ public class AddDeviceTest {
 		Activity ap = accessPointScreen(wlan);
 		ap.findViewById(R.id.ap_config).performClick();
 		assertEquals(context.getString(R.string.remind_wifiConnectedErr), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void accessPointRunGoesWithTheClockAndATapStopsIt() {
+		TestSupport.startStandIn("HD1-000004:222222:wan");
+		onNetwork("MyHome_5A1C");
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		View start = Robolectric.buildActivity(AP_configure.class).setup().get().findViewById(R.id.ap_config);
+		start.performClick();
+		// The steps wait on the clock, not on the main thread: three seconds in, the run goes on.
+		looper.idleFor(Duration.ofSeconds(3));
+		assertNull(ShadowToast.getTextOfLatestToast());
+		// A tap while a step's progress is queued stops the run.
+		looper.runOneTask();
+		start.performClick();
+		looper.idleFor(Duration.ofSeconds(70));
+		assertNull(ShadowToast.getTextOfLatestToast());
+		// A run left alone fails after its minute.
+		start.performClick();
+		looper.idleFor(Duration.ofSeconds(61));
+		assertEquals(context.getString(R.string.remind_configFail), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aStoppedSearchOrALeftSetUpStaysQuiet() {
+		TestSupport.startStandIn("HD1-000004:222222:wan");
+		onNetwork("HomeNet");
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		// A search stopped while a step's progress is queued.
+		SearchDevice search = Robolectric.buildActivity(SearchDevice.class).setup().get();
+		search.findViewById(R.id.search_device).performClick();
+		looper.runOneTask();
+		search.findViewById(R.id.search_device).performClick();
+		// A one-key set-up left by its back arrow.
+		Configure configure = Robolectric.buildActivity(Configure.class).setup().get();
+		configure.findViewById(R.id.startconfig).performClick();
+		configure.go_back(null);
+		looper.idleFor(Duration.ofSeconds(121));
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(search).getNextStartedActivity());
 	}
 
 	/** Taps the "add device" tile of the sockets tab, as a user starts. */
