@@ -67,9 +67,11 @@ public class Input_con extends AddDeviceActivity
         result = intent.getStringExtra("result");
         if (result != null && result.contains("#"))
         {
-            // result has the form "prefix#ID"; the second field is the device ID.
+            // result has the form "prefix#ID"; the second field is the device ID, shown when it is
+            // long enough for showName, as did below.
             String[] result_msg = result.split("#");
-            showName(result_msg[1]);
+            if (result_msg.length > 1 && result_msg[1].length() > 2)
+                showName(result_msg[1]);
         }
         // Length above 2 keeps substring(2, 3) in showName in range.
         if (did != null && did.length() > 2)
