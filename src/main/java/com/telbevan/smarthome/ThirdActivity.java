@@ -87,11 +87,13 @@ public class ThirdActivity extends BaseCommonActivity implements
 				mDialog_import.dismiss();
 				String result = intent.getStringExtra("result");
 				deviceName = result.substring("EXPORT_READY:".length());
+				serverIp = intent.getStringExtra("serverip");
 				mHandler.sendEmptyMessage(100);
 			}
 		}
 	};
 	private String deviceName;
+	private String serverIp;
 	private boolean isRevData;
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
@@ -390,6 +392,7 @@ public class ThirdActivity extends BaseCommonActivity implements
 			public void onClick(DialogInterface dialog, int whichButton) {  
 				//启动服务
 				Intent intent = new Intent(ThirdActivity.this,TcpService.class);
+				intent.putExtra("serverip", serverIp);
 				startService(intent);
 				//创建一个udp广播
 				mHandler.sendEmptyMessageDelayed(400, 500);

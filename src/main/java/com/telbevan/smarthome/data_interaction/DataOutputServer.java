@@ -16,6 +16,7 @@ import com.telbevan.smarthome.data_interaction.releasesocket.ReleaseListener;
 import com.telbevan.smarthome.data_interaction.releasesocket.SocketReleaseManager;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -85,12 +86,19 @@ public class DataOutputServer extends Service implements ReleaseListener {
     }
 
     /**
-     * 停止并关闭UDP socket
+     * 停止并关闭UDP socket和TCP socket
      */
     private void release() {
         isStop = true;
         if (ds != null) {
             ds.close();
+        }
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -118,8 +126,11 @@ public class DataOutputServer extends Service implements ReleaseListener {
                 while (!isStop) {
                     Lg.i(TAG, "--发送udp--------111111111111111------");
                     lock.acquire();
-                    ds.send(dp);
-                    lock.release();
+                    try {
+                        ds.send(dp);
+                    } finally {
+                        lock.release();
+                    }
                     Thread.sleep(500);
                 }
             } catch (Exception e) {
@@ -152,8 +163,11 @@ public class DataOutputServer extends Service implements ReleaseListener {
                         return;
                     }
                     lock.acquire();
-                    ds.receive(dp);
-                    lock.release();
+                    try {
+                        ds.receive(dp);
+                    } finally {
+                        lock.release();
+                    }
                     if (dp != null) {
                         buf = new String(dp.getData(), 0, dp.getLength());
                         Lg.v(TAG, "接受信息--" + buf);
@@ -246,7 +260,7 @@ public class DataOutputServer extends Service implements ReleaseListener {
      *
      * @param socket
      */
-    private void sendAllByte(byte[] data, Socket socket) {
+    private void sendAllByte(byte[] data, Socket socket) throws IOException {
         try {
             OutputStream os = socket.getOutputStream();
             InputStream is = socket.getInputStream();
@@ -259,9 +273,13 @@ public class DataOutputServer extends Service implements ReleaseListener {
                 String Msg = new String(b, 0, length, "utf-8");
                 Lg.v(TAG, "sendmsg  回复" + Msg);
                 isReceiveSuccess = true;
+            } else {
+                // 对方已断开，没有回复
+                throw new EOFException();
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

@@ -14,6 +14,7 @@ import com.telbevan.smarthome.data_interaction.parsecontent.InputContentParseHel
 import com.telbevan.smarthome.data_interaction.releasesocket.ReleaseListener;
 import com.telbevan.smarthome.data_interaction.releasesocket.SocketReleaseManager;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -32,6 +33,8 @@ public class TcpService extends Service implements ReleaseListener {
     private ServerSocket serverSocket;
     private Socket clientSocket;
     private boolean isStop = false;
+    // 用户确认的导出手机的地址
+    private String serverIp;
 
 
     private ArrayList<MainDataBean> mList_plug;//插座
@@ -58,6 +61,7 @@ public class TcpService extends Service implements ReleaseListener {
         if (mList_cleaner != null) {
             mList_cleaner.clear();
         }
+        serverIp = intent == null ? null : intent.getStringExtra("serverip");
         new Thread(new TcpRunnable()).start();
         return super.onStartCommand(intent, flags, startId);
     }
@@ -99,6 +103,11 @@ public class TcpService extends Service implements ReleaseListener {
                     }
                     if (clientSocket == null || clientSocket.isClosed()) {
                         clientSocket = serverSocket.accept();
+                        // 只接受用户确认的那台手机
+                        if (!clientSocket.getInetAddress().getHostAddress().equals(serverIp)) {
+                            clientSocket.close();
+                            continue;
+                        }
                         clientSocket.setSoTimeout(5000);
                         clientSocket.getOutputStream().write("HandShakeOK".getBytes());
                         clientSocket.getOutputStream().flush();
@@ -126,7 +135,8 @@ public class TcpService extends Service implements ReleaseListener {
                                         clientSocket.getOutputStream().write("RcvSuccess".getBytes());
                                     }
                                 }else{
-                                    break;
+                                    // 对方已断开
+                                    throw new EOFException();
                                 }
                             }
                             appBuffer.flip();

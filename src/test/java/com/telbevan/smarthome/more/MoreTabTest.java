@@ -169,11 +169,11 @@ public class MoreTabTest {
 		runStartedService(TcpService.class);
 	}
 
-	/** The importing tab's TCP server, once its service listens. */
-	private static Socket connect() throws Exception {
+	/** The importing tab's TCP server, once its service listens, from a phone at this address. */
+	private static Socket connect(String from) throws Exception {
 		for (int i = 0; ; i++) {
 			try {
-				Socket socket = new Socket("127.0.0.1", 15101);
+				Socket socket = new Socket(InetAddress.getByName("127.0.0.1"), 15101, InetAddress.getByName(from), 0);
 				socket.setSoTimeout(8000);
 				return socket;
 			} catch (ConnectException e) {
@@ -328,6 +328,28 @@ public class MoreTabTest {
 	}
 
 	@Test
+	public void exportToAPhoneThatLeavesMidwayFails() throws Exception {
+		SocketDeviceManager.queryAllDevice(app, false);
+		SocketDeviceManager.addDevice(app, "HD1-000001", "Lamp", "123456");
+		ThirdActivity third = more(openMain());
+		try (ServerSocket phone = new ServerSocket(15101)) {
+			third.findViewById(R.id.tv_data_export).performClick();
+			runStartedService(DataOutputServer.class);
+			TestSupport.idle(200);
+			udp("REQ_EXPORT");
+			phone.setSoTimeout(5000);
+			try (Socket socket = phone.accept()) {
+				socket.setSoTimeout(5000);
+				write(socket, "HandShakeOK");
+				assertEquals("HandShakeOK", read(socket));
+				write(socket, "RcvSuccess");
+				assertTrue(read(socket).startsWith("HD1&-&0&-&"));
+			}
+		}
+		TestSupport.waitFor(() -> progressShows(third.getString(R.string.dialog_connect_failed)));
+	}
+
+	@Test
 	public void exportToAPhoneThatDoesNotAnswerFails() {
 		ThirdActivity third = more(openMain());
 		third.findViewById(R.id.tv_data_export).performClick();
@@ -346,7 +368,7 @@ public class MoreTabTest {
 		SocketDeviceManager.addDevice(app, "HD1-000009", "Old", "999999");
 		MainActivity main = openMain();
 		acceptExportingPhone(more(main));
-		try (Socket socket = connect()) {
+		try (Socket socket = connect("127.0.0.1")) {
 			assertEquals("HandShakeOK", read(socket));
 			write(socket, "HandShakeOK");
 			assertEquals("RcvSuccess", read(socket));
@@ -381,11 +403,27 @@ public class MoreTabTest {
 	public void stalledImportEndsWithTimeout() throws Exception {
 		ThirdActivity third = more(openMain());
 		acceptExportingPhone(third);
-		try (Socket socket = connect()) {
+		try (Socket socket = connect("127.0.0.1")) {
 			assertEquals("HandShakeOK", read(socket));
 			TestSupport.waitFor(() -> progressShows(third.getString(R.string.dialog_connect_timeout)));
 		}
 		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void importHearsOnlyTheAcceptedPhoneAndEndsWhenItLeaves() throws Exception {
+		ThirdActivity third = more(openMain());
+		acceptExportingPhone(third);
+		// A second phone exporting at the same time hears the request too: it is not answered.
+		try (Socket other = connect("127.0.0.2")) {
+			assertEquals("", read(other));
+		}
+		try (Socket socket = connect("127.0.0.1")) {
+			assertEquals("HandShakeOK", read(socket));
+			write(socket, "HandShakeOK");
+			assertEquals("RcvSuccess", read(socket));
+		}
+		TestSupport.waitFor(() -> progressShows(third.getString(R.string.dialog_connect_timeout)));
 	}
 
 	@Test
