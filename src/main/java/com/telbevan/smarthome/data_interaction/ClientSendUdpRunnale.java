@@ -43,8 +43,11 @@ public class ClientSendUdpRunnale implements Runnable {
             // around each send.
             while (i++ < 10) {
                 lock.acquire();
-                ds.send(dataPacket);
-                lock.release();
+                try {
+                    ds.send(dataPacket);
+                } finally {
+                    lock.release();
+                }
                 Thread.sleep(500);
             }
 

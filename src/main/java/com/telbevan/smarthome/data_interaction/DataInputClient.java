@@ -15,7 +15,7 @@ import java.net.DatagramSocket;
 
 /**
  * A service that listens on UDP port 15100 for a packet containing "EXPORT_READY:". It
- * rebroadcasts that packet with the sender's IP, then stops after the first packet it receives.
+ * rebroadcasts that packet with the sender's IP, then stops; other packets are passed over.
  */
 public class DataInputClient extends Service implements ReleaseListener {
     private final static String TAG = DataInputClient.class.getSimpleName();
@@ -85,8 +85,11 @@ public class DataInputClient extends Service implements ReleaseListener {
                 DatagramPacket rp = new DatagramPacket(buffer, buffer.length);
                 while (!isStop) {
                     lock.acquire();
-                    ds.receive(rp);
-                    lock.release();
+                    try {
+                        ds.receive(rp);
+                    } finally {
+                        lock.release();
+                    }
 
                     if (rp != null) {
                         // Only getLength bytes are decoded, so stale bytes left in the buffer are
@@ -104,8 +107,8 @@ public class DataInputClient extends Service implements ReleaseListener {
                             sendBroadcast(intent);
                         }
                     }
-                    // 收到一个数据包后即关闭socket并停止服务
-                    if (result != null) {
+                    // 收到EXPORT_READY数据包后即关闭socket并停止服务
+                    if (result != null && result.contains("EXPORT_READY:")) {
                         ds.close();
                         isStop = true;
                         stopSelf();

@@ -56,7 +56,9 @@ public class SocketReleaseManager {
     public void removeAll() {
         if (mHashMap == null || mHashMap.size() < 1)
             return;
-        mHashMap.clear();
+        synchronized (mHashMap) {
+            mHashMap.clear();
+        }
     }
 
     /**
