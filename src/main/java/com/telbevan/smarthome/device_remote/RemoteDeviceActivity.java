@@ -79,7 +79,7 @@ public class RemoteDeviceActivity extends BaseCommonActivity implements OnItemCl
     //状态接口网络请求进度条
     private ProgressDialog mProgressDialog;
 
-    private boolean isStopTemp = false;
+    private volatile boolean isStopTemp = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,15 +139,15 @@ public class RemoteDeviceActivity extends BaseCommonActivity implements OnItemCl
         // mDeviceItem's version in getVersion.
         checkVersion(DID, "00");
         // 200 is CHECK_TEMPHUM, which starts the temperature polling thread 400 ms after the
-        // screen becomes visible.
+        // screen becomes visible; onStop ends it and a later onStart starts it again.
+        isStopTemp = false;
         mHandler.sendEmptyMessageDelayed(200, 400);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        // Ends the checkTempHum polling loop at its next check. Nothing in this class sets it back
-        // to false.
+        // Ends the checkTempHum polling loop at its next check; onStart sets it back to false.
         isStopTemp = true;
     }
 
@@ -557,6 +557,8 @@ public class RemoteDeviceActivity extends BaseCommonActivity implements OnItemCl
 
             @Override
             public void onFailed(Exception e) {
+                dismissPrograssDialog();
+                ToastUtils.showToastShortOnce(getApplicationContext(), R.string.remind_networkBusy);
             }
         });
     }
@@ -593,6 +595,7 @@ public class RemoteDeviceActivity extends BaseCommonActivity implements OnItemCl
             @Override
             public void onFailed(Exception e) {
                 dismissPrograssDialog();
+                ToastUtils.showToastShortOnce(getApplicationContext(), R.string.remind_networkBusy);
             }
         });
     }

@@ -16,6 +16,7 @@ import com.telbevan.telbevan.helper.RequestHelper;
 import com.telbevan.telbevan.listener.ResponseCallBack;
 import com.telbevan.smarthome.Utils.Lg;
 import com.telbevan.smarthome.Utils.MyJSONObject;
+import com.telbevan.smarthome.Utils.ToastUtils;
 import com.telbevan.smarthome.common.BaseCommonActivity;
 import com.telbevan.smarthome.constant.Constant;
 import com.telbevan.smarthome.constant.RequestParamsHelper;
@@ -37,7 +38,7 @@ public class RemoteSlaveUnitSearch extends BaseCommonActivity {
 	private Button search_button;
 	private int i;
 	private boolean isSearch = false;
-	private boolean isGetData = false;
+	private volatile boolean isGetData = false;
 	private String DID, ip, deviceId;
 
 	@Override
@@ -76,7 +77,7 @@ public class RemoteSlaveUnitSearch extends BaseCommonActivity {
 			isSearch = false;
 
 			mypro.setProgress(0);
-			updateBarHandler.removeCallbacks(updateThread);// 去除所有回调
+			updateBarHandler.removeCallbacksAndMessages(null);// 去除所有回调和消息
 
 			search_button
 					.setBackgroundResource(R.drawable.bg_special_disease_circle);
@@ -135,6 +136,10 @@ public class RemoteSlaveUnitSearch extends BaseCommonActivity {
 
 					@Override
 					public void onFailed(Exception e) {
+						if (isSearch) {
+							search_device(search_button);// 停止搜索
+						}
+						ToastUtils.showToastShortOnce(getApplicationContext(), R.string.remind_networkBusy);
 					}
 
 					@Override
@@ -160,14 +165,11 @@ public class RemoteSlaveUnitSearch extends BaseCommonActivity {
 			i++;
 			Message msg = updateBarHandler.obtainMessage();
 			msg.arg1 = i;
-			try {
-				Thread.sleep(600);
-			} catch (Exception e) {
-			}
 			System.out.println("----------\ufffd\ufffd\u02b1\ufffd\ufffdi\u03aa" + i);
 			if (i < 101) {
-				updateBarHandler.sendMessage(msg);
+				updateBarHandler.sendMessageDelayed(msg, 600);// 每步600ms，不阻塞主线程
 			} else {
+				isSearch = false;
 				stopPair();
 				Log.i("cur", "i=200: so stopPair");
 				mypro.setProgress(0);

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,6 +25,7 @@ import com.telbevan.haidian_ismart.R;
 import com.telbevan.smarthome.MainActivity;
 import com.telbevan.smarthome.TestSupport;
 import com.telbevan.smarthome.communication.DeviceItem;
+import com.telbevan.smarthome.constant.Constant;
 import com.telbevan.smarthome.dao.DatabaseHelper;
 import com.telbevan.smarthome.dao.RemoteDeviceManager;
 import com.telbevan.smarthome.device_remote.AirConditionerRemote;
@@ -48,8 +51,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -139,15 +144,20 @@ public class HubTest {
 		kinds.performItemClick(kinds.getAdapter().getView(position, null, kinds), position, position);
 	}
 
-	/** "Slave device" → tip → search; the hub reopens with the paired unit, which opens 200 ms later. */
-	private Intent pairSlaveUnit() {
+	/** "Slave device" → tip → the search screen's search button. */
+	private View searchButton() {
 		pick(picker(), 3);
 		RemoteSlaveUnitTip tip = Robolectric.buildActivity(RemoteSlaveUnitTip.class,
 				next(RemoteSlaveUnitTip.class)).setup().get();
 		tip.add_remote_slave_next(null);
 		RemoteSlaveUnitSearch search = Robolectric.buildActivity(RemoteSlaveUnitSearch.class,
 				next(RemoteSlaveUnitSearch.class)).setup().get();
-		search.findViewById(R.id.search_device).performClick();
+		return search.findViewById(R.id.search_device);
+	}
+
+	/** Searches; the hub reopens with the paired unit, which opens 200 ms later. */
+	private Intent pairSlaveUnit() {
+		searchButton().performClick();
 		Intent back = waitForStarted(RemoteDeviceActivity.class);
 		hub.newIntent(back);
 		TestSupport.idle(200);
@@ -157,6 +167,10 @@ public class HubTest {
 	private static void ok(AlertDialog dialog) {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.idle(50);
+	}
+
+	private static int count(String what) {
+		return TestSupport.standInOutput().split(what, -1).length - 1;
 	}
 
 	private Intent waitForStarted(Class<?> cls) {
@@ -236,6 +250,54 @@ public class HubTest {
 		assertTrue(out, out.contains("paired SubDev 000001 type 00"));
 		assertTrue(out, out.contains(HUB + " app_cmd 7"));
 		assertTrue(out, out.contains(HUB + " app_cmd 9 SubDev 000001 online"));
+	}
+
+	/**
+	 * The search steps without holding the main thread (a step is 600 ms), a second tap stops it, and
+	 * after its time-out a tap searches again.
+	 */
+	@Test
+	public void slaveSearchStepsStopsAndStartsAgainAfterItsTimeOut() {
+		openHub(HUB, "HD0-000002:654321");
+		View button = searchButton();
+		button.performClick();
+		long start = System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(System.currentTimeMillis() - start < 600);
+		button.performClick();
+		TestSupport.waitFor(() -> count(HUB + " app_cmd 7") == 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		TestSupport.idle(300);
+		assertEquals(1, count(HUB + " app_cmd 7"));// the stopped search cancels nothing later
+		button.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));// runs out
+		button.performClick();
+		TestSupport.waitFor(() -> count(HUB + " app_cmd 6 pairing") == 3);
+		button.performClick();
+	}
+
+	/** A slave socket's online check that fails, locally or at the server, closes its progress dialog and says so. */
+	@Test
+	public void failedOnlineCheckClosesItsDialogAndSaysTheNetworkIsBusy() {
+		row("从插座", R.drawable.socket_on, "000009", "00", 8);
+		openHub(HUB, "HD0-000002:654321");
+		assertTrue(RequestHelper.getInstance().isLocalConnected());
+		String lan = Constant.DEVICE_IP;
+		Constant.DEVICE_IP = "127.0.0.2";// the hub is now known at an address the app is not connected to
+		hub.newIntent(new Intent().putExtra("DID", HUB));
+		Constant.DEVICE_IP = lan;
+		tapRow(1);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		TestSupport.waitFor(() -> !progress.isShowing());
+		assertEquals(app.getString(R.string.remind_networkBusy), ShadowToast.getTextOfLatestToast());
+		RequestHelper.getInstance().releaseSocket();
+		TestSupport.stopStandIn();
+		ShadowToast.reset();
+		tapRow(1);
+		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertFalse(progress.isShowing());
+		assertEquals(app.getString(R.string.remind_networkBusy), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
