@@ -85,6 +85,7 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 		@Override
 		public boolean onLongClick(View v) {
 			isClickAdd = false;// 取消添加
+			isClickMore = false;
 			switch (v.getId()) {
 			case R.id.button_on:
 				k = 0;

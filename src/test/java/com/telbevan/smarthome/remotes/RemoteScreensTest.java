@@ -346,6 +346,23 @@ public class RemoteScreensTest {
 		assertEquals(0, grid.getCount());
 	}
 
+	/** After an extra key is tapped, a fixed key learned from its long press gets the code, not the extra key. */
+	@Test
+	public void airConditionerLongPressLearnsTheFixedKeyAfterAnExtraKeyTap() {
+		RemoteDeviceManager.createKeyTable(RuntimeEnvironment.getApplication(), TABLE);
+		RemoteDeviceManager.addRemoteKey(RuntimeEnvironment.getApplication(), "More", "制热25℃", "IR0900", true, "600",
+				TABLE);
+		AirConditionerRemote a = open(AirConditionerRemote.class);
+		tap((AdapterView<?>) a.findViewById(R.id.gv_more), 0);
+		View on = a.findViewById(R.id.button_on);
+		learn(() -> {
+			on.performLongClick();
+			confirm(R.string.add_learned_key);
+		}, "IR0001");
+		assertEquals(R.drawable.button_on, bg(on));
+		assertEquals("IR0900 IR0001", keys().get(0).getIr_data() + " " + keys().get(1).getIr_data());
+	}
+
 	/** RF keys learn on SubDev 11 and send at most once a second. */
 	@Test
 	public void rfRemotesLearnSendAndReset() {
