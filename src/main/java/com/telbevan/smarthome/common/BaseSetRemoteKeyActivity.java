@@ -42,7 +42,7 @@ public abstract class BaseSetRemoteKeyActivity extends BaseActivity {
 	protected String deviceId;
 	protected String tableName;
 	private boolean isStudySuccess = false; //学习是否成功
-	private boolean isStopStudy = false; //是否停止学习
+	private volatile boolean isStopStudy = false; //是否停止学习
 	private int studyType = 1; //学习类型 1：红外；2：射频
 	private static final String TAG = "study";
 	protected Dialog dialog;
@@ -102,7 +102,7 @@ public abstract class BaseSetRemoteKeyActivity extends BaseActivity {
 				
 				mCountDownTimer.cancel();
 				cancelData(DID, deviceId, studyType);
-				ToastUtils.showToastShortOnce(BaseSetRemoteKeyActivity.this, R.string.remind_learnOverTime);
+				ToastUtils.showToastShortOnce(getApplicationContext(), R.string.remind_learnOverTime);
 				break;
 			case STUDY_CANCEL:// 取消学习
 				if (dialog != null && dialog.isShowing()) {

@@ -39,7 +39,8 @@ import org.json.JSONObject;
 public class CurtainRemote extends Activity {
     private static final String TAG = CurtainRemote.class.getSimpleName();
     /**
-     * Message code for a null status reply; 100, 200 and 300 carry the three curtain states.
+     * Message code for a null status reply or a failed status request; 100, 200 and 300 carry the
+     * three curtain states.
      */
     private final int Failed = 1;
 
@@ -209,7 +210,7 @@ public class CurtainRemote extends Activity {
 
             @Override
             public void onFailed(Exception e) {
-
+                mHandler.sendEmptyMessage(Failed);
             }
         });
     }

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 	private String name; 	//  子设备昵称
 
 	private boolean isControl = false;
-	private boolean isStopCheck = false;
+	private volatile boolean isStopCheck = false;
 	/**
 	 * Set only from poll replies in processAraming, never by setArming itself.
 	 */
@@ -107,11 +107,12 @@ import org.json.JSONObject;
 	 */
 	@Override
 	protected void onActivityResult(int requestCode,int resultCode,Intent data) {
-		// Request code 1 comes from socket_setting. Only the label changes here, not the name
-		// field.
+		// Request code 1 comes from socket_setting. The name field follows the label, so the
+		// settings page opens with the new name next time.
 		if(1==requestCode && resultCode== Activity.RESULT_OK && data != null
 				){
-			tv_socketName.setText(data.getStringExtra("name"));
+			name = data.getStringExtra("name");
+			tv_socketName.setText(name);
 		}
 	}
 	/**
