@@ -245,6 +245,7 @@ public class HubTest {
 		assertEquals(R.drawable.socket_on, picture(grid(hub.get()), 1));
 		Intent socket = waitForStarted(RemoteSlaveUnit.class);
 		assertEquals("000001", socket.getStringExtra("sub_Dev"));
+		TestSupport.waitFor(() -> count(HUB + " app_cmd 7") > 0);// the search's next step ends the pairing
 		String out = TestSupport.standInOutput();
 		assertTrue(out, out.contains(HUB + " app_cmd 6 pairing"));
 		assertTrue(out, out.contains("paired SubDev 000001 type 00"));
