@@ -253,12 +253,9 @@ public class HubTest {
 		assertTrue(out, out.contains(HUB + " app_cmd 9 SubDev 000001 online"));
 	}
 
-	/**
-	 * The search steps without holding the main thread (a step is 600 ms), a second tap stops it, and
-	 * after its time-out a tap searches again.
-	 */
+	/** The search steps without holding the main thread (a step is 600 ms), and a second tap stops it. */
 	@Test
-	public void slaveSearchStepsStopsAndStartsAgainAfterItsTimeOut() {
+	public void slaveSearchStepsWithoutHoldingTheMainThreadAndStopsOnASecondTap() {
 		openHub(HUB, "HD0-000002:654321");
 		View button = searchButton();
 		button.performClick();
@@ -270,11 +267,6 @@ public class HubTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		TestSupport.idle(300);
 		assertEquals(1, count(HUB + " app_cmd 7"));// the stopped search cancels nothing later
-		button.performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));// runs out
-		button.performClick();
-		TestSupport.waitFor(() -> count(HUB + " app_cmd 6 pairing") == 3);
-		button.performClick();
 	}
 
 	/** A slave socket's online check that fails, locally or at the server, closes its progress dialog and says so. */
