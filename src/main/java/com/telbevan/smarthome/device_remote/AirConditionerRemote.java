@@ -141,7 +141,7 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 		@Override
 		public void onClick(View v) {
 			cancelStudy(DID, deviceId);
-			mHandler.sendEmptyMessage(300);
+			mHandler.sendEmptyMessage(STUDY_CANCEL);
 		}
 	};
 	// 添加按钮和普通按键点击事件
@@ -207,7 +207,7 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 	protected void onStop() {
 		// 取消学习
 		cancelStudy(DID, deviceId);
-		mHandler.sendEmptyMessage(300);
+		mHandler.sendEmptyMessage(STUDY_CANCEL);
 		super.onStop();
 		// 取消广播注册
 		unregisterReceiver(mHomeKeyEventReceiver);

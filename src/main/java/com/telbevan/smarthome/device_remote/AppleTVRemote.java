@@ -242,7 +242,7 @@ public class AppleTVRemote extends BaseSetRemoteKeyActivity {
 		public void onClick(View v) {
 			// Same cancel sequence as in onStop.
 			cancelStudy(DID, deviceId);
-			mHandler.sendEmptyMessage(300);
+			mHandler.sendEmptyMessage(STUDY_CANCEL);
 		}
 	};
 	private View.OnClickListener ButtonClickListener=new View.OnClickListener() {
@@ -338,7 +338,7 @@ public class AppleTVRemote extends BaseSetRemoteKeyActivity {
 	protected void onStop() {
 		 // Stops any learning in progress before the screen leaves view.
 		 cancelStudy(DID, deviceId);
-		 mHandler.sendEmptyMessage(300);
+		 mHandler.sendEmptyMessage(STUDY_CANCEL);
 		super.onStop();
 		unregisterReceiver(mHomeKeyEventReceiver);
 	}

@@ -601,7 +601,7 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
         // Runs the same steps as the learning dialog's cancel button, so leaving the screen ends a
         // learning session.
         cancelStudy(DID, deviceId);
-        mHandler.sendEmptyMessage(300);
+        mHandler.sendEmptyMessage(STUDY_CANCEL);
         super.onStop();
         unregisterReceiver(mHomeKeyEventReceiver);
     }
@@ -680,7 +680,7 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
         @Override
         public void onClick(View v) {
             cancelStudy(DID, deviceId);
-            mHandler.sendEmptyMessage(300);
+            mHandler.sendEmptyMessage(STUDY_CANCEL);
         }
     };
 

@@ -182,7 +182,7 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 		// Leaving the page ends any learning in progress on the device, the same steps as the
 		// cancel button.
 		cancelStudy(DID, deviceId);
-		mHandler.sendEmptyMessage(300);
+		mHandler.sendEmptyMessage(STUDY_CANCEL);
 		super.onStop();
 		unregisterReceiver(mHomeKeyEventReceiver);
 	}
@@ -199,7 +199,7 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 		@Override
 		public void onClick(View v) {
 			cancelStudy(DID, deviceId);
-			mHandler.sendEmptyMessage(300);
+			mHandler.sendEmptyMessage(STUDY_CANCEL);
 
 		}
 	};

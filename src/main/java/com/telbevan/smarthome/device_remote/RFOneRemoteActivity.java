@@ -84,7 +84,7 @@ public class RFOneRemoteActivity extends BaseSetRemoteKeyActivity
 	protected void onStop() {
 		// Runs on every stop, whether or not learning was started.
 		cancelRFStudy(DID, deviceId);
-		mHandler.sendEmptyMessage(300);
+		mHandler.sendEmptyMessage(STUDY_CANCEL);
 		super.onStop();
 	}
 
@@ -179,7 +179,7 @@ public class RFOneRemoteActivity extends BaseSetRemoteKeyActivity
 			break;
 		case R.id.RemoteLearning_cancel:
 			cancelRFStudy(DID,deviceId);
-			mHandler.sendEmptyMessage(300);
+			mHandler.sendEmptyMessage(STUDY_CANCEL);
 			break;
 
 		default:

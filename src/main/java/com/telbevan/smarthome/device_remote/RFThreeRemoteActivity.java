@@ -94,7 +94,7 @@ public class RFThreeRemoteActivity extends BaseSetRemoteKeyActivity
 	protected void onStop() {
 		// Runs on every stop, whether or not learning was started.
 		cancelRFStudy(DID, deviceId);
-		mHandler.sendEmptyMessage(300);
+		mHandler.sendEmptyMessage(STUDY_CANCEL);
 		super.onStop();
 	}
 
@@ -241,7 +241,7 @@ public class RFThreeRemoteActivity extends BaseSetRemoteKeyActivity
 			break;
 		case R.id.RemoteLearning_cancel:
 			cancelRFStudy(DID,deviceId);
-			mHandler.sendEmptyMessage(300);
+			mHandler.sendEmptyMessage(STUDY_CANCEL);
 			break;
 
 		default:

@@ -91,7 +91,7 @@ public class RFTwoRemoteActivity extends BaseSetRemoteKeyActivity
 	protected void onStop() {
 		// Runs on every stop, whether or not learning was started.
 		cancelRFStudy(DID, deviceId);
-		mHandler.sendEmptyMessage(300);
+		mHandler.sendEmptyMessage(STUDY_CANCEL);
 		super.onStop();
 	}
 
@@ -232,7 +232,7 @@ public class RFTwoRemoteActivity extends BaseSetRemoteKeyActivity
 			
 		case R.id.RemoteLearning_cancel:
 			cancelRFStudy(DID,deviceId);
-			mHandler.sendEmptyMessage(300);
+			mHandler.sendEmptyMessage(STUDY_CANCEL);
 			break;
 
 		default:

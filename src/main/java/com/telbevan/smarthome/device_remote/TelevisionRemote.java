@@ -131,7 +131,7 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 	private String tableName;
 
 	/**
-	 * Stops a study in progress and tells the handler through message 300, the same steps onStop
+	 * Stops a study in progress and tells the handler through STUDY_CANCEL, the same steps onStop
 	 * takes.
 	 */
 	private View.OnClickListener Cancle_buttonClickListener = new View.OnClickListener() {
@@ -139,7 +139,7 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 		@Override
 		public void onClick(View v) {
 			cancelStudy(DID, deviceId);
-			mHandler.sendEmptyMessage(300);
+			mHandler.sendEmptyMessage(STUDY_CANCEL);
 		}
 	};
 
@@ -391,7 +391,7 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 	 */
 	protected void onStop() {
 		cancelStudy(DID, deviceId);
-		mHandler.sendEmptyMessage(300);
+		mHandler.sendEmptyMessage(STUDY_CANCEL);
 		super.onStop();
 		unregisterReceiver(mHomeKeyEventReceiver);
 	}
