@@ -138,10 +138,10 @@ public class RemoteDeviceActivity extends BaseCommonActivity implements OnItemCl
         // Sub-device "00" stands for the main device itself. A matching reply updates
         // mDeviceItem's version in getVersion.
         checkVersion(DID, "00");
-        // 200 is CHECK_TEMPHUM, which starts the temperature polling thread 400 ms after the
+        // CHECK_TEMPHUM starts the temperature polling thread 400 ms after the
         // screen becomes visible; onStop ends it and a later onStart starts it again.
         isStopTemp = false;
-        mHandler.sendEmptyMessageDelayed(200, 400);
+        mHandler.sendEmptyMessageDelayed(CHECK_TEMPHUM, 400);
     }
 
     @Override
@@ -713,11 +713,11 @@ public class RemoteDeviceActivity extends BaseCommonActivity implements OnItemCl
             try {
                 int wifimd = json.getInt("wifi_cmd");
                 int suc = json.getInt("suc");
-                // Only a successful reply to command 0x17 sets temp. 100 is TEMPHUM, which shows
+                // Only a successful reply to command 0x17 sets temp. TEMPHUM shows
                 // the value on the UI thread.
                 if (wifimd == 0x17 && suc == 0) {
                     temp = json.getString("temp");
-                    mHandler.sendEmptyMessage(100);
+                    mHandler.sendEmptyMessage(TEMPHUM);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -726,8 +726,7 @@ public class RemoteDeviceActivity extends BaseCommonActivity implements OnItemCl
     }
 
     /**
-     * Message codes for mHandler. 200 and 100 are also sent as raw numbers in onStart and
-     * getTempHum, so these values must stay in step.
+     * Message codes for mHandler.
      */
     private static final int ONLINE_CHECK = 700;
     private static final int OFFLINE_CHECK = 800;
