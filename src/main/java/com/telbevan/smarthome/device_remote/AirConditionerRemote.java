@@ -61,7 +61,7 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 	private final static String MORE_SIGN = "More";
 	private final static String TAG = AirConditionerRemote.class
 			.getSimpleName();
-	private int k = -1;
+	private int selectedKey = -1;
 	// 添加按钮是否点击标志
 	private boolean isClickAdd;
 	// gridview是否点击标志
@@ -71,12 +71,12 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 	private List<Integer> list1 = new ArrayList<Integer>();
 	private List<Integer> list2 = new ArrayList<Integer>();
 	/**
-	 * The order of these ids must match the k values set in both listeners and the case numbers in
+	 * The order of these ids must match the selectedKey values set in both listeners and the case numbers in
 	 * setbackgroundLearn and setbackgroundNoLearn.
 	 */
 	private int[] arr1 = { R.id.button_on, R.id.button_off, R.id.cooling,
 			R.id.heating, R.id.Dehumidification, R.id.Ventilation };
-	private int j;
+	private int scanIndex;
 	// Gridview点击索引
 	private int index = -1;
 
@@ -88,35 +88,35 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 			isClickMore = false;
 			switch (v.getId()) {
 			case R.id.button_on:
-				k = 0;
+				selectedKey = 0;
 				break;
 			case R.id.button_off:
-				k = 1;
+				selectedKey = 1;
 				break;
 			case R.id.cooling:
-				k = 2;
+				selectedKey = 2;
 				break;
 			case R.id.heating:
-				k = 3;
+				selectedKey = 3;
 				break;
 			case R.id.Dehumidification:
-				k = 4;
+				selectedKey = 4;
 				break;
 			case R.id.Ventilation:
-				k = 5;
+				selectedKey = 5;
 				break;
 			}
-			// k comes from the switch above. This listener is attached only to the six fixed
-			// buttons, so k is always 0 to 5 here.
-			if (isLearned_list.get(k)) {
-				showRemoveKeyDialog(v, k, new RemoveListener() {
+			// selectedKey comes from the switch above. This listener is attached only to the six fixed
+			// buttons, so selectedKey is always 0 to 5 here.
+			if (isLearned_list.get(selectedKey)) {
+				showRemoveKeyDialog(v, selectedKey, new RemoveListener() {
 
 					@Override
 					public void sure(View v, int position) {
 						RemoteDeviceManager.deleteRemoteKey(
 								AirConditionerRemote.this, v.getId(),
 								tableName);
-						// Here position is the k passed to showRemoveKeyDialog, so the same button
+						// Here position is the selectedKey passed to showRemoveKeyDialog, so the same button
 						// goes back to its unlearned background.
 						setbackgroundNoLearn(position);
 					}
@@ -153,27 +153,27 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 			isClickAdd = false;
 			switch (v.getId()) {
 			case R.id.button_on:
-				k = 0;
+				selectedKey = 0;
 				IsSaveIr_data(v);
 				break;
 			case R.id.button_off:
-				k = 1;
+				selectedKey = 1;
 				IsSaveIr_data(v);
 				break;
 			case R.id.cooling:
-				k = 2;
+				selectedKey = 2;
 				IsSaveIr_data(v);
 				break;
 			case R.id.heating:
-				k = 3;
+				selectedKey = 3;
 				IsSaveIr_data(v);
 				break;
 			case R.id.Dehumidification:
-				k = 4;
+				selectedKey = 4;
 				IsSaveIr_data(v);
 				break;
 			case R.id.Ventilation:
-				k = 5;
+				selectedKey = 5;
 				IsSaveIr_data(v);
 				break;
 			case R.id.add:
@@ -400,7 +400,7 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 	@Override
 	public void studySuccess() {
 		// The flags set by the last click decide where the learned code goes. "+" wins over a grid
-		// item, and any other case saves the code under the fixed button at arr1[k].
+		// item, and any other case saves the code under the fixed button at arr1[selectedKey].
 		if (isClickAdd) {// 点击“+”添加
 			dialog.dismiss();
 			Intent intent = new Intent(this, AirConditionStudyMoreActivity.class);
@@ -417,13 +417,13 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 			refreshMoreList();
 		} else {// 普通按键学习
 			// 将ir_data存进数据库
-			RemoteDeviceManager.addRemoteKey(this, arr1[k], ir_data, true, k
+			RemoteDeviceManager.addRemoteKey(this, arr1[selectedKey], ir_data, true, selectedKey
 					+ "", tableName);
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
 			// 设置背景
-			setbackgroundLearn(k);
+			setbackgroundLearn(selectedKey);
 		}
 	}
 
@@ -658,9 +658,9 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 			// list2 holds every stored button id. If the pressed view's id is among them, the
 			// first matching row's code is sent; otherwise learning starts.
 			if (list2.contains(v.getId())) {
-				for (j = 0; j < list.size(); j++) {
-					if (v.getId() == list.get(j).getButtonId()) {
-						sendIrData(DID, list.get(j).getIr_data());
+				for (scanIndex = 0; scanIndex < list.size(); scanIndex++) {
+					if (v.getId() == list.get(scanIndex).getButtonId()) {
+						sendIrData(DID, list.get(scanIndex).getIr_data());
 						break;
 					}
 				}

@@ -51,7 +51,7 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
     private List<Integer> list1 = new ArrayList<Integer>();
     private List<Integer> list2 = new ArrayList<Integer>();
 
-    private int k = -1, j;
+    private int selectedKey = -1, scanIndex;
 
     private Button remoteLearning_cancle;
 
@@ -68,7 +68,7 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
 
     private List<Boolean> isLearned_list;
     /**
-     * This index order is the key index k used by both click listeners, by
+     * This index order is the key index selectedKey used by both click listeners, by
      * setbackgroundLearn/NoLearn and by positions. Reordering one without the others mismatches
      * icons, stored IDs and stored positions.
      */
@@ -412,7 +412,7 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
 
     /**
      * Sends the stored IR code if the tapped view's ID has a row in the table. Otherwise it starts
-     * learning for that key, which studySuccess later stores under arr1[k].
+     * learning for that key, which studySuccess later stores under arr1[selectedKey].
      */
     private void IsSaveIr_data(View v) {
         List<DeviceItem> list3 = RemoteDeviceManager.queryAllRemoteKey(this, tableName);
@@ -425,9 +425,9 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
                 System.out.println("\ufffd\u0471\ufffd\ufffd\ufffd\u0130\ufffd\ufffd\ufffdID\ufffd\ufffd" + list.get(i).getButtonId());
             }
             if (list2.contains(v.getId())) {
-                for (j = 0; j < list.size(); j++) {
-                    if (v.getId() == list.get(j).getButtonId()) {
-                        sendIrData(DID, list.get(j).getIr_data());
+                for (scanIndex = 0; scanIndex < list.size(); scanIndex++) {
+                    if (v.getId() == list.get(scanIndex).getButtonId()) {
+                        sendIrData(DID, list.get(scanIndex).getIr_data());
                         break;
                     }
                 }
@@ -554,17 +554,17 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
         dialog.dismiss();
         // isClickMore is true only after the More grid was opened, and any fixed-key tap or
         // long-press resets it. It decides whether the learned code goes to slot index or to fixed
-        // key k.
+        // key selectedKey.
         if (isClickMore) {
             // The slot is marked learned before the name dialog opens, so sure() stores it with
             // learn set.
             list_window.get(index).setLearn(true);
             showSetKeynameDialog(ir_data);
         } else {
-            // The click handlers set k before learning starts. Its initial -1 is not a valid index
+            // The click handlers set selectedKey before learning starts. Its initial -1 is not a valid index
             // for arr1 or positions.
-            RemoteDeviceManager.addRemoteKey(this, arr1[k], ir_data, true, positions[k] + "", tableName);
-            setbackgroundLearn(k);
+            RemoteDeviceManager.addRemoteKey(this, arr1[selectedKey], ir_data, true, positions[selectedKey] + "", tableName);
+            setbackgroundLearn(selectedKey);
         }
     }
 
@@ -690,43 +690,43 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
             isClickMore = false;
             switch (v.getId()) {
             case R.id.audio_switch:
-                k = 0;
+                selectedKey = 0;
                 IsSaveIr_data(v);
                 break;
             case R.id.mute:
-                k = 1;
+                selectedKey = 1;
                 IsSaveIr_data(v);
                 break;
             case R.id.menu:
-                k = 2;
+                selectedKey = 2;
                 IsSaveIr_data(v);
                 break;
             case R.id.sound_channel:
-                k = 3;
+                selectedKey = 3;
                 IsSaveIr_data(v);
                 break;
             case R.id.go_back:
-                k = 4;
+                selectedKey = 4;
                 IsSaveIr_data(v);
                 break;
             case R.id.stop:
-                k = 5;
+                selectedKey = 5;
                 IsSaveIr_data(v);
                 break;
             case R.id.previous:
-                k = 6;
+                selectedKey = 6;
                 IsSaveIr_data(v);
                 break;
             case R.id.next:
-                k = 7;
+                selectedKey = 7;
                 IsSaveIr_data(v);
                 break;
             case R.id.loop:
-                k = 8;
+                selectedKey = 8;
                 IsSaveIr_data(v);
                 break;
             case R.id.set:
-                k = 9;
+                selectedKey = 9;
                 IsSaveIr_data(v);
                 break;
             case R.id.audio_more:
@@ -735,23 +735,23 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
                 isClickMore = true;
                 break;
             case R.id.suspend:
-                k = 10;
+                selectedKey = 10;
                 IsSaveIr_data(v);
                 break;
             case R.id.rewind:
-                k = 11;
+                selectedKey = 11;
                 IsSaveIr_data(v);
                 break;
             case R.id.void_add:
-                k = 12;
+                selectedKey = 12;
                 IsSaveIr_data(v);
                 break;
             case R.id.fast_forward:
-                k = 13;
+                selectedKey = 13;
                 IsSaveIr_data(v);
                 break;
             case R.id.void_sub:
-                k = 14;
+                selectedKey = 14;
                 IsSaveIr_data(v);
                 break;
             }
@@ -765,55 +765,55 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
             isClickMore = false;
             switch (v.getId()) {
             case R.id.audio_switch:
-                k = 0;
+                selectedKey = 0;
                 break;
             case R.id.mute:
-                k = 1;
+                selectedKey = 1;
                 break;
             case R.id.menu:
-                k = 2;
+                selectedKey = 2;
                 break;
             case R.id.sound_channel:
-                k = 3;
+                selectedKey = 3;
                 break;
             case R.id.go_back:
-                k = 4;
+                selectedKey = 4;
                 break;
             case R.id.stop:
-                k = 5;
+                selectedKey = 5;
                 break;
             case R.id.previous:
-                k = 6;
+                selectedKey = 6;
                 break;
             case R.id.next:
-                k = 7;
+                selectedKey = 7;
                 break;
             case R.id.loop:
-                k = 8;
+                selectedKey = 8;
                 break;
             case R.id.set:
-                k = 9;
+                selectedKey = 9;
                 break;
             case R.id.suspend:
-                k = 10;
+                selectedKey = 10;
                 break;
             case R.id.rewind:
-                k = 11;
+                selectedKey = 11;
                 break;
             case R.id.void_add:
-                k = 12;
+                selectedKey = 12;
                 break;
             case R.id.fast_forward:
-                k = 13;
+                selectedKey = 13;
                 break;
             case R.id.void_sub:
-                k = 14;
+                selectedKey = 14;
                 break;
             }
             // Long-press on a learned key offers removal. On an unlearned key it offers learning
             // through IsSaveIr_data.
-            if (isLearned_list.get(k)) {
-                showRemoveKeyDialog(v, k, new BaseSetRemoteKeyActivity.RemoveListener() {
+            if (isLearned_list.get(selectedKey)) {
+                showRemoveKeyDialog(v, selectedKey, new BaseSetRemoteKeyActivity.RemoveListener() {
                     @Override
                     public void sure(View v, int position) {
                         // Rows for fixed keys are keyed by view ID, so deletion uses v.getId().

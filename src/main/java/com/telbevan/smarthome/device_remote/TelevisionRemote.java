@@ -93,7 +93,7 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 	 */
 	private int positions[] = new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 16, 15, 12, 13, 14 };
 
-	private int j;
+	private int scanIndex;
 	/**
 	 * Popup grid position last tapped or long-pressed. studySuccess and the popup dialogs use it
 	 * to pick the entry in list_number or list_more. Stays -1 until an item is chosen.
@@ -104,7 +104,7 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 	 * Index into arr1 and isLearned_list for the physical key last pressed. studySuccess uses it
 	 * when neither popup flag is set.
 	 */
-	private int k = -1;
+	private int selectedKey = -1;
 
 	private PopupWindow window;
 	/**
@@ -149,7 +149,7 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 		public void onClick(View v) {
 
 			// Clear both popup flags first, so a study started from a physical key is saved under
-			// arr1[k] in studySuccess.
+			// arr1[selectedKey] in studySuccess.
 			isClickMore = false;
 			isClickNum = false;
 
@@ -157,43 +157,43 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 			// /确定、左、上、右、下
 			switch (v.getId()) {
 			case R.id.quit:
-				k = 4;
+				selectedKey = 4;
 				IsSaveIr_data(v);
 				break;
 			case R.id.mute:
-				k = 1;
+				selectedKey = 1;
 				IsSaveIr_data(v);
 				break;
 			case R.id.menu:
-				k = 5;
+				selectedKey = 5;
 				IsSaveIr_data(v);
 				break;
 			case R.id.go_back:
-				k = 8;
+				selectedKey = 8;
 				IsSaveIr_data(v);
 				break;
 			case R.id.tv_switch:
-				k = 0;
+				selectedKey = 0;
 				IsSaveIr_data(v);
 				break;
 			case R.id.button_add:
-				k = 2;
+				selectedKey = 2;
 				IsSaveIr_data(v);
 				break;
 			case R.id.button_up:
-				k = 3;
+				selectedKey = 3;
 				IsSaveIr_data(v);
 				break;
 			case R.id.button_sub:
-				k = 6;
+				selectedKey = 6;
 				IsSaveIr_data(v);
 				break;
 			case R.id.button_down:
-				k = 7;
+				selectedKey = 7;
 				IsSaveIr_data(v);
 				break;
 			case R.id.change:
-				k = 9;
+				selectedKey = 9;
 				IsSaveIr_data(v);
 				break;
 			// Order matters: refreshWindowList clears and rebuilds list_more, so list_popup is
@@ -204,11 +204,11 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 				refreshWindowList();
 				list_popup.addAll(list_more);
 				showCenterWindow();
-				// The "more" button itself has no IR code; k records its slot only.
-				k = 10;
+				// The "more" button itself has no IR code; selectedKey records its slot only.
+				selectedKey = 10;
 				break;
-			// k is left unchanged here. Keypad studies are routed by isClickNum and index, not by
-			// k.
+			// selectedKey is left unchanged here. Keypad studies are routed by isClickNum and index, not by
+			// selectedKey.
 			case R.id.num_key:
 				isClickNum = true;
 				list_popup.clear();
@@ -217,23 +217,23 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 				showCenterWindow();
 				break;
 			case R.id.ok_key:
-				k = 11;
+				selectedKey = 11;
 				IsSaveIr_data(v);
 				break;
 			case R.id.left_key:
-				k = 12;
+				selectedKey = 12;
 				IsSaveIr_data(v);
 				break;
 			case R.id.up_key:
-				k = 13;
+				selectedKey = 13;
 				IsSaveIr_data(v);
 				break;
 			case R.id.right_key:
-				k = 14;
+				selectedKey = 14;
 				IsSaveIr_data(v);
 				break;
 			case R.id.down_key:
-				k = 15;
+				selectedKey = 15;
 				IsSaveIr_data(v);
 				break;
 			default:
@@ -256,49 +256,49 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 
 			switch (v.getId()) {
 			case R.id.quit:
-				k = 4;
+				selectedKey = 4;
 				break;
 			case R.id.mute:
-				k = 1;
+				selectedKey = 1;
 				break;
 			case R.id.menu:
-				k = 5;
+				selectedKey = 5;
 				break;
 			case R.id.go_back:
-				k = 8;
+				selectedKey = 8;
 				break;
 			case R.id.tv_switch:
-				k = 0;
+				selectedKey = 0;
 				break;
 			case R.id.button_add:
-				k = 2;
+				selectedKey = 2;
 				break;
 			case R.id.button_up:
-				k = 3;
+				selectedKey = 3;
 				break;
 			case R.id.button_sub:
-				k = 6;
+				selectedKey = 6;
 				break;
 			case R.id.button_down:
-				k = 7;
+				selectedKey = 7;
 				break;
 			case R.id.change:
-				k = 9;
+				selectedKey = 9;
 				break;
 			case R.id.ok_key:
-				k = 11;
+				selectedKey = 11;
 				break;
 			case R.id.left_key:
-				k = 12;
+				selectedKey = 12;
 				break;
 			case R.id.up_key:
-				k = 13;
+				selectedKey = 13;
 				break;
 			case R.id.right_key:
-				k = 14;
+				selectedKey = 14;
 				break;
 			case R.id.down_key:
-				k = 15;
+				selectedKey = 15;
 				break;
 			default:
 				break;
@@ -306,8 +306,8 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 
 			// Reads the in-memory flag, so this relies on isLearning having set isLearned_list
 			// from the table in onResume.
-			if (isLearned_list.get(k)) {// 删除按键学习
-				showRemoveKeyDialog(v, k, new RemoveListener() {
+			if (isLearned_list.get(selectedKey)) {// 删除按键学习
+				showRemoveKeyDialog(v, selectedKey, new RemoveListener() {
 
 					@Override
 					public void sure(View v, int position) {
@@ -601,9 +601,9 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 				list2.add(list.get(i).getButtonId());
 			}
 			if (list2.contains(v.getId())) {
-				for (j = 0; j < list.size(); j++) {
-					if (v.getId() == list.get(j).getButtonId()) {
-						sendIrData(DID, list.get(j).getIr_data());
+				for (scanIndex = 0; scanIndex < list.size(); scanIndex++) {
+					if (v.getId() == list.get(scanIndex).getButtonId()) {
+						sendIrData(DID, list.get(scanIndex).getIr_data());
 						return;
 					}
 				}
@@ -641,8 +641,8 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 					list_popup.get(index).isLearn(), num, tableName);
 			refreshWindowList();// 更新其他点击更多的按钮状态
 		} else {
-			RemoteDeviceManager.addRemoteKey(this, arr1[k], ir_data, true, positions[k] + "", tableName);
-			setbackgroundLearn(k);
+			RemoteDeviceManager.addRemoteKey(this, arr1[selectedKey], ir_data, true, positions[selectedKey] + "", tableName);
+			setbackgroundLearn(selectedKey);
 		}
 
 	}
