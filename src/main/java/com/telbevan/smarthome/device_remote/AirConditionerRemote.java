@@ -74,7 +74,7 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 	 * The order of these ids must match the selectedKey values set in both listeners and the case numbers in
 	 * setbackgroundLearn and setbackgroundNoLearn.
 	 */
-	private int[] arr1 = { R.id.button_on, R.id.button_off, R.id.cooling,
+	private int[] keyIds = { R.id.button_on, R.id.button_off, R.id.cooling,
 			R.id.heating, R.id.Dehumidification, R.id.Ventilation };
 	private int scanIndex;
 	// Gridview点击索引
@@ -400,7 +400,7 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 	@Override
 	public void studySuccess() {
 		// The flags set by the last click decide where the learned code goes. "+" wins over a grid
-		// item, and any other case saves the code under the fixed button at arr1[selectedKey].
+		// item, and any other case saves the code under the fixed button at keyIds[selectedKey].
 		if (isClickAdd) {// 点击“+”添加
 			dialog.dismiss();
 			Intent intent = new Intent(this, AirConditionStudyMoreActivity.class);
@@ -417,7 +417,7 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 			refreshMoreList();
 		} else {// 普通按键学习
 			// 将ir_data存进数据库
-			RemoteDeviceManager.addRemoteKey(this, arr1[selectedKey], ir_data, true, selectedKey
+			RemoteDeviceManager.addRemoteKey(this, keyIds[selectedKey], ir_data, true, selectedKey
 					+ "", tableName);
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
@@ -491,8 +491,8 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 	 */
 	private void isLearning() {
 		list1.clear();
-		for (int i = 0; i < arr1.length; i++) {
-			list1.add(arr1[i]);
+		for (int i = 0; i < keyIds.length; i++) {
+			list1.add(keyIds[i]);
 		}
 		List<DeviceItem> list3 = RemoteDeviceManager.queryAllRemoteKey(AirConditionerRemote.this, tableName);
 		list.clear();
@@ -506,20 +506,20 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 			// has no stored row, so each button is checked on its own. If it returns false, all
 			// six ids are stored and every button is shown as learned.
 			if (list1.retainAll(list2)) {
-				for (int i = 0; i < arr1.length; i++) {
-					if (list1.contains(arr1[i])) {
+				for (int i = 0; i < keyIds.length; i++) {
+					if (list1.contains(keyIds[i])) {
 						setbackgroundLearn(i);
 					} else {
 						setbackgroundNoLearn(i);
 					}
 				}
 			} else {
-				for (int i = 0; i < arr1.length; i++) {
+				for (int i = 0; i < keyIds.length; i++) {
 					setbackgroundLearn(i);
 				}
 			}
 		}else{
-			for (int i = 0; i < arr1.length; i++) {
+			for (int i = 0; i < keyIds.length; i++) {
 				setbackgroundNoLearn(i);
 			}
 		}
@@ -626,7 +626,7 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 											AirConditionerRemote.this,
 											list.get(i).getButtonId(), tableName);
 								}
-								for(int i= 0;i<arr1.length;i++){
+								for(int i= 0;i<keyIds.length;i++){
 									setbackgroundNoLearn(i);
 								}
 							

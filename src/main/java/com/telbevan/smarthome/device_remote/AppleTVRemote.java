@@ -38,27 +38,27 @@ public class AppleTVRemote extends BaseSetRemoteKeyActivity {
     
     
     /**
-     * Index i in arr1, positions and isLearned_list, and case i in the two setbackground methods,
+     * Index i in keyIds, positions and isLearned_list, and case i in the two setbackground methods,
      * all name the same key: 0 left, 1 up, 2 right, 3 down, 4 suspend, 5 menu. Changing the order
      * here means changing all of them.
      */
-    private int[] arr1 = {R.id.left_apple,R.id.up_apple,R.id.right_apple,R.id.down_apple,R.id.suspend_apple,R.id.apple_menu};
+    private int[] keyIds = {R.id.left_apple,R.id.up_apple,R.id.right_apple,R.id.down_apple,R.id.suspend_apple,R.id.apple_menu};
     /**
-     * Position string stored with each learned key, taken by the same index as arr1; e.g. index 0
+     * Position string stored with each learned key, taken by the same index as keyIds; e.g. index 0
      * (left) is saved with "3".
      */
     private int[] positions = {3,0,1,2,5,4};
 
     
     /**
-     * Repaints every key from the stored table. retainAll returns true whenever some key in arr1
+     * Repaints every key from the stored table. retainAll returns true whenever some key in keyIds
      * has no stored row, so each key is painted by whether its id is stored; with an empty table
      * every key ends up unlearned. False means all six ids are stored.
      */
     private void isLearning() {
 		list1.clear();
-		for (int i = 0; i < arr1.length; i++) {
-			list1.add(arr1[i]);
+		for (int i = 0; i < keyIds.length; i++) {
+			list1.add(keyIds[i]);
 		}
 		List<DeviceItem> list3=RemoteDeviceManager.queryAllRemoteKey(this, tableName);
 			list.clear();
@@ -71,20 +71,20 @@ public class AppleTVRemote extends BaseSetRemoteKeyActivity {
 			boolean bol = list1.retainAll(list2);
 			// 不相同交集返回true，不走下面
 			if (bol) {
-				for (int i = 0; i < arr1.length; i++) {
-					if (list1.contains(arr1[i])) {
+				for (int i = 0; i < keyIds.length; i++) {
+					if (list1.contains(keyIds[i])) {
 						setbackgroundLearn(i);
 					} else {
 						setbackgroundNoLearn(i);
 					}
 				}
 			} else {// 值相同交集返回false，则全部亮
-				for (int i = 0; i < arr1.length; i++) {
+				for (int i = 0; i < keyIds.length; i++) {
 					setbackgroundLearn(i);
 				}
 			}
 		} else {
-			for (int i = 0; i < arr1.length; i++) {
+			for (int i = 0; i < keyIds.length; i++) {
 				setbackgroundNoLearn(i);
 			}
 		}
@@ -120,7 +120,7 @@ public class AppleTVRemote extends BaseSetRemoteKeyActivity {
 						// Clears the whole key table, then resets all six keys. Cancel only closes
 						// the dialog.
 						RemoteDeviceManager.clearKeyTable(AppleTVRemote.this, tableName);
-						for (int i = 0; i < arr1.length; i++) {
+						for (int i = 0; i < keyIds.length; i++) {
 							setbackgroundNoLearn(i);
 						}
 					}
@@ -230,9 +230,9 @@ public class AppleTVRemote extends BaseSetRemoteKeyActivity {
 	}
     @Override
 	public void studySuccess() {
-    	// selectedKey must already be set by a click or long click, since it indexes arr1 and
+    	// selectedKey must already be set by a click or long click, since it indexes keyIds and
     	// positions here; e.g. selectedKey 0 saves R.id.left_apple with position "3".
-    	RemoteDeviceManager.addRemoteKey(this,  this.arr1[this.selectedKey],this.ir_data,
+    	RemoteDeviceManager.addRemoteKey(this,  this.keyIds[this.selectedKey],this.ir_data,
 				true,this.positions[this.selectedKey]+"",this.tableName);
 		dialog.dismiss();
 		setbackgroundLearn(selectedKey);
@@ -250,7 +250,7 @@ public class AppleTVRemote extends BaseSetRemoteKeyActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case R.id.left_apple:
-					// selectedKey must match the view's index in arr1, not the order of these
+					// selectedKey must match the view's index in keyIds, not the order of these
 					// cases: menu is 5 and suspend is 4.
 					selectedKey = 0;
 					IsSaveIr_data(v);
@@ -403,7 +403,7 @@ public class AppleTVRemote extends BaseSetRemoteKeyActivity {
 	 @Override
 	public void init() {
 		 isLearned_list=new ArrayList<Boolean>();
-			// Six entries, one per key in arr1, all false until isLearning paints the keys.
+			// Six entries, one per key in keyIds, all false until isLearning paints the keys.
 			for (int i = 0; i < 6; i++) {
 				isLearned_list.add(false);
 			}

@@ -72,11 +72,11 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
      * setbackgroundLearn/NoLearn and by positions. Reordering one without the others mismatches
      * icons, stored IDs and stored positions.
      */
-    private int[] arr1 = {R.id.audio_switch, R.id.mute, R.id.menu, R.id.sound_channel, R.id.go_back, R.id.stop,
+    private int[] keyIds = {R.id.audio_switch, R.id.mute, R.id.menu, R.id.sound_channel, R.id.go_back, R.id.stop,
             R.id.previous, R.id.next, R.id.loop, R.id.set, R.id.suspend, R.id.rewind, R.id.void_add, R.id.fast_forward,
             R.id.void_sub};
     /**
-     * Position string stored with each fixed key, indexed like arr1. Indices 1–9 map to
+     * Position string stored with each fixed key, indexed like keyIds. Indices 1–9 map to
      * themselves, and index 0 keeps the default 0. The last five are not in order: suspend (10)
      * stores "15", rewind "14", void_add "11", fast_forward "12" and void_sub "13".
      */
@@ -106,8 +106,8 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
 
     private void isLearning() {
         list1.clear();
-        for (int i = 0; i < arr1.length; i++) {
-            list1.add(arr1[i]);
+        for (int i = 0; i < keyIds.length; i++) {
+            list1.add(keyIds[i]);
         }
         List<DeviceItem> list3 = RemoteDeviceManager.queryAllRemoteKey(this, tableName);
         list.clear();
@@ -123,20 +123,20 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
             // are learned and 2–14 are not.
             boolean flag = list1.retainAll(list2);
             if (flag) {
-                for (int i = 0; i < arr1.length; i++) {
-                    if (list1.contains(arr1[i])) {
+                for (int i = 0; i < keyIds.length; i++) {
+                    if (list1.contains(keyIds[i])) {
                         setbackgroundLearn(i);
                     } else {
                         setbackgroundNoLearn(i);
                     }
                 }
             } else {
-                for (int i = 0; i < arr1.length; i++) {
+                for (int i = 0; i < keyIds.length; i++) {
                     setbackgroundLearn(i);
                 }
             }
         } else {
-            for (int i = 0; i < arr1.length; i++) {
+            for (int i = 0; i < keyIds.length; i++) {
                 setbackgroundNoLearn(i);
             }
         }
@@ -227,7 +227,7 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
                 // Clears the whole table, fixed keys and More slots alike, then rebuilds the More
                 // list from the now empty table.
                 RemoteDeviceManager.clearKeyTable(AudioRemote.this, tableName);
-                for (int i = 0; i < arr1.length; i++) {
+                for (int i = 0; i < keyIds.length; i++) {
                     setbackgroundNoLearn(i);
                 }
                 refreshWindowList();
@@ -412,7 +412,7 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
 
     /**
      * Sends the stored IR code if the tapped view's ID has a row in the table. Otherwise it starts
-     * learning for that key, which studySuccess later stores under arr1[selectedKey].
+     * learning for that key, which studySuccess later stores under keyIds[selectedKey].
      */
     private void IsSaveIr_data(View v) {
         List<DeviceItem> list3 = RemoteDeviceManager.queryAllRemoteKey(this, tableName);
@@ -562,8 +562,8 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
             showSetKeynameDialog(ir_data);
         } else {
             // The click handlers set selectedKey before learning starts. Its initial -1 is not a valid index
-            // for arr1 or positions.
-            RemoteDeviceManager.addRemoteKey(this, arr1[selectedKey], ir_data, true, positions[selectedKey] + "", tableName);
+            // for keyIds or positions.
+            RemoteDeviceManager.addRemoteKey(this, keyIds[selectedKey], ir_data, true, positions[selectedKey] + "", tableName);
             setbackgroundLearn(selectedKey);
         }
     }

@@ -44,13 +44,13 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 	 * (center_key) is stored as "4" and index 1 (left_mibox) as "3".
 	 */
 	private int positions[] = { 4, 3, 0, 1, 2, 5, 6, 7, 8 };
-	private int arr1[] = new int[] { R.id.center_key, R.id.left_mibox,
+	private int keyIds[] = new int[] { R.id.center_key, R.id.left_mibox,
 			R.id.up_mibox, R.id.right_mibox, R.id.down_mibox,
 			R.id.mibox_switch, R.id.mibox_goback, R.id.mibox_homepage,
 			R.id.mibox_menu };
 
 	/**
-	 * One flag per entry of arr1, kept in step with the key table. remove() reads it to decide
+	 * One flag per entry of keyIds, kept in step with the key table. remove() reads it to decide
 	 * whether there is anything to clear.
 	 */
 	private List<Boolean> isLearned_list;
@@ -103,7 +103,7 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 	@Override
 	public void init() {
 		isLearned_list = new ArrayList<Boolean>();
-		// Nine entries to match arr1.length; the set(i, ...) calls in the setbackground methods
+		// Nine entries to match keyIds.length; the set(i, ...) calls in the setbackground methods
 		// throw if the list is shorter.
 		for (int i = 0; i < 9; i++) {
 			isLearned_list.add(false);
@@ -125,8 +125,8 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 	private void isLearning() {
 		list1.clear();
 		int i;
-		for (i = 0; i < arr1.length; i++) {
-			list1.add(arr1[i]);
+		for (i = 0; i < keyIds.length; i++) {
+			list1.add(keyIds[i]);
 		}
 		// 添加ID
 		List<DeviceItem> list = RemoteDeviceManager
@@ -145,21 +145,21 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 			// entry (an empty table makes list1 empty). Then each key is drawn by membership; if
 			// nothing changed, every key id is stored and all nine are drawn as learned.
 			if (list1.retainAll(list2)) {// 取交集，list1 只保留 list2 中出现的元素
-				for (i = 0; i < arr1.length; i++) {
-					if (list1.contains(arr1[i])) {
+				for (i = 0; i < keyIds.length; i++) {
+					if (list1.contains(keyIds[i])) {
 						setbackgroundLearn(i);
 					} else {
 						setbackgroundNoLearn(i);
 					}
 				}
 			} else {
-				for (i = 0; i < arr1.length; i++) {
+				for (i = 0; i < keyIds.length; i++) {
 					setbackgroundLearn(i);
 				}
 			}
 
 		} else {
-			for (i = 0; i < arr1.length; i++) {
+			for (i = 0; i < keyIds.length; i++) {
 				setbackgroundNoLearn(i);
 			}
 		}
@@ -231,7 +231,7 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 								// unlearned so isLearned_list matches the empty table.
 								RemoteDeviceManager.clearKeyTable(
 										MiBoxRemote.this, tableName);
-								for (int i = 0; i < arr1.length; i++) {
+								for (int i = 0; i < keyIds.length; i++) {
 									setbackgroundNoLearn(i);
 								}
 							}
@@ -454,7 +454,7 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 							@Override
 							public void sure(View arg, int selectedKeyIndex) {
 								// Deletes by view id, which is the button id that studySuccess
-								// stores from arr1.
+								// stores from keyIds.
 								RemoteDeviceManager.deleteRemoteKey(
 										MiBoxRemote.this, arg.getId(),
 										tableName);
@@ -501,7 +501,7 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 	public void studySuccess() {
 		// Stores the key's view id and its positions entry, e.g. index 1 (left_mibox) is saved
 		// with position "3".
-		RemoteDeviceManager.addRemoteKey(this, arr1[selectedKeyIndex],
+		RemoteDeviceManager.addRemoteKey(this, keyIds[selectedKeyIndex],
 				ir_data, true, positions[selectedKeyIndex] + "", tableName);
 
 		dialog.dismiss();

@@ -72,7 +72,7 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 	private List<DeviceItem> list = new ArrayList<DeviceItem>();// 需要的红外学习数据
 
 	/**
-	 * Scratch copy of arr1. After retainAll it holds only the ids that have a stored row.
+	 * Scratch copy of keyIds. After retainAll it holds only the ids that have a stored row.
 	 */
 	private List<Integer> list1 = new ArrayList<Integer>();
 
@@ -82,12 +82,12 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 	private List<Integer> list2 = new ArrayList<Integer>();
 
 	// 电视需要学习的全部按键ID
-	private int arr1[] = new int[] { R.id.tv_switch, R.id.mute, R.id.button_add, R.id.button_up, R.id.quit, R.id.menu,
+	private int keyIds[] = new int[] { R.id.tv_switch, R.id.mute, R.id.button_add, R.id.button_up, R.id.quit, R.id.menu,
 			R.id.button_sub, R.id.button_down, R.id.go_back, R.id.change, R.id.more, R.id.ok_key, R.id.left_key,
 			R.id.up_key, R.id.right_key, R.id.down_key };
 
 	/**
-	 * Stored position code for each arr1 slot, written as a string with a physical key. Slots
+	 * Stored position code for each keyIds slot, written as a string with a physical key. Slots
 	 * 0..10 keep their own number, but slot 11 (ok_key) stores "16" and slots 12..15 store 15, 12,
 	 * 13, 14.
 	 */
@@ -101,7 +101,7 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 	private int index = -1;
 
 	/**
-	 * Index into arr1 and isLearned_list for the physical key last pressed. studySuccess uses it
+	 * Index into keyIds and isLearned_list for the physical key last pressed. studySuccess uses it
 	 * when neither popup flag is set.
 	 */
 	private int selectedKey = -1;
@@ -117,7 +117,7 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 	 */
 	private List<CustomKeyBean> list_number;
 	/**
-	 * One learned flag per arr1 slot (16 in all), kept in step with the button backgrounds.
+	 * One learned flag per keyIds slot (16 in all), kept in step with the button backgrounds.
 	 */
 	private List<Boolean> isLearned_list;
 
@@ -149,7 +149,7 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 		public void onClick(View v) {
 
 			// Clear both popup flags first, so a study started from a physical key is saved under
-			// arr1[selectedKey] in studySuccess.
+			// keyIds[selectedKey] in studySuccess.
 			isClickMore = false;
 			isClickNum = false;
 
@@ -336,8 +336,8 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 
 		// 将电视机所有需要学习的按键的id存到list1中
 		list1.clear();
-		for (int i = 0; i < arr1.length; i++) {
-			list1.add(arr1[i]);
+		for (int i = 0; i < keyIds.length; i++) {
+			list1.add(keyIds[i]);
 		}
 
 		List<DeviceItem> list3 = RemoteDeviceManager.queryAllRemoteKey(this, tableName);
@@ -350,23 +350,23 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 			for (int i = 0; i < list.size(); i++) {
 				list2.add(list.get(i).getButtonId());
 			}
-			// retainAll returns false when list1 is unchanged, meaning every arr1 id has a stored
+			// retainAll returns false when list1 is unchanged, meaning every keyIds id has a stored
 			// row. In that case all keys are drawn as learned.
 			if (list1.retainAll(list2)) {
-				for (int i = 0; i < arr1.length; i++) {
-					if (list1.contains(arr1[i])) {
+				for (int i = 0; i < keyIds.length; i++) {
+					if (list1.contains(keyIds[i])) {
 						setbackgroundLearn(i);
 					} else {
 						setbackgroundNoLearn(i);
 					}
 				}
 			} else {
-				for (int i = 0; i < arr1.length; i++) {
+				for (int i = 0; i < keyIds.length; i++) {
 					setbackgroundLearn(i);
 				}
 			}
 		} else {
-			for (int i = 0; i < arr1.length; i++) {
+			for (int i = 0; i < keyIds.length; i++) {
 				setbackgroundNoLearn(i);
 			}
 		}
@@ -444,7 +444,7 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 						// Drops every row in this remote's table, including keypad and "more"
 						// entries. The popup lists are therefore rebuilt from the now empty table.
 						RemoteDeviceManager.clearKeyTable(TelevisionRemote.this, tableName);
-						for (int i = 0; i < arr1.length; i++) {
+						for (int i = 0; i < keyIds.length; i++) {
 							setbackgroundNoLearn(i);
 						}
 
@@ -454,7 +454,7 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 	}
 
 	/**
-	 * i is an arr1 slot index; the flag is updated before the background. Unlearned keys use the
+	 * i is an keyIds slot index; the flag is updated before the background. Unlearned keys use the
 	 * "3" drawables.
 	 */
 	private void setbackgroundNoLearn(int i) {
@@ -641,7 +641,7 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 					list_popup.get(index).isLearn(), num, tableName);
 			refreshWindowList();// 更新其他点击更多的按钮状态
 		} else {
-			RemoteDeviceManager.addRemoteKey(this, arr1[selectedKey], ir_data, true, positions[selectedKey] + "", tableName);
+			RemoteDeviceManager.addRemoteKey(this, keyIds[selectedKey], ir_data, true, positions[selectedKey] + "", tableName);
 			setbackgroundLearn(selectedKey);
 		}
 
@@ -714,7 +714,7 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 	}
 
 	/**
-	 * isLearned_list needs exactly 16 entries, one per arr1 slot.
+	 * isLearned_list needs exactly 16 entries, one per keyIds slot.
 	 */
 	public void init() {
 
