@@ -166,7 +166,7 @@ public abstract class BaseSetRemoteKeyActivity extends BaseActivity {
 			public void onSuccess(int flag, JSONObject data) {
 				// Polling starts only after the start request succeeds. A failed start ends the
 				// session as STUDY_STOP.
-				remoteReceiveReslt(did, deviceId, type);
+				remoteReceiveResult(did, deviceId, type);
 			}
 			
 			@Override
@@ -179,7 +179,7 @@ public abstract class BaseSetRemoteKeyActivity extends BaseActivity {
 	/**
 	 * 远程获取学习结果
 	 */
-	private void remoteReceiveReslt(final String did, final String deviceId,final int type) {
+	private void remoteReceiveResult(final String did, final String deviceId,final int type) {
 		new Thread(){
 			public void run() {
 				int count = 0;
@@ -225,14 +225,14 @@ public abstract class BaseSetRemoteKeyActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int flag, JSONObject data) {
 				Lg.d(TAG, "----local----------2------(1)-->");
-				localReceiveReslt(did, deviceId, type);
+				localReceiveResult(did, deviceId, type);
 			}
 			
 			@Override
 			public void onFailed(Exception e) {
 				Lg.d(TAG, "----local----------2------(2)-->"+e.getLocalizedMessage());
 				// Polling starts even when the start request fails.
-				localReceiveReslt(did, deviceId, type);
+				localReceiveResult(did, deviceId, type);
 			}
 		});
 	}
@@ -240,7 +240,7 @@ public abstract class BaseSetRemoteKeyActivity extends BaseActivity {
 	/**
 	 * 本地获取学习结果
 	 */
-	private void localReceiveReslt(final String did, final String deviceId,final int type) {
+	private void localReceiveResult(final String did, final String deviceId,final int type) {
 		new Thread(){
 			public void run() {
 				int count = 0;

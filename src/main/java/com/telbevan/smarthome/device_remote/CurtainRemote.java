@@ -144,7 +144,7 @@ public class CurtainRemote extends Activity {
         registerReceiver(mHomeKeyEventReceiver, filter);
         // Extras must be read first: ip is used to open the socket, and did and subDev for the
         // status request.
-        porcessExtraData();
+        processExtraData();
         // Opens a socket only if no local connection exists.
         if (!RequestHelper.getInstance().isLocalConnected()) {
             RequestHelper.getInstance().createSocket(ip);
@@ -179,7 +179,7 @@ public class CurtainRemote extends Activity {
         });
     }
 
-    public void porcessExtraData() {
+    public void processExtraData() {
         Intent intent = getIntent();
         String title = intent.getStringExtra("Title");
         did = intent.getStringExtra("DID");

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 	private boolean isControl = false;
 	private volatile boolean isStopCheck = false;
 	/**
-	 * Set only from poll replies in processAraming, never by setArming itself.
+	 * Set only from poll replies in processArming, never by setArming itself.
 	 */
 	private boolean isOn = false; // 是否布防
 
@@ -157,7 +157,7 @@ import org.json.JSONObject;
 
 						@Override
 						public void onSuccess(int flag, JSONObject data) {
-							processAraming(data);
+							processArming(data);
 						}
 
 						@Override
@@ -189,7 +189,7 @@ import org.json.JSONObject;
 
 			@Override
 			public void onSuccess(int flag, JSONObject data) {
-				controlAraming(data);
+				controlArming(data);
 			}
 
 			@Override
@@ -200,7 +200,7 @@ import org.json.JSONObject;
 		});
 	}
 
-	private void processAraming(JSONObject json){
+	private void processArming(JSONObject json){
 		try {
 			// Only replies with wifi_cmd 56 carry arming state; any other reply is ignored. A
 			// missing key throws JSONException, which is caught.
@@ -220,7 +220,7 @@ import org.json.JSONObject;
 			e.printStackTrace();
 		}
 	}
-	private void controlAraming(JSONObject json){
+	private void controlArming(JSONObject json){
 		try {
 			// wifi_cmd 55 is the reply to a set-arming request.
 			if(json != null && json.getInt("wifi_cmd") == 55){
@@ -235,7 +235,7 @@ import org.json.JSONObject;
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// 100 means disarmed, 200 means armed, as sent from processAraming.
+			// 100 means disarmed, 200 means armed, as sent from processArming.
 			case 100:
 				setBackgroundColor(false);
 				break;
