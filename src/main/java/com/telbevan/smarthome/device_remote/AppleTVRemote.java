@@ -68,9 +68,8 @@ public class AppleTVRemote extends BaseSetRemoteKeyActivity {
 			for (int i = 0; i < list.size(); i++) {
 				list2.add(list.get(i).getButtonId());
 			}
-			boolean bol = list1.retainAll(list2);
 			// 不相同交集返回true，不走下面
-			if (bol) {
+			if (list1.retainAll(list2)) {
 				for (int i = 0; i < keyIds.length; i++) {
 					if (list1.contains(keyIds[i])) {
 						setbackgroundLearn(i);
@@ -199,12 +198,11 @@ public class AppleTVRemote extends BaseSetRemoteKeyActivity {
 		 if (list != null) {
 			 list2.clear();
 			 for (int i = 0; i < list.size(); i++) {
-				 list2.add(new Integer(list.get(i).getButtonId()));
+				 list2.add(list.get(i).getButtonId());
 				 System.out.println("\ufffd\u0471\ufffd\ufffd\ufffd\u0130\ufffd\ufffd\ufffdID\ufffd\ufffd"+list.get(i).getButtonId());
 			 	}
-			 boolean bol = list2.contains(v.getId());
 			 //查找所有的学习状态为真的ir_data
-			 if(bol){
+			 if(list2.contains(v.getId())){
 				 this.scanIndex=0;
 				 while(this.scanIndex<list.size()){
 					 if (v.getId() == list.get(this.scanIndex).getButtonId()) {

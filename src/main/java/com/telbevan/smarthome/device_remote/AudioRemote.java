@@ -102,7 +102,6 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
     private List<CustomKeyBean> list_window;// 更多
     private PopupWindowAdapter mPopupWindowAdapter;
     private StudyDialog mDialog;
-    private int result1;
 
     private void isLearning() {
         list1.clear();
@@ -121,8 +120,7 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
             // false, all 15 keys have rows, so every one is marked learned. Example: with rows
             // only for audio_switch and mute, list1 shrinks to those two IDs, so indices 0 and 1
             // are learned and 2–14 are not.
-            boolean flag = list1.retainAll(list2);
-            if (flag) {
+            if (list1.retainAll(list2)) {
                 for (int i = 0; i < keyIds.length; i++) {
                     if (list1.contains(keyIds[i])) {
                         setbackgroundLearn(i);

@@ -535,7 +535,6 @@ public class RemoteDeviceActivity extends BaseCommonActivity implements OnItemCl
                 + time.weekDay;
         LinkedHashMap<String, Object> params = RequestParamsHelper.localCheckIsOnline(did, subdev, currTime);
         String param = new MyJSONObject(params).toString();
-        new DeviceItemBean.DeivceItemBuilder().deviceId(did).ip(ip).build();
         RequestHelper.getInstance().requestLocalData(ip, param, new ResponseCallBack() {
             @Override
             public void onSuccess(int flag, JSONObject json) {
