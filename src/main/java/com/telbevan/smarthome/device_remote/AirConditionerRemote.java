@@ -68,8 +68,8 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 	private boolean isClickMore;
 
 	private List<DeviceItem> list = new ArrayList<DeviceItem>();
-	private List<Integer> list1 = new ArrayList<Integer>();
-	private List<Integer> list2 = new ArrayList<Integer>();
+	private List<Integer> learnedIds = new ArrayList<Integer>();
+	private List<Integer> storedIds = new ArrayList<Integer>();
 	/**
 	 * The order of these ids must match the selectedKey values set in both listeners and the case numbers in
 	 * setbackgroundLearn and setbackgroundNoLearn.
@@ -490,24 +490,24 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 	 * 判断已存入数据库的数据类型
 	 */
 	private void isLearning() {
-		list1.clear();
+		learnedIds.clear();
 		for (int i = 0; i < keyIds.length; i++) {
-			list1.add(keyIds[i]);
+			learnedIds.add(keyIds[i]);
 		}
 		List<DeviceItem> list3 = RemoteDeviceManager.queryAllRemoteKey(AirConditionerRemote.this, tableName);
 		list.clear();
 		list.addAll(list3);
 		if(list!=null){
-			list2.clear();
+			storedIds.clear();
 			for (int i = 0; i < list.size(); i++) {
-				list2.add(list.get(i).getButtonId());
+				storedIds.add(list.get(i).getButtonId());
 			}
-			// retainAll returns true only when list1 lost an id, meaning at least one fixed button
+			// retainAll returns true only when learnedIds lost an id, meaning at least one fixed button
 			// has no stored row, so each button is checked on its own. If it returns false, all
 			// six ids are stored and every button is shown as learned.
-			if (list1.retainAll(list2)) {
+			if (learnedIds.retainAll(storedIds)) {
 				for (int i = 0; i < keyIds.length; i++) {
-					if (list1.contains(keyIds[i])) {
+					if (learnedIds.contains(keyIds[i])) {
 						setbackgroundLearn(i);
 					} else {
 						setbackgroundNoLearn(i);
@@ -649,15 +649,15 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 		list.clear();
 		list.addAll(list3);
 		if(list!=null){
-			list2.clear();
+			storedIds.clear();
 			for (int i = 0; i < list.size(); i++) {
-				list2.add(list.get(i).getButtonId());
+				storedIds.add(list.get(i).getButtonId());
 				System.out.println("\ufffd\u0471\ufffd\ufffd\ufffd\u0130\ufffd\ufffd\ufffdID\ufffd\ufffd" + list.get(i).getButtonId());
 			}
 
-			// list2 holds every stored button id. If the pressed view's id is among them, the
+			// storedIds holds every stored button id. If the pressed view's id is among them, the
 			// first matching row's code is sent; otherwise learning starts.
-			if (list2.contains(v.getId())) {
+			if (storedIds.contains(v.getId())) {
 				for (scanIndex = 0; scanIndex < list.size(); scanIndex++) {
 					if (v.getId() == list.get(scanIndex).getButtonId()) {
 						sendIrData(DID, list.get(scanIndex).getIr_data());

@@ -33,8 +33,8 @@ public class AppleTVRemote extends BaseSetRemoteKeyActivity {
     
     private List<Boolean> isLearned_list;
     private List<DeviceItem> list = new ArrayList<DeviceItem>();
-    private List<Integer> list1 = new ArrayList<Integer>();
-    private List<Integer> list2 = new ArrayList<Integer>();
+    private List<Integer> learnedIds = new ArrayList<Integer>();
+    private List<Integer> storedIds = new ArrayList<Integer>();
     
     
     /**
@@ -56,22 +56,22 @@ public class AppleTVRemote extends BaseSetRemoteKeyActivity {
      * every key ends up unlearned. False means all six ids are stored.
      */
     private void isLearning() {
-		list1.clear();
+		learnedIds.clear();
 		for (int i = 0; i < keyIds.length; i++) {
-			list1.add(keyIds[i]);
+			learnedIds.add(keyIds[i]);
 		}
 		List<DeviceItem> list3=RemoteDeviceManager.queryAllRemoteKey(this, tableName);
 			list.clear();
 			list.addAll(list3);
 		if (list != null) {
-			list2.clear();
+			storedIds.clear();
 			for (int i = 0; i < list.size(); i++) {
-				list2.add(list.get(i).getButtonId());
+				storedIds.add(list.get(i).getButtonId());
 			}
 			// 不相同交集返回true，不走下面
-			if (list1.retainAll(list2)) {
+			if (learnedIds.retainAll(storedIds)) {
 				for (int i = 0; i < keyIds.length; i++) {
-					if (list1.contains(keyIds[i])) {
+					if (learnedIds.contains(keyIds[i])) {
 						setbackgroundLearn(i);
 					} else {
 						setbackgroundNoLearn(i);
@@ -196,13 +196,13 @@ public class AppleTVRemote extends BaseSetRemoteKeyActivity {
 		List<DeviceItem> list3=RemoteDeviceManager.queryAllRemoteKey(this, tableName);
 		 list.clear();list.addAll(list3);
 		 if (list != null) {
-			 list2.clear();
+			 storedIds.clear();
 			 for (int i = 0; i < list.size(); i++) {
-				 list2.add(list.get(i).getButtonId());
+				 storedIds.add(list.get(i).getButtonId());
 				 System.out.println("\ufffd\u0471\ufffd\ufffd\ufffd\u0130\ufffd\ufffd\ufffdID\ufffd\ufffd"+list.get(i).getButtonId());
 			 	}
 			 //查找所有的学习状态为真的ir_data
-			 if(list2.contains(v.getId())){
+			 if(storedIds.contains(v.getId())){
 				 this.scanIndex=0;
 				 while(this.scanIndex<list.size()){
 					 if (v.getId() == list.get(this.scanIndex).getButtonId()) {

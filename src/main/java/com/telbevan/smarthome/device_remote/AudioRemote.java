@@ -45,11 +45,11 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
 
     private List<DeviceItem> list = new ArrayList<DeviceItem>();
     /**
-     * Scratch lists rebuilt on each use. list1 starts as all fixed key IDs and is cut down to the
-     * learned ones, and list2 holds the button IDs of stored rows.
+     * Scratch lists rebuilt on each use. learnedIds starts as all fixed key IDs and is cut down to the
+     * learned ones, and storedIds holds the button IDs of stored rows.
      */
-    private List<Integer> list1 = new ArrayList<Integer>();
-    private List<Integer> list2 = new ArrayList<Integer>();
+    private List<Integer> learnedIds = new ArrayList<Integer>();
+    private List<Integer> storedIds = new ArrayList<Integer>();
 
     private int selectedKey = -1, scanIndex;
 
@@ -104,25 +104,25 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
     private StudyDialog mDialog;
 
     private void isLearning() {
-        list1.clear();
+        learnedIds.clear();
         for (int i = 0; i < keyIds.length; i++) {
-            list1.add(keyIds[i]);
+            learnedIds.add(keyIds[i]);
         }
         List<DeviceItem> list3 = RemoteDeviceManager.queryAllRemoteKey(this, tableName);
         list.clear();
         list.addAll(list3);
         if (list != null) {
-            list2.clear();
+            storedIds.clear();
             for (int i = 0; i < list.size(); i++) {
-                list2.add(list.get(i).getButtonId());
+                storedIds.add(list.get(i).getButtonId());
             }
             // retainAll returns true only when some fixed key has no stored row. If it returns
             // false, all 15 keys have rows, so every one is marked learned. Example: with rows
-            // only for audio_switch and mute, list1 shrinks to those two IDs, so indices 0 and 1
+            // only for audio_switch and mute, learnedIds shrinks to those two IDs, so indices 0 and 1
             // are learned and 2–14 are not.
-            if (list1.retainAll(list2)) {
+            if (learnedIds.retainAll(storedIds)) {
                 for (int i = 0; i < keyIds.length; i++) {
-                    if (list1.contains(keyIds[i])) {
+                    if (learnedIds.contains(keyIds[i])) {
                         setbackgroundLearn(i);
                     } else {
                         setbackgroundNoLearn(i);
@@ -417,12 +417,12 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
         list.clear();
         list.addAll(list3);
         if (list != null) {
-            list2.clear();
+            storedIds.clear();
             for (int i = 0; i < list.size(); i++) {
-                list2.add(list.get(i).getButtonId());
+                storedIds.add(list.get(i).getButtonId());
                 System.out.println("\ufffd\u0471\ufffd\ufffd\ufffd\u0130\ufffd\ufffd\ufffdID\ufffd\ufffd" + list.get(i).getButtonId());
             }
-            if (list2.contains(v.getId())) {
+            if (storedIds.contains(v.getId())) {
                 for (scanIndex = 0; scanIndex < list.size(); scanIndex++) {
                     if (v.getId() == list.get(scanIndex).getButtonId()) {
                         sendIrData(DID, list.get(scanIndex).getIr_data());

@@ -36,8 +36,8 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 	private int selectedKeyIndex = -1;
 	private int scanIndex; // 扫描控件的标号
 	private List<DeviceItem> list = new ArrayList<DeviceItem>();
-	private List<Integer> list1 = new ArrayList<Integer>();
-	private List<Integer> list2 = new ArrayList<Integer>();
+	private List<Integer> learnedIds = new ArrayList<Integer>();
+	private List<Integer> storedIds = new ArrayList<Integer>();
 
 	/**
 	 * positions[i] is saved as the position string when key i is learned, e.g. index 0
@@ -123,10 +123,10 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 
 	// 判断是否有学习
 	private void isLearning() {
-		list1.clear();
+		learnedIds.clear();
 		int i;
 		for (i = 0; i < keyIds.length; i++) {
-			list1.add(keyIds[i]);
+			learnedIds.add(keyIds[i]);
 		}
 		// 添加ID
 		List<DeviceItem> list = RemoteDeviceManager
@@ -135,18 +135,18 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 		this.list.addAll(list);
 
 		if (this.list != null) {
-			list2.clear();
+			storedIds.clear();
 
 			for (i = 0; i < this.list.size(); i++) {
-				list2.add(this.list.get(i).getButtonId());
+				storedIds.add(this.list.get(i).getButtonId());
 			}
 
-			// retainAll returns true only if list1 changed, i.e. at least one key id has no stored
-			// entry (an empty table makes list1 empty). Then each key is drawn by membership; if
+			// retainAll returns true only if learnedIds changed, i.e. at least one key id has no stored
+			// entry (an empty table makes learnedIds empty). Then each key is drawn by membership; if
 			// nothing changed, every key id is stored and all nine are drawn as learned.
-			if (list1.retainAll(list2)) {// 取交集，list1 只保留 list2 中出现的元素
+			if (learnedIds.retainAll(storedIds)) {// 取交集，learnedIds 只保留 storedIds 中出现的元素
 				for (i = 0; i < keyIds.length; i++) {
-					if (list1.contains(keyIds[i])) {
+					if (learnedIds.contains(keyIds[i])) {
 						setbackgroundLearn(i);
 					} else {
 						setbackgroundNoLearn(i);
@@ -328,15 +328,15 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 		this.list.clear();
 		this.list.addAll(list);
 		if (this.list != null) {
-			list2.clear();
+			storedIds.clear();
 
 			for (int i = 0; i < this.list.size(); i++) {
-				list2.add(this.list.get(i).getButtonId());
+				storedIds.add(this.list.get(i).getButtonId());
 				System.out.println("\ufffd\u0471\ufffd\ufffd\ufffd\u0130\ufffd\ufffd\ufffdID\ufffd\ufffd"
 						+ this.list.get(i).getButtonId());
 			}
 
-			if (list2.contains(v.getId())) {
+			if (storedIds.contains(v.getId())) {
 				// Only the first entry with a matching id is sent.
 				for (scanIndex = 0; scanIndex < this.list.size(); scanIndex++) {
 					if (v.getId() == this.list.get(scanIndex).getButtonId()) {

@@ -74,12 +74,12 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 	/**
 	 * Scratch copy of keyIds. After retainAll it holds only the ids that have a stored row.
 	 */
-	private List<Integer> list1 = new ArrayList<Integer>();
+	private List<Integer> learnedIds = new ArrayList<Integer>();
 
 	/**
 	 * Button ids of all stored rows. Rebuilt from list on each use.
 	 */
-	private List<Integer> list2 = new ArrayList<Integer>();
+	private List<Integer> storedIds = new ArrayList<Integer>();
 
 	// 电视需要学习的全部按键ID
 	private int keyIds[] = new int[] { R.id.tv_switch, R.id.mute, R.id.button_add, R.id.button_up, R.id.quit, R.id.menu,
@@ -334,27 +334,27 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 	 */
 	private void isLearning() {
 
-		// 将电视机所有需要学习的按键的id存到list1中
-		list1.clear();
+		// 将电视机所有需要学习的按键的id存到learnedIds中
+		learnedIds.clear();
 		for (int i = 0; i < keyIds.length; i++) {
-			list1.add(keyIds[i]);
+			learnedIds.add(keyIds[i]);
 		}
 
 		List<DeviceItem> list3 = RemoteDeviceManager.queryAllRemoteKey(this, tableName);
 		list.clear();
 		list.addAll(list3);
 
-		// 设置已学习遥控按键的背景并将学习遥控按键的index添加入list2
+		// 设置已学习遥控按键的背景并将学习遥控按键的index添加入storedIds
 		if (list != null) {
-			list2.clear();
+			storedIds.clear();
 			for (int i = 0; i < list.size(); i++) {
-				list2.add(list.get(i).getButtonId());
+				storedIds.add(list.get(i).getButtonId());
 			}
-			// retainAll returns false when list1 is unchanged, meaning every keyIds id has a stored
+			// retainAll returns false when learnedIds is unchanged, meaning every keyIds id has a stored
 			// row. In that case all keys are drawn as learned.
-			if (list1.retainAll(list2)) {
+			if (learnedIds.retainAll(storedIds)) {
 				for (int i = 0; i < keyIds.length; i++) {
-					if (list1.contains(keyIds[i])) {
+					if (learnedIds.contains(keyIds[i])) {
 						setbackgroundLearn(i);
 					} else {
 						setbackgroundNoLearn(i);
@@ -596,11 +596,11 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 
 		// 判断是否已经学习过该遥控数据，直接发送数据
 		if (list != null) {
-			list2.clear();
+			storedIds.clear();
 			for (int i = 0; i < list.size(); i++) {
-				list2.add(list.get(i).getButtonId());
+				storedIds.add(list.get(i).getButtonId());
 			}
-			if (list2.contains(v.getId())) {
+			if (storedIds.contains(v.getId())) {
 				for (scanIndex = 0; scanIndex < list.size(); scanIndex++) {
 					if (v.getId() == list.get(scanIndex).getButtonId()) {
 						sendIrData(DID, list.get(scanIndex).getIr_data());
