@@ -128,7 +128,7 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 					public void sure(View v) {
 						// Confirming the add dialog uses the normal click path: it sends the
 						// stored code if one exists, otherwise it starts learning.
-						IsSaveIr_data(v);
+						sendOrStudy(v);
 					}
 				});
 			}
@@ -154,27 +154,27 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 			switch (v.getId()) {
 			case R.id.button_on:
 				selectedKey = 0;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.button_off:
 				selectedKey = 1;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.cooling:
 				selectedKey = 2;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.heating:
 				selectedKey = 3;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.Dehumidification:
 				selectedKey = 4;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.Ventilation:
 				selectedKey = 5;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.add:
 				isClickAdd = true;
@@ -643,7 +643,7 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 						}).setNegativeButton(R.string.Cancel, null).show();
 	}
 
-	private void IsSaveIr_data(View v) {
+	private void sendOrStudy(View v) {
 		// 判断有没有已经学习和存储了红外计算ID
 		List<DeviceItem> list3 = RemoteDeviceManager.queryAllRemoteKey(AirConditionerRemote.this, tableName);
 		list.clear();

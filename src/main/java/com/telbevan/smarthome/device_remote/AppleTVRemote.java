@@ -192,7 +192,7 @@ public class AppleTVRemote extends BaseSetRemoteKeyActivity {
 	 * A stored code for the clicked view id is sent at once, and the first matching row wins. With
 	 * no stored code, learning starts, the learning dialog is shown and the countdown begins.
 	 */
-	private void IsSaveIr_data(View v){
+	private void sendOrStudy(View v){
 		List<DeviceItem> list3=RemoteDeviceManager.queryAllRemoteKey(this, tableName);
 		 list.clear();list.addAll(list3);
 		 if (list != null) {
@@ -251,27 +251,27 @@ public class AppleTVRemote extends BaseSetRemoteKeyActivity {
 					// selectedKey must match the view's index in keyIds, not the order of these
 					// cases: menu is 5 and suspend is 4.
 					selectedKey = 0;
-					IsSaveIr_data(v);
+					sendOrStudy(v);
 					break;
 				case R.id.up_apple:
 					selectedKey = 1;
-					IsSaveIr_data(v);
+					sendOrStudy(v);
 					break;
 				case R.id.right_apple:
 					selectedKey = 2;
-					IsSaveIr_data(v);
+					sendOrStudy(v);
 					break;
 				case R.id.down_apple:
 					selectedKey = 3;
-					IsSaveIr_data(v);
+					sendOrStudy(v);
 					break;
 				case R.id.apple_menu:
 					selectedKey = 5;
-					IsSaveIr_data(v);
+					sendOrStudy(v);
 					break;
 				case R.id.suspend_apple:
 					selectedKey = 4;
-					IsSaveIr_data(v);
+					sendOrStudy(v);
 					break;
 				}
 		}
@@ -302,7 +302,7 @@ public class AppleTVRemote extends BaseSetRemoteKeyActivity {
 					break;
 				}
 			 // A learned key is confirmed and then only its own row is deleted. An unlearned key
-			 // is confirmed and then learned through IsSaveIr_data.
+			 // is confirmed and then learned through sendOrStudy.
 			 if(isLearned_list.get(selectedKey)){
 				 showRemoveKeyDialog(v, selectedKey, new RemoveListener() {
 					@Override
@@ -315,7 +315,7 @@ public class AppleTVRemote extends BaseSetRemoteKeyActivity {
 				 showAddKeyDialog(v, new AddListener() {
 					@Override
 					public void sure(View v) {
-						IsSaveIr_data(v);
+						sendOrStudy(v);
 					}
 				});
 			 }

@@ -412,7 +412,7 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
      * Sends the stored IR code if the tapped view's ID has a row in the table. Otherwise it starts
      * learning for that key, which studySuccess later stores under keyIds[selectedKey].
      */
-    private void IsSaveIr_data(View v) {
+    private void sendOrStudy(View v) {
         List<DeviceItem> list3 = RemoteDeviceManager.queryAllRemoteKey(this, tableName);
         list.clear();
         list.addAll(list3);
@@ -689,43 +689,43 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
             switch (v.getId()) {
             case R.id.audio_switch:
                 selectedKey = 0;
-                IsSaveIr_data(v);
+                sendOrStudy(v);
                 break;
             case R.id.mute:
                 selectedKey = 1;
-                IsSaveIr_data(v);
+                sendOrStudy(v);
                 break;
             case R.id.menu:
                 selectedKey = 2;
-                IsSaveIr_data(v);
+                sendOrStudy(v);
                 break;
             case R.id.sound_channel:
                 selectedKey = 3;
-                IsSaveIr_data(v);
+                sendOrStudy(v);
                 break;
             case R.id.go_back:
                 selectedKey = 4;
-                IsSaveIr_data(v);
+                sendOrStudy(v);
                 break;
             case R.id.stop:
                 selectedKey = 5;
-                IsSaveIr_data(v);
+                sendOrStudy(v);
                 break;
             case R.id.previous:
                 selectedKey = 6;
-                IsSaveIr_data(v);
+                sendOrStudy(v);
                 break;
             case R.id.next:
                 selectedKey = 7;
-                IsSaveIr_data(v);
+                sendOrStudy(v);
                 break;
             case R.id.loop:
                 selectedKey = 8;
-                IsSaveIr_data(v);
+                sendOrStudy(v);
                 break;
             case R.id.set:
                 selectedKey = 9;
-                IsSaveIr_data(v);
+                sendOrStudy(v);
                 break;
             case R.id.audio_more:
                 refreshWindowList();
@@ -734,23 +734,23 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
                 break;
             case R.id.suspend:
                 selectedKey = 10;
-                IsSaveIr_data(v);
+                sendOrStudy(v);
                 break;
             case R.id.rewind:
                 selectedKey = 11;
-                IsSaveIr_data(v);
+                sendOrStudy(v);
                 break;
             case R.id.void_add:
                 selectedKey = 12;
-                IsSaveIr_data(v);
+                sendOrStudy(v);
                 break;
             case R.id.fast_forward:
                 selectedKey = 13;
-                IsSaveIr_data(v);
+                sendOrStudy(v);
                 break;
             case R.id.void_sub:
                 selectedKey = 14;
-                IsSaveIr_data(v);
+                sendOrStudy(v);
                 break;
             }
         }
@@ -809,7 +809,7 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
                 break;
             }
             // Long-press on a learned key offers removal. On an unlearned key it offers learning
-            // through IsSaveIr_data.
+            // through sendOrStudy.
             if (isLearned_list.get(selectedKey)) {
                 showRemoveKeyDialog(v, selectedKey, new BaseSetRemoteKeyActivity.RemoveListener() {
                     @Override
@@ -823,7 +823,7 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
                 showAddKeyDialog(v, new BaseSetRemoteKeyActivity.AddListener() {
                     @Override
                     public void sure(View v) {
-                        IsSaveIr_data(v);
+                        sendOrStudy(v);
                     }
                 });
             }

@@ -321,7 +321,7 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 	 * and countdown. The learned code is saved in studySuccess under selectedKeyIndex, so callers
 	 * must set that index first.
 	 */
-	private void IsSaveIr_data(View v) {
+	private void sendOrStudy(View v) {
 
 		List<DeviceItem> list = RemoteDeviceManager
 				.queryAllRemoteKey(this, tableName);
@@ -360,7 +360,7 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 	}
 
 	/**
-	 * Sets selectedKeyIndex before IsSaveIr_data because studySuccess uses it to pick the id and
+	 * Sets selectedKeyIndex before sendOrStudy because studySuccess uses it to pick the id and
 	 * position to save.
 	 */
 	private View.OnClickListener ButtonClickListener = new View.OnClickListener() {
@@ -371,39 +371,39 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 
 			case R.id.center_key:
 				selectedKeyIndex = 0; // 指定下标
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.left_mibox:
 				selectedKeyIndex = 1;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.up_mibox:
 				selectedKeyIndex = 2;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.right_mibox:
 				selectedKeyIndex = 3;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.down_mibox:
 				selectedKeyIndex = 4;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.mibox_switch:
 				selectedKeyIndex = 5;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.mibox_goback:
 				selectedKeyIndex = 6;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.mibox_homepage:
 				selectedKeyIndex = 7;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.mibox_menu:
 				selectedKeyIndex = 8;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			default:
 				break;
@@ -466,7 +466,7 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 
 					@Override
 					public void sure(View arg) {
-						IsSaveIr_data(arg);
+						sendOrStudy(arg);
 					}
 				});
 			}

@@ -158,43 +158,43 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 			switch (v.getId()) {
 			case R.id.quit:
 				selectedKey = 4;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.mute:
 				selectedKey = 1;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.menu:
 				selectedKey = 5;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.go_back:
 				selectedKey = 8;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.tv_switch:
 				selectedKey = 0;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.button_add:
 				selectedKey = 2;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.button_up:
 				selectedKey = 3;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.button_sub:
 				selectedKey = 6;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.button_down:
 				selectedKey = 7;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.change:
 				selectedKey = 9;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			// Order matters: refreshWindowList clears and rebuilds list_more, so list_popup is
 			// emptied before the rebuild and refilled after it. Only then is the window shown.
@@ -218,23 +218,23 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 				break;
 			case R.id.ok_key:
 				selectedKey = 11;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.left_key:
 				selectedKey = 12;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.up_key:
 				selectedKey = 13;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.right_key:
 				selectedKey = 14;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.down_key:
 				selectedKey = 15;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			default:
 				break;
@@ -320,7 +320,7 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 
 					@Override
 					public void sure(View v) {
-						IsSaveIr_data(v);
+						sendOrStudy(v);
 					}
 				});
 			}
@@ -588,7 +588,7 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 	 * A key with a stored row sends its IR code at once. A key without one starts a study, showing
 	 * the progress dialog and timeout timer; the result arrives in studySuccess.
 	 */
-	private void IsSaveIr_data(View v) {
+	private void sendOrStudy(View v) {
 
 		List<DeviceItem> list3 = RemoteDeviceManager.queryAllRemoteKey(this, tableName);
 		list.clear();
