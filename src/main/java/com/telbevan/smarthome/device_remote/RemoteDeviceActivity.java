@@ -694,11 +694,11 @@ public class RemoteDeviceActivity extends BaseCommonActivity implements OnItemCl
     private void getVersion(JSONObject json) {
         if (json != null) {
             try {
-                int wifimd = json.getInt("wifi_cmd");
+                int wifi_cmd = json.getInt("wifi_cmd");
                 int suc = json.getInt("suc");
                 // Accepted only when the reply is for command 0x0a and reports success (suc 0).
                 // Other replies are ignored.
-                if (wifimd == 0x0a && suc == 0) {
+                if (wifi_cmd == 0x0a && suc == 0) {
                     mDeviceItem.setVer(json.getString("ver"));
                 }
             } catch (JSONException e) {
@@ -710,11 +710,11 @@ public class RemoteDeviceActivity extends BaseCommonActivity implements OnItemCl
     private void getTempHum(JSONObject json) {
         if (json != null) {
             try {
-                int wifimd = json.getInt("wifi_cmd");
+                int wifi_cmd = json.getInt("wifi_cmd");
                 int suc = json.getInt("suc");
                 // Only a successful reply to command 0x17 sets temp. TEMPHUM shows
                 // the value on the UI thread.
-                if (wifimd == 0x17 && suc == 0) {
+                if (wifi_cmd == 0x17 && suc == 0) {
                     temp = json.getString("temp");
                     mHandler.sendEmptyMessage(TEMPHUM);
                 }
