@@ -136,7 +136,7 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 		}
 	};
 	// 取消学习的点击事件
-	private OnClickListener Cancle_buttonClickListener = new OnClickListener() {
+	private OnClickListener cancelButtonClickListener = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -271,7 +271,7 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 		Ventilation.setOnClickListener(ButtonClickListener);
 
 		add.setOnClickListener(ButtonClickListener);
-		remoteLearning_cancle.setOnClickListener(Cancle_buttonClickListener);
+		remoteLearning_cancle.setOnClickListener(cancelButtonClickListener);
 		button_on.setOnLongClickListener(onLongClickListener);
 		button_off.setOnLongClickListener(onLongClickListener);
 		cooling.setOnLongClickListener(onLongClickListener);

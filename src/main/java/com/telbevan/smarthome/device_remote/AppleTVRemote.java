@@ -235,7 +235,7 @@ public class AppleTVRemote extends BaseSetRemoteKeyActivity {
 		dialog.dismiss();
 		setbackgroundLearn(selectedKey);
 	}
-    private View.OnClickListener Cancle_buttonClickListener=new View.OnClickListener() {
+    private View.OnClickListener cancelButtonClickListener=new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			// Same cancel sequence as in onStop.
@@ -389,7 +389,7 @@ public class AppleTVRemote extends BaseSetRemoteKeyActivity {
 		down_apple.setOnClickListener(ButtonClickListener);
 		suspend_apple.setOnClickListener(ButtonClickListener);
 		apple_menu.setOnClickListener(ButtonClickListener);
-		remoteLearning_cancle.setOnClickListener(Cancle_buttonClickListener);
+		remoteLearning_cancle.setOnClickListener(cancelButtonClickListener);
 		
 		left_apple.setOnLongClickListener(onLongClickListener);
 		up_apple.setOnLongClickListener(onLongClickListener);

@@ -654,7 +654,7 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
         void_add.setOnClickListener(ButtonClickListener);
         fast_forward.setOnClickListener(ButtonClickListener);
         void_sub.setOnClickListener(ButtonClickListener);
-        remoteLearning_cancle.setOnClickListener(Cancle_buttonClickListener);
+        remoteLearning_cancle.setOnClickListener(cancelButtonClickListener);
 
         audio_switch.setOnLongClickListener(onLongClickListener);
         mute.setOnLongClickListener(onLongClickListener);
@@ -674,7 +674,7 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
 
     }
 
-    private View.OnClickListener Cancle_buttonClickListener = new View.OnClickListener() {
+    private View.OnClickListener cancelButtonClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             cancelStudy(DID, deviceId);

@@ -88,7 +88,7 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 		mibox_goback.setOnClickListener(ButtonClickListener);
 		mibox_homepage.setOnClickListener(ButtonClickListener);
 		mibox_menu.setOnClickListener(ButtonClickListener);
-		remoteLearning_cancle.setOnClickListener(Cancle_buttonClickListener);
+		remoteLearning_cancle.setOnClickListener(cancelButtonClickListener);
 		center_key.setOnLongClickListener(this.onLongClickListener);
 		left_mibox.setOnLongClickListener(this.onLongClickListener);
 		up_mibox.setOnLongClickListener(this.onLongClickListener);
@@ -194,7 +194,7 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 		isLearning();
 	}
 
-	private View.OnClickListener Cancle_buttonClickListener = new View.OnClickListener() {
+	private View.OnClickListener cancelButtonClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

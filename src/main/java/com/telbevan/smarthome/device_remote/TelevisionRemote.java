@@ -134,7 +134,7 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 	 * Stops a study in progress and tells the handler through STUDY_CANCEL, the same steps onStop
 	 * takes.
 	 */
-	private View.OnClickListener Cancle_buttonClickListener = new View.OnClickListener() {
+	private View.OnClickListener cancelButtonClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -693,7 +693,7 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 		up_key.setOnClickListener(ButtonClickListener);
 		right_key.setOnClickListener(ButtonClickListener);
 		down_key.setOnClickListener(ButtonClickListener);
-		remoteLearning_cancle.setOnClickListener(Cancle_buttonClickListener);
+		remoteLearning_cancle.setOnClickListener(cancelButtonClickListener);
 
 		tv_switch.setOnLongClickListener(onLongClickListener);
 		mute.setOnLongClickListener(onLongClickListener);
