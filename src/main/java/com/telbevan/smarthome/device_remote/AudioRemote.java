@@ -441,7 +441,7 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
         }
     }
 
-    private void createPopupWidow() {
+    private void createPopupWindow() {
         window = new PopupWindow(this);
         View view = getLayoutInflater().inflate(R.layout.comm_popupwindow, null);
         window.setContentView(view);
@@ -498,7 +498,7 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
     private void showCenterWindow() {
         // The popup is built on first use and reused afterwards.
         if (window == null) {
-            createPopupWidow();
+            createPopupWindow();
         }
         window.showAtLocation(root, Gravity.CENTER, 0, 0);
     }

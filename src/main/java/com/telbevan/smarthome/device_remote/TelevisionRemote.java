@@ -743,7 +743,7 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 	 * Built lazily on first use and reused afterwards; list_popup is filled by the caller before
 	 * each show.
 	 */
-	private void createPopupWidow() {
+	private void createPopupWindow() {
 
 		window = new PopupWindow(this);
 		View view = getLayoutInflater().inflate(R.layout.comm_popupwindow, null);
@@ -810,7 +810,7 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 
 	private void showCenterWindow() {
 		if (window == null) {
-			createPopupWidow();
+			createPopupWindow();
 		}
 
 		window.showAtLocation(root, Gravity.CENTER, 0, 0);
