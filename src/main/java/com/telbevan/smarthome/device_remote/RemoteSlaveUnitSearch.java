@@ -34,9 +34,9 @@ import org.json.JSONObject;
 public class RemoteSlaveUnitSearch extends BaseCommonActivity {
 	private static final String TAG = RemoteSlaveUnitSearch.class
 			.getSimpleName();
-	private RoundProgressBar mypro;
+	private RoundProgressBar progressBar;
 	private Button search_button;
-	private int i;
+	private int progress;
 	private boolean isSearch = false;
 	private volatile boolean isGetData = false;
 	private String DID, ip, deviceId;
@@ -50,7 +50,7 @@ public class RemoteSlaveUnitSearch extends BaseCommonActivity {
 		DID = intent.getStringExtra("DID");
 		ip = intent.getStringExtra("");
 		deviceId = intent.getStringExtra("deviceId");
-		mypro = (RoundProgressBar) findViewById(R.id.progressBar1);
+		progressBar = (RoundProgressBar) findViewById(R.id.progressBar1);
 		search_button = (Button) findViewById(R.id.search_device);
 		Log.i("cur", "onCreate-->: " + ip);
 	}
@@ -76,7 +76,7 @@ public class RemoteSlaveUnitSearch extends BaseCommonActivity {
 
 			isSearch = false;
 
-			mypro.setProgress(0);
+			progressBar.setProgress(0);
 			updateBarHandler.removeCallbacksAndMessages(null);// 去除所有回调和消息
 
 			search_button
@@ -86,13 +86,13 @@ public class RemoteSlaveUnitSearch extends BaseCommonActivity {
 
 			isSearch = true;
 
-			i = 0;
-			mypro.setVisibility(View.VISIBLE);
+			progress = 0;
+			progressBar.setVisibility(View.VISIBLE);
 			search_button.setBackgroundResource(R.drawable.bg_special_circle);
 			startPair();
 
 			System.out.println("");
-			updateBarHandler.post(updateThread);
+			updateBarHandler.post(updateProgress);
 		}
 	}
 
@@ -154,37 +154,37 @@ public class RemoteSlaveUnitSearch extends BaseCommonActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			mypro.setProgress(msg.arg1);
-			updateBarHandler.post(updateThread);
+			progressBar.setProgress(msg.arg1);
+			updateBarHandler.post(updateProgress);
 		}
 	};
 
-	Runnable updateThread = new Runnable() {
+	Runnable updateProgress = new Runnable() {
 		public void run() {
 			System.out.println("----------Begin Thread");
-			i++;
+			progress++;
 			Message msg = updateBarHandler.obtainMessage();
-			msg.arg1 = i;
-			System.out.println("----------\ufffd\ufffd\u02b1\ufffd\ufffdi\u03aa" + i);
-			if (i < 101) {
+			msg.arg1 = progress;
+			System.out.println("----------\ufffd\ufffd\u02b1\ufffd\ufffdi\u03aa" + progress);
+			if (progress < 101) {
 				updateBarHandler.sendMessageDelayed(msg, 600);// 每步600ms，不阻塞主线程
 			} else {
 				isSearch = false;
 				stopPair();
 				Log.i("cur", "i=200: so stopPair");
-				mypro.setProgress(0);
+				progressBar.setProgress(0);
 				search_button
 						.setBackgroundResource(R.drawable.bg_special_disease_circle);
 			}
 
-			if (i == 100) {
+			if (progress == 100) {
 				stopPair();
 			}
 		}
 	};
 
 	public void go_back(View view) {
-		i = 200;
+		progress = 200;
 		finish();
 	}
 
@@ -192,7 +192,7 @@ public class RemoteSlaveUnitSearch extends BaseCommonActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME)
 				&& event.getRepeatCount() == 0) {
-			i = 200;
+			progress = 200;
 			finish();
 		}
 		return false;
@@ -294,7 +294,7 @@ public class RemoteSlaveUnitSearch extends BaseCommonActivity {
 
 	private void onPairSuccess(String sub_type, String sub_Dev) {
 		if (sub_type != null && sub_Dev != null) {
-			i = 200;
+			progress = 200;
 			Intent intent = new Intent(this , RemoteDeviceActivity.class);
 			if (sub_type.equals("03")) {
 				Log.i("cur", "onPairSuccess()->sub_type: " + sub_type + " "
