@@ -32,10 +32,10 @@ public class RemoteAddRightDialog extends Activity {
 	private String[] name = new String[10];
 	int[] image = { R.drawable.air_conditioner, R.drawable.television,R.drawable.audio, R.drawable.slave_unit, R.drawable.mi_box,R.drawable.apple_tv, R.drawable.custom,R.drawable.icon_rf_one_gray,R.drawable.icon_rf_two_gray,R.drawable.icon_rf_three_gray};
 	int[] images = { R.drawable.air_conditioner_on, R.drawable.television_on,R.drawable.audio_on, R.drawable.slave_unit_on, R.drawable.mi_box_on,R.drawable.apple_tv_on, R.drawable.custom_on,R.drawable.icon_rf_one,R.drawable.icon_rf_two,R.drawable.icon_rf_three};
-	private ListView list1;
-	private ArrayList<HashMap<String, Object>>ad1;
-	private HashMap<String, Object> map1;
-	private SimpleAdapter listItemAdapter1;
+	private ListView listView;
+	private ArrayList<HashMap<String, Object>>allList;
+	private HashMap<String, Object> item;
+	private SimpleAdapter listItemAdapter;
 	private String did;
 	private String ip;
 	private String deviceId;
@@ -66,36 +66,36 @@ public class RemoteAddRightDialog extends Activity {
 		did = intent.getStringExtra("DID");
 		ip = intent.getStringExtra("IP");
 		deviceId = intent.getStringExtra("deviceId");
-		list1 =(ListView)findViewById(R.id.listview1);
-		ad1 = new ArrayList<HashMap<String, Object>>();
+		listView =(ListView)findViewById(R.id.listview1);
+		allList = new ArrayList<HashMap<String, Object>>();
 		for (int i = 0; i < name.length; i++) {
-			map1 = new HashMap<String, Object>();
-			map1.put("remote", image[i]);				
-			map1.put("ItemsName", name[i]);
-			map1.put("icon", R.drawable.arrow);
+			item = new HashMap<String, Object>();
+			item.put("remote", image[i]);				
+			item.put("ItemsName", name[i]);
+			item.put("icon", R.drawable.arrow);
 			// RF devices omit the slave device (entry 3) and IR devices omit the three touch
 			// switches (entries 7-9). Both lists hold the same map objects.
 			if (i!=3) {
-				RF_list.add(map1);
+				RF_list.add(item);
 			}
 			if (!((i==7)||(i==8)||(i==9))) {
-				IR_list.add(map1);
+				IR_list.add(item);
 			}			
-			ad1.add(map1);
+			allList.add(item);
 		}		
 		Lg.v(TAG, "--did--" +did);
 		// The fifth character of the DID picks the list, so did must be non-null and at least 5
 		// characters long, or this throws.
 		isRF = did.substring(4, 5).equals("2");
 		if (isRF) {
-			listItemAdapter1 = new SimpleAdapter(RemoteAddRightDialog.this,RF_list, R.layout.row1, new String[]{
+			listItemAdapter = new SimpleAdapter(RemoteAddRightDialog.this,RF_list, R.layout.row1, new String[]{
 					"remote", "ItemsName", "icon" }, new int[] { R.id.remote, R.id.itemname, R.id.icon });
 		}else{
-			listItemAdapter1 = new SimpleAdapter(RemoteAddRightDialog.this,IR_list, R.layout.row1, new String[]{
+			listItemAdapter = new SimpleAdapter(RemoteAddRightDialog.this,IR_list, R.layout.row1, new String[]{
 					"remote", "ItemsName", "icon" }, new int[] { R.id.remote, R.id.itemname, R.id.icon });
 		}
-		list1.setAdapter(listItemAdapter1);
-		list1.setOnItemClickListener(new OnItemClickListener() {
+		listView.setAdapter(listItemAdapter);
+		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				if (isRF) {

@@ -27,10 +27,10 @@ public class RemoteAddRightDialog1 extends BaseCommonActivity {
 	private String[] name = new String[10];
 	int[] image = { R.drawable.air_conditioner, R.drawable.television,R.drawable.audio, R.drawable.slave_unit, R.drawable.mi_box,R.drawable.apple_tv, R.drawable.custom,R.drawable.icon_rf_one_gray,R.drawable.icon_rf_two_gray,R.drawable.icon_rf_three_gray};
 	int[] images = { R.drawable.air_conditioner_on, R.drawable.television_on,R.drawable.audio_on, R.drawable.slave_unit_on, R.drawable.mi_box_on,R.drawable.apple_tv_on, R.drawable.custom_on,R.drawable.icon_rf_one,R.drawable.icon_rf_two,R.drawable.icon_rf_three};
-	private ListView list1;
-	private ArrayList<HashMap<String, Object>>ad1;
-	private HashMap<String, Object> map1;
-	private SimpleAdapter listItemAdapter1;
+	private ListView listView;
+	private ArrayList<HashMap<String, Object>>allList;
+	private HashMap<String, Object> item;
+	private SimpleAdapter listItemAdapter;
 	private String did;
 	private String ip;
 	private String deviceId;
@@ -60,22 +60,22 @@ public class RemoteAddRightDialog1 extends BaseCommonActivity {
 		did = intent.getStringExtra("DID");
 		ip = intent.getStringExtra("IP");
 		deviceId = intent.getStringExtra("deviceId");
-		list1 =(ListView)findViewById(R.id.listview1);
-		ad1 = new ArrayList<HashMap<String, Object>>();
+		listView =(ListView)findViewById(R.id.listview1);
+		allList = new ArrayList<HashMap<String, Object>>();
 		// Positions here equal array entries, so name[position] and images[position] need no
 		// shifting.
 		for (int i = 0; i < name.length; i++) {
-			map1 = new HashMap<String, Object>();
-			map1.put("remote", image[i]);				
-			map1.put("ItemsName", name[i]);
-			map1.put("icon", R.drawable.arrow);
-			ad1.add(map1);
+			item = new HashMap<String, Object>();
+			item.put("remote", image[i]);				
+			item.put("ItemsName", name[i]);
+			item.put("icon", R.drawable.arrow);
+			allList.add(item);
 		}		
 		Lg.v(TAG, "--did--" +did);
-		listItemAdapter1 = new SimpleAdapter(RemoteAddRightDialog1.this,ad1, R.layout.row1, new String[]{
+		listItemAdapter = new SimpleAdapter(RemoteAddRightDialog1.this,allList, R.layout.row1, new String[]{
 				"remote", "ItemsName", "icon" }, new int[] { R.id.remote, R.id.itemname, R.id.icon });
-		list1.setAdapter(listItemAdapter1);
-		list1.setOnItemClickListener(new OnItemClickListener() {
+		listView.setAdapter(listItemAdapter);
+		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// The slave device opens the tip screen with IP and deviceId. Index 4 is the same
