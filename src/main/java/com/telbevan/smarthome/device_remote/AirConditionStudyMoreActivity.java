@@ -43,12 +43,12 @@ public class AirConditionStudyMoreActivity extends BaseActivity implements View.
 	 * Both label arrays must keep the same order as drawables, and the adapter position indexes
 	 * all three.
 	 */
-	private String[] funcation_chinese = new String[]{"制冷", "制热", "除湿", "通风"};
-	private String[] funcation_english = new String[]{"cooling", "heating", "dehumidification", "ventilation"};
+	private String[] function_chinese = new String[]{"制冷", "制热", "除湿", "通风"};
+	private String[] function_english = new String[]{"cooling", "heating", "dehumidification", "ventilation"};
 
 	private int[] drawables = new int[]{R.drawable.cooling, R.drawable.heating, R.drawable.dehumidification, R.drawable.ventilation};
 
-	private String[] funcation = new String[4];
+	private String[] function = new String[4];
 
 	private MyAdapter myAdapter_model, myAdapter_template;
 
@@ -112,23 +112,23 @@ public class AirConditionStudyMoreActivity extends BaseActivity implements View.
 		Lg.i(TAG, "-------AirConditionStudyMoreActivity---------isChinese---" + isChinese);
 		if (isChinese)
 		{
-			// funcation has 4 slots, the same length as both label arrays.
-			for (int i = 0; i < funcation.length; i++)
+			// function has 4 slots, the same length as both label arrays.
+			for (int i = 0; i < function.length; i++)
 			{
-				funcation[i] = funcation_chinese[i];
+				function[i] = function_chinese[i];
 			}
 		} else
 		{
-			for (int i = 0; i < funcation.length; i++)
+			for (int i = 0; i < function.length; i++)
 			{
-				funcation[i] = funcation_english[i];
+				function[i] = function_english[i];
 			}
 		}
 
 		ir_data = getIntent().getStringExtra("ir_data");
 
-		// Arrays.asList gives a fixed-size list backed by funcation.
-		myAdapter_model = new MyAdapter(this, Arrays.asList(funcation));
+		// Arrays.asList gives a fixed-size list backed by function.
+		myAdapter_model = new MyAdapter(this, Arrays.asList(function));
 
 		List<String> list = new ArrayList<String>();
 		// This builds 31 entries, "1℃" through "31℃".
@@ -177,26 +177,26 @@ public class AirConditionStudyMoreActivity extends BaseActivity implements View.
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			ViewHodler viewHodler;
-			// Recycled rows reuse their ViewHodler, so only new rows are inflated.
+			ViewHolder viewHolder;
+			// Recycled rows reuse their ViewHolder, so only new rows are inflated.
 			if (convertView == null)
 			{
 				convertView = mInflater.inflate(R.layout.listview_item_study, parent, false);
 
-				viewHodler = new ViewHodler();
-				viewHodler.tv = (TextView) convertView.findViewById(R.id.tv);
-				convertView.setTag(viewHodler);
+				viewHolder = new ViewHolder();
+				viewHolder.tv = (TextView) convertView.findViewById(R.id.tv);
+				convertView.setTag(viewHolder);
 			} else
 			{
-				viewHodler = (ViewHodler) convertView.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			viewHodler.tv.setText(mList.get(position));
+			viewHolder.tv.setText(mList.get(position));
 
 			return convertView;
 		}
 
-		private class ViewHodler
+		private class ViewHolder
 		{
 			TextView tv;
 		}
