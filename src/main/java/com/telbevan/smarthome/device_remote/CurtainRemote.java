@@ -53,7 +53,7 @@ public class CurtainRemote extends Activity {
     private String did;
     private String subDev;
     private String ip;
-    private int index;
+    private int id;
     private int imageView;
 
     /**
@@ -167,10 +167,10 @@ public class CurtainRemote extends Activity {
                             @Override
                             public void sure() {
                                 // Table name is the DID without hyphens, e.g. "AB-CD" gives
-                                // "ABCD". The row index and image come from the launching intent;
+                                // "ABCD". The row id and image come from the launching intent;
                                 // the name is saved as typed, even when empty.
                                 String tableName = did.replace("-", "");
-                                RemoteDeviceManager.updateRemoteDevice(CurtainRemote.this, index,
+                                RemoteDeviceManager.updateRemoteDevice(CurtainRemote.this, id,
                                         name.getText().toString(), imageView, tableName);
                                 mWindowName.setText(name.getText().toString());
                             }
@@ -185,7 +185,7 @@ public class CurtainRemote extends Activity {
         did = intent.getStringExtra("DID");
         subDev = intent.getStringExtra("sub_Dev");
         // Defaults to 0 when the launching intent has no "Id" extra; imageView does the same.
-        index = intent.getIntExtra("Id", 0);
+        id = intent.getIntExtra("Id", 0);
         imageView = intent.getIntExtra("imageView", 0);
         ip = intent.getStringExtra("IP");
         Log.i("cr", "did: " + did + " subDev: " + subDev + " imageView: " + imageView + "ip: " + ip);
