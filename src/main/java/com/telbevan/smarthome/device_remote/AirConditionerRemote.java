@@ -61,22 +61,22 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 	private final static String MORE_SIGN = "More";
 	private final static String TAG = AirConditionerRemote.class
 			.getSimpleName();
-	private int k = -1;
+	private int selectedKey = -1;
 	// 添加按钮是否点击标志
 	private boolean isClickAdd;
 	// gridview是否点击标志
 	private boolean isClickMore;
 
 	private List<DeviceItem> list = new ArrayList<DeviceItem>();
-	private List<Integer> list1 = new ArrayList<Integer>();
-	private List<Integer> list2 = new ArrayList<Integer>();
+	private List<Integer> learnedIds = new ArrayList<Integer>();
+	private List<Integer> storedIds = new ArrayList<Integer>();
 	/**
-	 * The order of these ids must match the k values set in both listeners and the case numbers in
+	 * The order of these ids must match the selectedKey values set in both listeners and the case numbers in
 	 * setbackgroundLearn and setbackgroundNoLearn.
 	 */
-	private int[] arr1 = { R.id.button_on, R.id.button_off, R.id.cooling,
+	private int[] keyIds = { R.id.button_on, R.id.button_off, R.id.cooling,
 			R.id.heating, R.id.Dehumidification, R.id.Ventilation };
-	private int j;
+	private int scanIndex;
 	// Gridview点击索引
 	private int index = -1;
 
@@ -88,35 +88,35 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 			isClickMore = false;
 			switch (v.getId()) {
 			case R.id.button_on:
-				k = 0;
+				selectedKey = 0;
 				break;
 			case R.id.button_off:
-				k = 1;
+				selectedKey = 1;
 				break;
 			case R.id.cooling:
-				k = 2;
+				selectedKey = 2;
 				break;
 			case R.id.heating:
-				k = 3;
+				selectedKey = 3;
 				break;
 			case R.id.Dehumidification:
-				k = 4;
+				selectedKey = 4;
 				break;
 			case R.id.Ventilation:
-				k = 5;
+				selectedKey = 5;
 				break;
 			}
-			// k comes from the switch above. This listener is attached only to the six fixed
-			// buttons, so k is always 0 to 5 here.
-			if (isLearned_list.get(k)) {
-				showRemoveKeyDialog(v, k, new RemoveListener() {
+			// selectedKey comes from the switch above. This listener is attached only to the six fixed
+			// buttons, so selectedKey is always 0 to 5 here.
+			if (isLearned_list.get(selectedKey)) {
+				showRemoveKeyDialog(v, selectedKey, new RemoveListener() {
 
 					@Override
 					public void sure(View v, int position) {
 						RemoteDeviceManager.deleteRemoteKey(
 								AirConditionerRemote.this, v.getId(),
 								tableName);
-						// Here position is the k passed to showRemoveKeyDialog, so the same button
+						// Here position is the selectedKey passed to showRemoveKeyDialog, so the same button
 						// goes back to its unlearned background.
 						setbackgroundNoLearn(position);
 					}
@@ -128,7 +128,7 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 					public void sure(View v) {
 						// Confirming the add dialog uses the normal click path: it sends the
 						// stored code if one exists, otherwise it starts learning.
-						IsSaveIr_data(v);
+						sendOrStudy(v);
 					}
 				});
 			}
@@ -136,12 +136,12 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 		}
 	};
 	// 取消学习的点击事件
-	private OnClickListener Cancle_buttonClickListener = new OnClickListener() {
+	private OnClickListener cancelButtonClickListener = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
 			cancelStudy(DID, deviceId);
-			mHandler.sendEmptyMessage(300);
+			mHandler.sendEmptyMessage(STUDY_CANCEL);
 		}
 	};
 	// 添加按钮和普通按键点击事件
@@ -153,28 +153,28 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 			isClickAdd = false;
 			switch (v.getId()) {
 			case R.id.button_on:
-				k = 0;
-				IsSaveIr_data(v);
+				selectedKey = 0;
+				sendOrStudy(v);
 				break;
 			case R.id.button_off:
-				k = 1;
-				IsSaveIr_data(v);
+				selectedKey = 1;
+				sendOrStudy(v);
 				break;
 			case R.id.cooling:
-				k = 2;
-				IsSaveIr_data(v);
+				selectedKey = 2;
+				sendOrStudy(v);
 				break;
 			case R.id.heating:
-				k = 3;
-				IsSaveIr_data(v);
+				selectedKey = 3;
+				sendOrStudy(v);
 				break;
 			case R.id.Dehumidification:
-				k = 4;
-				IsSaveIr_data(v);
+				selectedKey = 4;
+				sendOrStudy(v);
 				break;
 			case R.id.Ventilation:
-				k = 5;
-				IsSaveIr_data(v);
+				selectedKey = 5;
+				sendOrStudy(v);
 				break;
 			case R.id.add:
 				isClickAdd = true;
@@ -207,7 +207,7 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 	protected void onStop() {
 		// 取消学习
 		cancelStudy(DID, deviceId);
-		mHandler.sendEmptyMessage(300);
+		mHandler.sendEmptyMessage(STUDY_CANCEL);
 		super.onStop();
 		// 取消广播注册
 		unregisterReceiver(mHomeKeyEventReceiver);
@@ -271,7 +271,7 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 		Ventilation.setOnClickListener(ButtonClickListener);
 
 		add.setOnClickListener(ButtonClickListener);
-		remoteLearning_cancle.setOnClickListener(Cancle_buttonClickListener);
+		remoteLearning_cancle.setOnClickListener(cancelButtonClickListener);
 		button_on.setOnLongClickListener(onLongClickListener);
 		button_off.setOnLongClickListener(onLongClickListener);
 		cooling.setOnLongClickListener(onLongClickListener);
@@ -400,7 +400,7 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 	@Override
 	public void studySuccess() {
 		// The flags set by the last click decide where the learned code goes. "+" wins over a grid
-		// item, and any other case saves the code under the fixed button at arr1[k].
+		// item, and any other case saves the code under the fixed button at keyIds[selectedKey].
 		if (isClickAdd) {// 点击“+”添加
 			dialog.dismiss();
 			Intent intent = new Intent(this, AirConditionStudyMoreActivity.class);
@@ -417,13 +417,13 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 			refreshMoreList();
 		} else {// 普通按键学习
 			// 将ir_data存进数据库
-			RemoteDeviceManager.addRemoteKey(this, arr1[k], ir_data, true, k
+			RemoteDeviceManager.addRemoteKey(this, keyIds[selectedKey], ir_data, true, selectedKey
 					+ "", tableName);
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
 			// 设置背景
-			setbackgroundLearn(k);
+			setbackgroundLearn(selectedKey);
 		}
 	}
 
@@ -490,36 +490,36 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 	 * 判断已存入数据库的数据类型
 	 */
 	private void isLearning() {
-		list1.clear();
-		for (int i = 0; i < arr1.length; i++) {
-			list1.add(arr1[i]);
+		learnedIds.clear();
+		for (int i = 0; i < keyIds.length; i++) {
+			learnedIds.add(keyIds[i]);
 		}
 		List<DeviceItem> list3 = RemoteDeviceManager.queryAllRemoteKey(AirConditionerRemote.this, tableName);
 		list.clear();
 		list.addAll(list3);
 		if(list!=null){
-			list2.clear();
+			storedIds.clear();
 			for (int i = 0; i < list.size(); i++) {
-				list2.add(list.get(i).getButtonId());
+				storedIds.add(list.get(i).getButtonId());
 			}
-			// retainAll returns true only when list1 lost an id, meaning at least one fixed button
+			// retainAll returns true only when learnedIds lost an id, meaning at least one fixed button
 			// has no stored row, so each button is checked on its own. If it returns false, all
 			// six ids are stored and every button is shown as learned.
-			if (list1.retainAll(list2)) {
-				for (int i = 0; i < arr1.length; i++) {
-					if (list1.contains(arr1[i])) {
+			if (learnedIds.retainAll(storedIds)) {
+				for (int i = 0; i < keyIds.length; i++) {
+					if (learnedIds.contains(keyIds[i])) {
 						setbackgroundLearn(i);
 					} else {
 						setbackgroundNoLearn(i);
 					}
 				}
 			} else {
-				for (int i = 0; i < arr1.length; i++) {
+				for (int i = 0; i < keyIds.length; i++) {
 					setbackgroundLearn(i);
 				}
 			}
 		}else{
-			for (int i = 0; i < arr1.length; i++) {
+			for (int i = 0; i < keyIds.length; i++) {
 				setbackgroundNoLearn(i);
 			}
 		}
@@ -626,7 +626,7 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 											AirConditionerRemote.this,
 											list.get(i).getButtonId(), tableName);
 								}
-								for(int i= 0;i<arr1.length;i++){
+								for(int i= 0;i<keyIds.length;i++){
 									setbackgroundNoLearn(i);
 								}
 							
@@ -643,24 +643,24 @@ public class AirConditionerRemote extends BaseSetRemoteKeyActivity {
 						}).setNegativeButton(R.string.Cancel, null).show();
 	}
 
-	private void IsSaveIr_data(View v) {
+	private void sendOrStudy(View v) {
 		// 判断有没有已经学习和存储了红外计算ID
 		List<DeviceItem> list3 = RemoteDeviceManager.queryAllRemoteKey(AirConditionerRemote.this, tableName);
 		list.clear();
 		list.addAll(list3);
 		if(list!=null){
-			list2.clear();
+			storedIds.clear();
 			for (int i = 0; i < list.size(); i++) {
-				list2.add(list.get(i).getButtonId());
+				storedIds.add(list.get(i).getButtonId());
 				System.out.println("\ufffd\u0471\ufffd\ufffd\ufffd\u0130\ufffd\ufffd\ufffdID\ufffd\ufffd" + list.get(i).getButtonId());
 			}
 
-			// list2 holds every stored button id. If the pressed view's id is among them, the
+			// storedIds holds every stored button id. If the pressed view's id is among them, the
 			// first matching row's code is sent; otherwise learning starts.
-			if (list2.contains(v.getId())) {
-				for (j = 0; j < list.size(); j++) {
-					if (v.getId() == list.get(j).getButtonId()) {
-						sendIrData(DID, list.get(j).getIr_data());
+			if (storedIds.contains(v.getId())) {
+				for (scanIndex = 0; scanIndex < list.size(); scanIndex++) {
+					if (v.getId() == list.get(scanIndex).getButtonId()) {
+						sendIrData(DID, list.get(scanIndex).getIr_data());
 						break;
 					}
 				}

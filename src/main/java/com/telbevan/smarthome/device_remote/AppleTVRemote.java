@@ -33,58 +33,57 @@ public class AppleTVRemote extends BaseSetRemoteKeyActivity {
     
     private List<Boolean> isLearned_list;
     private List<DeviceItem> list = new ArrayList<DeviceItem>();
-    private List<Integer> list1 = new ArrayList<Integer>();
-    private List<Integer> list2 = new ArrayList<Integer>();
+    private List<Integer> learnedIds = new ArrayList<Integer>();
+    private List<Integer> storedIds = new ArrayList<Integer>();
     
     
     /**
-     * Index i in arr1, positions and isLearned_list, and case i in the two setbackground methods,
+     * Index i in keyIds, positions and isLearned_list, and case i in the two setbackground methods,
      * all name the same key: 0 left, 1 up, 2 right, 3 down, 4 suspend, 5 menu. Changing the order
      * here means changing all of them.
      */
-    private int[] arr1 = {R.id.left_apple,R.id.up_apple,R.id.right_apple,R.id.down_apple,R.id.suspend_apple,R.id.apple_menu};
+    private int[] keyIds = {R.id.left_apple,R.id.up_apple,R.id.right_apple,R.id.down_apple,R.id.suspend_apple,R.id.apple_menu};
     /**
-     * Position string stored with each learned key, taken by the same index as arr1; e.g. index 0
+     * Position string stored with each learned key, taken by the same index as keyIds; e.g. index 0
      * (left) is saved with "3".
      */
     private int[] positions = {3,0,1,2,5,4};
 
     
     /**
-     * Repaints every key from the stored table. retainAll returns true whenever some key in arr1
+     * Repaints every key from the stored table. retainAll returns true whenever some key in keyIds
      * has no stored row, so each key is painted by whether its id is stored; with an empty table
      * every key ends up unlearned. False means all six ids are stored.
      */
     private void isLearning() {
-		list1.clear();
-		for (int i = 0; i < arr1.length; i++) {
-			list1.add(arr1[i]);
+		learnedIds.clear();
+		for (int i = 0; i < keyIds.length; i++) {
+			learnedIds.add(keyIds[i]);
 		}
 		List<DeviceItem> list3=RemoteDeviceManager.queryAllRemoteKey(this, tableName);
 			list.clear();
 			list.addAll(list3);
 		if (list != null) {
-			list2.clear();
+			storedIds.clear();
 			for (int i = 0; i < list.size(); i++) {
-				list2.add(list.get(i).getButtonId());
+				storedIds.add(list.get(i).getButtonId());
 			}
-			boolean bol = list1.retainAll(list2);
 			// 不相同交集返回true，不走下面
-			if (bol) {
-				for (int i = 0; i < arr1.length; i++) {
-					if (list1.contains(arr1[i])) {
+			if (learnedIds.retainAll(storedIds)) {
+				for (int i = 0; i < keyIds.length; i++) {
+					if (learnedIds.contains(keyIds[i])) {
 						setbackgroundLearn(i);
 					} else {
 						setbackgroundNoLearn(i);
 					}
 				}
 			} else {// 值相同交集返回false，则全部亮
-				for (int i = 0; i < arr1.length; i++) {
+				for (int i = 0; i < keyIds.length; i++) {
 					setbackgroundLearn(i);
 				}
 			}
 		} else {
-			for (int i = 0; i < arr1.length; i++) {
+			for (int i = 0; i < keyIds.length; i++) {
 				setbackgroundNoLearn(i);
 			}
 		}
@@ -120,7 +119,7 @@ public class AppleTVRemote extends BaseSetRemoteKeyActivity {
 						// Clears the whole key table, then resets all six keys. Cancel only closes
 						// the dialog.
 						RemoteDeviceManager.clearKeyTable(AppleTVRemote.this, tableName);
-						for (int i = 0; i < arr1.length; i++) {
+						for (int i = 0; i < keyIds.length; i++) {
 							setbackgroundNoLearn(i);
 						}
 					}
@@ -193,18 +192,17 @@ public class AppleTVRemote extends BaseSetRemoteKeyActivity {
 	 * A stored code for the clicked view id is sent at once, and the first matching row wins. With
 	 * no stored code, learning starts, the learning dialog is shown and the countdown begins.
 	 */
-	private void IsSaveIr_data(View v){
+	private void sendOrStudy(View v){
 		List<DeviceItem> list3=RemoteDeviceManager.queryAllRemoteKey(this, tableName);
 		 list.clear();list.addAll(list3);
 		 if (list != null) {
-			 list2.clear();
+			 storedIds.clear();
 			 for (int i = 0; i < list.size(); i++) {
-				 list2.add(new Integer(list.get(i).getButtonId()));
+				 storedIds.add(list.get(i).getButtonId());
 				 System.out.println("\ufffd\u0471\ufffd\ufffd\ufffd\u0130\ufffd\ufffd\ufffdID\ufffd\ufffd"+list.get(i).getButtonId());
 			 	}
-			 boolean bol = list2.contains(v.getId());
 			 //查找所有的学习状态为真的ir_data
-			 if(bol){
+			 if(storedIds.contains(v.getId())){
 				 this.scanIndex=0;
 				 while(this.scanIndex<list.size()){
 					 if (v.getId() == list.get(this.scanIndex).getButtonId()) {
@@ -230,19 +228,19 @@ public class AppleTVRemote extends BaseSetRemoteKeyActivity {
 	}
     @Override
 	public void studySuccess() {
-    	// selectedKey must already be set by a click or long click, since it indexes arr1 and
+    	// selectedKey must already be set by a click or long click, since it indexes keyIds and
     	// positions here; e.g. selectedKey 0 saves R.id.left_apple with position "3".
-    	RemoteDeviceManager.addRemoteKey(this,  this.arr1[this.selectedKey],this.ir_data,
+    	RemoteDeviceManager.addRemoteKey(this,  this.keyIds[this.selectedKey],this.ir_data,
 				true,this.positions[this.selectedKey]+"",this.tableName);
 		dialog.dismiss();
 		setbackgroundLearn(selectedKey);
 	}
-    private View.OnClickListener Cancle_buttonClickListener=new View.OnClickListener() {
+    private View.OnClickListener cancelButtonClickListener=new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			// Same cancel sequence as in onStop.
 			cancelStudy(DID, deviceId);
-			mHandler.sendEmptyMessage(300);
+			mHandler.sendEmptyMessage(STUDY_CANCEL);
 		}
 	};
 	private View.OnClickListener ButtonClickListener=new View.OnClickListener() {
@@ -250,30 +248,30 @@ public class AppleTVRemote extends BaseSetRemoteKeyActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case R.id.left_apple:
-					// selectedKey must match the view's index in arr1, not the order of these
+					// selectedKey must match the view's index in keyIds, not the order of these
 					// cases: menu is 5 and suspend is 4.
 					selectedKey = 0;
-					IsSaveIr_data(v);
+					sendOrStudy(v);
 					break;
 				case R.id.up_apple:
 					selectedKey = 1;
-					IsSaveIr_data(v);
+					sendOrStudy(v);
 					break;
 				case R.id.right_apple:
 					selectedKey = 2;
-					IsSaveIr_data(v);
+					sendOrStudy(v);
 					break;
 				case R.id.down_apple:
 					selectedKey = 3;
-					IsSaveIr_data(v);
+					sendOrStudy(v);
 					break;
 				case R.id.apple_menu:
 					selectedKey = 5;
-					IsSaveIr_data(v);
+					sendOrStudy(v);
 					break;
 				case R.id.suspend_apple:
 					selectedKey = 4;
-					IsSaveIr_data(v);
+					sendOrStudy(v);
 					break;
 				}
 		}
@@ -304,7 +302,7 @@ public class AppleTVRemote extends BaseSetRemoteKeyActivity {
 					break;
 				}
 			 // A learned key is confirmed and then only its own row is deleted. An unlearned key
-			 // is confirmed and then learned through IsSaveIr_data.
+			 // is confirmed and then learned through sendOrStudy.
 			 if(isLearned_list.get(selectedKey)){
 				 showRemoveKeyDialog(v, selectedKey, new RemoveListener() {
 					@Override
@@ -317,7 +315,7 @@ public class AppleTVRemote extends BaseSetRemoteKeyActivity {
 				 showAddKeyDialog(v, new AddListener() {
 					@Override
 					public void sure(View v) {
-						IsSaveIr_data(v);
+						sendOrStudy(v);
 					}
 				});
 			 }
@@ -338,7 +336,7 @@ public class AppleTVRemote extends BaseSetRemoteKeyActivity {
 	protected void onStop() {
 		 // Stops any learning in progress before the screen leaves view.
 		 cancelStudy(DID, deviceId);
-		 mHandler.sendEmptyMessage(300);
+		 mHandler.sendEmptyMessage(STUDY_CANCEL);
 		super.onStop();
 		unregisterReceiver(mHomeKeyEventReceiver);
 	}
@@ -391,7 +389,7 @@ public class AppleTVRemote extends BaseSetRemoteKeyActivity {
 		down_apple.setOnClickListener(ButtonClickListener);
 		suspend_apple.setOnClickListener(ButtonClickListener);
 		apple_menu.setOnClickListener(ButtonClickListener);
-		remoteLearning_cancle.setOnClickListener(Cancle_buttonClickListener);
+		remoteLearning_cancle.setOnClickListener(cancelButtonClickListener);
 		
 		left_apple.setOnLongClickListener(onLongClickListener);
 		up_apple.setOnLongClickListener(onLongClickListener);
@@ -403,7 +401,7 @@ public class AppleTVRemote extends BaseSetRemoteKeyActivity {
 	 @Override
 	public void init() {
 		 isLearned_list=new ArrayList<Boolean>();
-			// Six entries, one per key in arr1, all false until isLearning paints the keys.
+			// Six entries, one per key in keyIds, all false until isLearning paints the keys.
 			for (int i = 0; i < 6; i++) {
 				isLearned_list.add(false);
 			}

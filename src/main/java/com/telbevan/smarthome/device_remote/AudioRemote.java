@@ -45,13 +45,13 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
 
     private List<DeviceItem> list = new ArrayList<DeviceItem>();
     /**
-     * Scratch lists rebuilt on each use. list1 starts as all fixed key IDs and is cut down to the
-     * learned ones, and list2 holds the button IDs of stored rows.
+     * Scratch lists rebuilt on each use. learnedIds starts as all fixed key IDs and is cut down to the
+     * learned ones, and storedIds holds the button IDs of stored rows.
      */
-    private List<Integer> list1 = new ArrayList<Integer>();
-    private List<Integer> list2 = new ArrayList<Integer>();
+    private List<Integer> learnedIds = new ArrayList<Integer>();
+    private List<Integer> storedIds = new ArrayList<Integer>();
 
-    private int k = -1, j;
+    private int selectedKey = -1, scanIndex;
 
     private Button remoteLearning_cancle;
 
@@ -68,15 +68,15 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
 
     private List<Boolean> isLearned_list;
     /**
-     * This index order is the key index k used by both click listeners, by
+     * This index order is the key index selectedKey used by both click listeners, by
      * setbackgroundLearn/NoLearn and by positions. Reordering one without the others mismatches
      * icons, stored IDs and stored positions.
      */
-    private int[] arr1 = {R.id.audio_switch, R.id.mute, R.id.menu, R.id.sound_channel, R.id.go_back, R.id.stop,
+    private int[] keyIds = {R.id.audio_switch, R.id.mute, R.id.menu, R.id.sound_channel, R.id.go_back, R.id.stop,
             R.id.previous, R.id.next, R.id.loop, R.id.set, R.id.suspend, R.id.rewind, R.id.void_add, R.id.fast_forward,
             R.id.void_sub};
     /**
-     * Position string stored with each fixed key, indexed like arr1. Indices 1–9 map to
+     * Position string stored with each fixed key, indexed like keyIds. Indices 1–9 map to
      * themselves, and index 0 keeps the default 0. The last five are not in order: suspend (10)
      * stores "15", rewind "14", void_add "11", fast_forward "12" and void_sub "13".
      */
@@ -102,41 +102,39 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
     private List<CustomKeyBean> list_window;// 更多
     private PopupWindowAdapter mPopupWindowAdapter;
     private StudyDialog mDialog;
-    private int result1;
 
     private void isLearning() {
-        list1.clear();
-        for (int i = 0; i < arr1.length; i++) {
-            list1.add(arr1[i]);
+        learnedIds.clear();
+        for (int i = 0; i < keyIds.length; i++) {
+            learnedIds.add(keyIds[i]);
         }
         List<DeviceItem> list3 = RemoteDeviceManager.queryAllRemoteKey(this, tableName);
         list.clear();
         list.addAll(list3);
         if (list != null) {
-            list2.clear();
+            storedIds.clear();
             for (int i = 0; i < list.size(); i++) {
-                list2.add(list.get(i).getButtonId());
+                storedIds.add(list.get(i).getButtonId());
             }
             // retainAll returns true only when some fixed key has no stored row. If it returns
             // false, all 15 keys have rows, so every one is marked learned. Example: with rows
-            // only for audio_switch and mute, list1 shrinks to those two IDs, so indices 0 and 1
+            // only for audio_switch and mute, learnedIds shrinks to those two IDs, so indices 0 and 1
             // are learned and 2–14 are not.
-            boolean flag = list1.retainAll(list2);
-            if (flag) {
-                for (int i = 0; i < arr1.length; i++) {
-                    if (list1.contains(arr1[i])) {
+            if (learnedIds.retainAll(storedIds)) {
+                for (int i = 0; i < keyIds.length; i++) {
+                    if (learnedIds.contains(keyIds[i])) {
                         setbackgroundLearn(i);
                     } else {
                         setbackgroundNoLearn(i);
                     }
                 }
             } else {
-                for (int i = 0; i < arr1.length; i++) {
+                for (int i = 0; i < keyIds.length; i++) {
                     setbackgroundLearn(i);
                 }
             }
         } else {
-            for (int i = 0; i < arr1.length; i++) {
+            for (int i = 0; i < keyIds.length; i++) {
                 setbackgroundNoLearn(i);
             }
         }
@@ -227,7 +225,7 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
                 // Clears the whole table, fixed keys and More slots alike, then rebuilds the More
                 // list from the now empty table.
                 RemoteDeviceManager.clearKeyTable(AudioRemote.this, tableName);
-                for (int i = 0; i < arr1.length; i++) {
+                for (int i = 0; i < keyIds.length; i++) {
                     setbackgroundNoLearn(i);
                 }
                 refreshWindowList();
@@ -412,22 +410,22 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
 
     /**
      * Sends the stored IR code if the tapped view's ID has a row in the table. Otherwise it starts
-     * learning for that key, which studySuccess later stores under arr1[k].
+     * learning for that key, which studySuccess later stores under keyIds[selectedKey].
      */
-    private void IsSaveIr_data(View v) {
+    private void sendOrStudy(View v) {
         List<DeviceItem> list3 = RemoteDeviceManager.queryAllRemoteKey(this, tableName);
         list.clear();
         list.addAll(list3);
         if (list != null) {
-            list2.clear();
+            storedIds.clear();
             for (int i = 0; i < list.size(); i++) {
-                list2.add(list.get(i).getButtonId());
+                storedIds.add(list.get(i).getButtonId());
                 System.out.println("\ufffd\u0471\ufffd\ufffd\ufffd\u0130\ufffd\ufffd\ufffdID\ufffd\ufffd" + list.get(i).getButtonId());
             }
-            if (list2.contains(v.getId())) {
-                for (j = 0; j < list.size(); j++) {
-                    if (v.getId() == list.get(j).getButtonId()) {
-                        sendIrData(DID, list.get(j).getIr_data());
+            if (storedIds.contains(v.getId())) {
+                for (scanIndex = 0; scanIndex < list.size(); scanIndex++) {
+                    if (v.getId() == list.get(scanIndex).getButtonId()) {
+                        sendIrData(DID, list.get(scanIndex).getIr_data());
                         break;
                     }
                 }
@@ -443,7 +441,7 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
         }
     }
 
-    private void createPopupWidow() {
+    private void createPopupWindow() {
         window = new PopupWindow(this);
         View view = getLayoutInflater().inflate(R.layout.comm_popupwindow, null);
         window.setContentView(view);
@@ -500,7 +498,7 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
     private void showCenterWindow() {
         // The popup is built on first use and reused afterwards.
         if (window == null) {
-            createPopupWidow();
+            createPopupWindow();
         }
         window.showAtLocation(root, Gravity.CENTER, 0, 0);
     }
@@ -554,17 +552,17 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
         dialog.dismiss();
         // isClickMore is true only after the More grid was opened, and any fixed-key tap or
         // long-press resets it. It decides whether the learned code goes to slot index or to fixed
-        // key k.
+        // key selectedKey.
         if (isClickMore) {
             // The slot is marked learned before the name dialog opens, so sure() stores it with
             // learn set.
             list_window.get(index).setLearn(true);
             showSetKeynameDialog(ir_data);
         } else {
-            // The click handlers set k before learning starts. Its initial -1 is not a valid index
-            // for arr1 or positions.
-            RemoteDeviceManager.addRemoteKey(this, arr1[k], ir_data, true, positions[k] + "", tableName);
-            setbackgroundLearn(k);
+            // The click handlers set selectedKey before learning starts. Its initial -1 is not a valid index
+            // for keyIds or positions.
+            RemoteDeviceManager.addRemoteKey(this, keyIds[selectedKey], ir_data, true, positions[selectedKey] + "", tableName);
+            setbackgroundLearn(selectedKey);
         }
     }
 
@@ -601,7 +599,7 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
         // Runs the same steps as the learning dialog's cancel button, so leaving the screen ends a
         // learning session.
         cancelStudy(DID, deviceId);
-        mHandler.sendEmptyMessage(300);
+        mHandler.sendEmptyMessage(STUDY_CANCEL);
         super.onStop();
         unregisterReceiver(mHomeKeyEventReceiver);
     }
@@ -656,7 +654,7 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
         void_add.setOnClickListener(ButtonClickListener);
         fast_forward.setOnClickListener(ButtonClickListener);
         void_sub.setOnClickListener(ButtonClickListener);
-        remoteLearning_cancle.setOnClickListener(Cancle_buttonClickListener);
+        remoteLearning_cancle.setOnClickListener(cancelButtonClickListener);
 
         audio_switch.setOnLongClickListener(onLongClickListener);
         mute.setOnLongClickListener(onLongClickListener);
@@ -676,11 +674,11 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
 
     }
 
-    private View.OnClickListener Cancle_buttonClickListener = new View.OnClickListener() {
+    private View.OnClickListener cancelButtonClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             cancelStudy(DID, deviceId);
-            mHandler.sendEmptyMessage(300);
+            mHandler.sendEmptyMessage(STUDY_CANCEL);
         }
     };
 
@@ -690,44 +688,44 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
             isClickMore = false;
             switch (v.getId()) {
             case R.id.audio_switch:
-                k = 0;
-                IsSaveIr_data(v);
+                selectedKey = 0;
+                sendOrStudy(v);
                 break;
             case R.id.mute:
-                k = 1;
-                IsSaveIr_data(v);
+                selectedKey = 1;
+                sendOrStudy(v);
                 break;
             case R.id.menu:
-                k = 2;
-                IsSaveIr_data(v);
+                selectedKey = 2;
+                sendOrStudy(v);
                 break;
             case R.id.sound_channel:
-                k = 3;
-                IsSaveIr_data(v);
+                selectedKey = 3;
+                sendOrStudy(v);
                 break;
             case R.id.go_back:
-                k = 4;
-                IsSaveIr_data(v);
+                selectedKey = 4;
+                sendOrStudy(v);
                 break;
             case R.id.stop:
-                k = 5;
-                IsSaveIr_data(v);
+                selectedKey = 5;
+                sendOrStudy(v);
                 break;
             case R.id.previous:
-                k = 6;
-                IsSaveIr_data(v);
+                selectedKey = 6;
+                sendOrStudy(v);
                 break;
             case R.id.next:
-                k = 7;
-                IsSaveIr_data(v);
+                selectedKey = 7;
+                sendOrStudy(v);
                 break;
             case R.id.loop:
-                k = 8;
-                IsSaveIr_data(v);
+                selectedKey = 8;
+                sendOrStudy(v);
                 break;
             case R.id.set:
-                k = 9;
-                IsSaveIr_data(v);
+                selectedKey = 9;
+                sendOrStudy(v);
                 break;
             case R.id.audio_more:
                 refreshWindowList();
@@ -735,24 +733,24 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
                 isClickMore = true;
                 break;
             case R.id.suspend:
-                k = 10;
-                IsSaveIr_data(v);
+                selectedKey = 10;
+                sendOrStudy(v);
                 break;
             case R.id.rewind:
-                k = 11;
-                IsSaveIr_data(v);
+                selectedKey = 11;
+                sendOrStudy(v);
                 break;
             case R.id.void_add:
-                k = 12;
-                IsSaveIr_data(v);
+                selectedKey = 12;
+                sendOrStudy(v);
                 break;
             case R.id.fast_forward:
-                k = 13;
-                IsSaveIr_data(v);
+                selectedKey = 13;
+                sendOrStudy(v);
                 break;
             case R.id.void_sub:
-                k = 14;
-                IsSaveIr_data(v);
+                selectedKey = 14;
+                sendOrStudy(v);
                 break;
             }
         }
@@ -765,55 +763,55 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
             isClickMore = false;
             switch (v.getId()) {
             case R.id.audio_switch:
-                k = 0;
+                selectedKey = 0;
                 break;
             case R.id.mute:
-                k = 1;
+                selectedKey = 1;
                 break;
             case R.id.menu:
-                k = 2;
+                selectedKey = 2;
                 break;
             case R.id.sound_channel:
-                k = 3;
+                selectedKey = 3;
                 break;
             case R.id.go_back:
-                k = 4;
+                selectedKey = 4;
                 break;
             case R.id.stop:
-                k = 5;
+                selectedKey = 5;
                 break;
             case R.id.previous:
-                k = 6;
+                selectedKey = 6;
                 break;
             case R.id.next:
-                k = 7;
+                selectedKey = 7;
                 break;
             case R.id.loop:
-                k = 8;
+                selectedKey = 8;
                 break;
             case R.id.set:
-                k = 9;
+                selectedKey = 9;
                 break;
             case R.id.suspend:
-                k = 10;
+                selectedKey = 10;
                 break;
             case R.id.rewind:
-                k = 11;
+                selectedKey = 11;
                 break;
             case R.id.void_add:
-                k = 12;
+                selectedKey = 12;
                 break;
             case R.id.fast_forward:
-                k = 13;
+                selectedKey = 13;
                 break;
             case R.id.void_sub:
-                k = 14;
+                selectedKey = 14;
                 break;
             }
             // Long-press on a learned key offers removal. On an unlearned key it offers learning
-            // through IsSaveIr_data.
-            if (isLearned_list.get(k)) {
-                showRemoveKeyDialog(v, k, new BaseSetRemoteKeyActivity.RemoveListener() {
+            // through sendOrStudy.
+            if (isLearned_list.get(selectedKey)) {
+                showRemoveKeyDialog(v, selectedKey, new BaseSetRemoteKeyActivity.RemoveListener() {
                     @Override
                     public void sure(View v, int position) {
                         // Rows for fixed keys are keyed by view ID, so deletion uses v.getId().
@@ -825,7 +823,7 @@ public class AudioRemote extends BaseSetRemoteKeyActivity {
                 showAddKeyDialog(v, new BaseSetRemoteKeyActivity.AddListener() {
                     @Override
                     public void sure(View v) {
-                        IsSaveIr_data(v);
+                        sendOrStudy(v);
                     }
                 });
             }

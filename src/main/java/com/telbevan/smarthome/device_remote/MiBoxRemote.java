@@ -36,21 +36,21 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 	private int selectedKeyIndex = -1;
 	private int scanIndex; // 扫描控件的标号
 	private List<DeviceItem> list = new ArrayList<DeviceItem>();
-	private List<Integer> list1 = new ArrayList<Integer>();
-	private List<Integer> list2 = new ArrayList<Integer>();
+	private List<Integer> learnedIds = new ArrayList<Integer>();
+	private List<Integer> storedIds = new ArrayList<Integer>();
 
 	/**
 	 * positions[i] is saved as the position string when key i is learned, e.g. index 0
 	 * (center_key) is stored as "4" and index 1 (left_mibox) as "3".
 	 */
 	private int positions[] = { 4, 3, 0, 1, 2, 5, 6, 7, 8 };
-	private int arr1[] = new int[] { R.id.center_key, R.id.left_mibox,
+	private int keyIds[] = new int[] { R.id.center_key, R.id.left_mibox,
 			R.id.up_mibox, R.id.right_mibox, R.id.down_mibox,
 			R.id.mibox_switch, R.id.mibox_goback, R.id.mibox_homepage,
 			R.id.mibox_menu };
 
 	/**
-	 * One flag per entry of arr1, kept in step with the key table. remove() reads it to decide
+	 * One flag per entry of keyIds, kept in step with the key table. remove() reads it to decide
 	 * whether there is anything to clear.
 	 */
 	private List<Boolean> isLearned_list;
@@ -88,7 +88,7 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 		mibox_goback.setOnClickListener(ButtonClickListener);
 		mibox_homepage.setOnClickListener(ButtonClickListener);
 		mibox_menu.setOnClickListener(ButtonClickListener);
-		remoteLearning_cancle.setOnClickListener(Cancle_buttonClickListener);
+		remoteLearning_cancle.setOnClickListener(cancelButtonClickListener);
 		center_key.setOnLongClickListener(this.onLongClickListener);
 		left_mibox.setOnLongClickListener(this.onLongClickListener);
 		up_mibox.setOnLongClickListener(this.onLongClickListener);
@@ -103,7 +103,7 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 	@Override
 	public void init() {
 		isLearned_list = new ArrayList<Boolean>();
-		// Nine entries to match arr1.length; the set(i, ...) calls in the setbackground methods
+		// Nine entries to match keyIds.length; the set(i, ...) calls in the setbackground methods
 		// throw if the list is shorter.
 		for (int i = 0; i < 9; i++) {
 			isLearned_list.add(false);
@@ -123,10 +123,10 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 
 	// 判断是否有学习
 	private void isLearning() {
-		list1.clear();
+		learnedIds.clear();
 		int i;
-		for (i = 0; i < arr1.length; i++) {
-			list1.add(arr1[i]);
+		for (i = 0; i < keyIds.length; i++) {
+			learnedIds.add(keyIds[i]);
 		}
 		// 添加ID
 		List<DeviceItem> list = RemoteDeviceManager
@@ -135,31 +135,31 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 		this.list.addAll(list);
 
 		if (this.list != null) {
-			list2.clear();
+			storedIds.clear();
 
 			for (i = 0; i < this.list.size(); i++) {
-				list2.add(this.list.get(i).getButtonId());
+				storedIds.add(this.list.get(i).getButtonId());
 			}
 
-			// retainAll returns true only if list1 changed, i.e. at least one key id has no stored
-			// entry (an empty table makes list1 empty). Then each key is drawn by membership; if
+			// retainAll returns true only if learnedIds changed, i.e. at least one key id has no stored
+			// entry (an empty table makes learnedIds empty). Then each key is drawn by membership; if
 			// nothing changed, every key id is stored and all nine are drawn as learned.
-			if (list1.retainAll(list2)) {// 取交集，list1 只保留 list2 中出现的元素
-				for (i = 0; i < arr1.length; i++) {
-					if (list1.contains(arr1[i])) {
+			if (learnedIds.retainAll(storedIds)) {// 取交集，learnedIds 只保留 storedIds 中出现的元素
+				for (i = 0; i < keyIds.length; i++) {
+					if (learnedIds.contains(keyIds[i])) {
 						setbackgroundLearn(i);
 					} else {
 						setbackgroundNoLearn(i);
 					}
 				}
 			} else {
-				for (i = 0; i < arr1.length; i++) {
+				for (i = 0; i < keyIds.length; i++) {
 					setbackgroundLearn(i);
 				}
 			}
 
 		} else {
-			for (i = 0; i < arr1.length; i++) {
+			for (i = 0; i < keyIds.length; i++) {
 				setbackgroundNoLearn(i);
 			}
 		}
@@ -182,7 +182,7 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 		// Leaving the page ends any learning in progress on the device, the same steps as the
 		// cancel button.
 		cancelStudy(DID, deviceId);
-		mHandler.sendEmptyMessage(300);
+		mHandler.sendEmptyMessage(STUDY_CANCEL);
 		super.onStop();
 		unregisterReceiver(mHomeKeyEventReceiver);
 	}
@@ -194,12 +194,12 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 		isLearning();
 	}
 
-	private View.OnClickListener Cancle_buttonClickListener = new View.OnClickListener() {
+	private View.OnClickListener cancelButtonClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
 			cancelStudy(DID, deviceId);
-			mHandler.sendEmptyMessage(300);
+			mHandler.sendEmptyMessage(STUDY_CANCEL);
 
 		}
 	};
@@ -231,7 +231,7 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 								// unlearned so isLearned_list matches the empty table.
 								RemoteDeviceManager.clearKeyTable(
 										MiBoxRemote.this, tableName);
-								for (int i = 0; i < arr1.length; i++) {
+								for (int i = 0; i < keyIds.length; i++) {
 									setbackgroundNoLearn(i);
 								}
 							}
@@ -321,22 +321,22 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 	 * and countdown. The learned code is saved in studySuccess under selectedKeyIndex, so callers
 	 * must set that index first.
 	 */
-	private void IsSaveIr_data(View v) {
+	private void sendOrStudy(View v) {
 
 		List<DeviceItem> list = RemoteDeviceManager
 				.queryAllRemoteKey(this, tableName);
 		this.list.clear();
 		this.list.addAll(list);
 		if (this.list != null) {
-			list2.clear();
+			storedIds.clear();
 
 			for (int i = 0; i < this.list.size(); i++) {
-				list2.add(this.list.get(i).getButtonId());
+				storedIds.add(this.list.get(i).getButtonId());
 				System.out.println("\ufffd\u0471\ufffd\ufffd\ufffd\u0130\ufffd\ufffd\ufffdID\ufffd\ufffd"
 						+ this.list.get(i).getButtonId());
 			}
 
-			if (list2.contains(v.getId())) {
+			if (storedIds.contains(v.getId())) {
 				// Only the first entry with a matching id is sent.
 				for (scanIndex = 0; scanIndex < this.list.size(); scanIndex++) {
 					if (v.getId() == this.list.get(scanIndex).getButtonId()) {
@@ -360,7 +360,7 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 	}
 
 	/**
-	 * Sets selectedKeyIndex before IsSaveIr_data because studySuccess uses it to pick the id and
+	 * Sets selectedKeyIndex before sendOrStudy because studySuccess uses it to pick the id and
 	 * position to save.
 	 */
 	private View.OnClickListener ButtonClickListener = new View.OnClickListener() {
@@ -371,39 +371,39 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 
 			case R.id.center_key:
 				selectedKeyIndex = 0; // 指定下标
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.left_mibox:
 				selectedKeyIndex = 1;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.up_mibox:
 				selectedKeyIndex = 2;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.right_mibox:
 				selectedKeyIndex = 3;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.down_mibox:
 				selectedKeyIndex = 4;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.mibox_switch:
 				selectedKeyIndex = 5;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.mibox_goback:
 				selectedKeyIndex = 6;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.mibox_homepage:
 				selectedKeyIndex = 7;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			case R.id.mibox_menu:
 				selectedKeyIndex = 8;
-				IsSaveIr_data(v);
+				sendOrStudy(v);
 				break;
 			default:
 				break;
@@ -454,7 +454,7 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 							@Override
 							public void sure(View arg, int selectedKeyIndex) {
 								// Deletes by view id, which is the button id that studySuccess
-								// stores from arr1.
+								// stores from keyIds.
 								RemoteDeviceManager.deleteRemoteKey(
 										MiBoxRemote.this, arg.getId(),
 										tableName);
@@ -466,7 +466,7 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 
 					@Override
 					public void sure(View arg) {
-						IsSaveIr_data(arg);
+						sendOrStudy(arg);
 					}
 				});
 			}
@@ -501,7 +501,7 @@ public class MiBoxRemote extends BaseSetRemoteKeyActivity {
 	public void studySuccess() {
 		// Stores the key's view id and its positions entry, e.g. index 1 (left_mibox) is saved
 		// with position "3".
-		RemoteDeviceManager.addRemoteKey(this, arr1[selectedKeyIndex],
+		RemoteDeviceManager.addRemoteKey(this, keyIds[selectedKeyIndex],
 				ir_data, true, positions[selectedKeyIndex] + "", tableName);
 
 		dialog.dismiss();

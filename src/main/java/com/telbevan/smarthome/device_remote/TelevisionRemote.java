@@ -72,28 +72,28 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 	private List<DeviceItem> list = new ArrayList<DeviceItem>();// 需要的红外学习数据
 
 	/**
-	 * Scratch copy of arr1. After retainAll it holds only the ids that have a stored row.
+	 * Scratch copy of keyIds. After retainAll it holds only the ids that have a stored row.
 	 */
-	private List<Integer> list1 = new ArrayList<Integer>();
+	private List<Integer> learnedIds = new ArrayList<Integer>();
 
 	/**
 	 * Button ids of all stored rows. Rebuilt from list on each use.
 	 */
-	private List<Integer> list2 = new ArrayList<Integer>();
+	private List<Integer> storedIds = new ArrayList<Integer>();
 
 	// 电视需要学习的全部按键ID
-	private int arr1[] = new int[] { R.id.tv_switch, R.id.mute, R.id.button_add, R.id.button_up, R.id.quit, R.id.menu,
+	private int keyIds[] = new int[] { R.id.tv_switch, R.id.mute, R.id.button_add, R.id.button_up, R.id.quit, R.id.menu,
 			R.id.button_sub, R.id.button_down, R.id.go_back, R.id.change, R.id.more, R.id.ok_key, R.id.left_key,
 			R.id.up_key, R.id.right_key, R.id.down_key };
 
 	/**
-	 * Stored position code for each arr1 slot, written as a string with a physical key. Slots
+	 * Stored position code for each keyIds slot, written as a string with a physical key. Slots
 	 * 0..10 keep their own number, but slot 11 (ok_key) stores "16" and slots 12..15 store 15, 12,
 	 * 13, 14.
 	 */
 	private int positions[] = new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 16, 15, 12, 13, 14 };
 
-	private int j;
+	private int scanIndex;
 	/**
 	 * Popup grid position last tapped or long-pressed. studySuccess and the popup dialogs use it
 	 * to pick the entry in list_number or list_more. Stays -1 until an item is chosen.
@@ -101,10 +101,10 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 	private int index = -1;
 
 	/**
-	 * Index into arr1 and isLearned_list for the physical key last pressed. studySuccess uses it
+	 * Index into keyIds and isLearned_list for the physical key last pressed. studySuccess uses it
 	 * when neither popup flag is set.
 	 */
-	private int k = -1;
+	private int selectedKey = -1;
 
 	private PopupWindow window;
 	/**
@@ -117,7 +117,7 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 	 */
 	private List<CustomKeyBean> list_number;
 	/**
-	 * One learned flag per arr1 slot (16 in all), kept in step with the button backgrounds.
+	 * One learned flag per keyIds slot (16 in all), kept in step with the button backgrounds.
 	 */
 	private List<Boolean> isLearned_list;
 
@@ -131,15 +131,15 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 	private String tableName;
 
 	/**
-	 * Stops a study in progress and tells the handler through message 300, the same steps onStop
+	 * Stops a study in progress and tells the handler through STUDY_CANCEL, the same steps onStop
 	 * takes.
 	 */
-	private View.OnClickListener Cancle_buttonClickListener = new View.OnClickListener() {
+	private View.OnClickListener cancelButtonClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
 			cancelStudy(DID, deviceId);
-			mHandler.sendEmptyMessage(300);
+			mHandler.sendEmptyMessage(STUDY_CANCEL);
 		}
 	};
 
@@ -149,7 +149,7 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 		public void onClick(View v) {
 
 			// Clear both popup flags first, so a study started from a physical key is saved under
-			// arr1[k] in studySuccess.
+			// keyIds[selectedKey] in studySuccess.
 			isClickMore = false;
 			isClickNum = false;
 
@@ -157,44 +157,44 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 			// /确定、左、上、右、下
 			switch (v.getId()) {
 			case R.id.quit:
-				k = 4;
-				IsSaveIr_data(v);
+				selectedKey = 4;
+				sendOrStudy(v);
 				break;
 			case R.id.mute:
-				k = 1;
-				IsSaveIr_data(v);
+				selectedKey = 1;
+				sendOrStudy(v);
 				break;
 			case R.id.menu:
-				k = 5;
-				IsSaveIr_data(v);
+				selectedKey = 5;
+				sendOrStudy(v);
 				break;
 			case R.id.go_back:
-				k = 8;
-				IsSaveIr_data(v);
+				selectedKey = 8;
+				sendOrStudy(v);
 				break;
 			case R.id.tv_switch:
-				k = 0;
-				IsSaveIr_data(v);
+				selectedKey = 0;
+				sendOrStudy(v);
 				break;
 			case R.id.button_add:
-				k = 2;
-				IsSaveIr_data(v);
+				selectedKey = 2;
+				sendOrStudy(v);
 				break;
 			case R.id.button_up:
-				k = 3;
-				IsSaveIr_data(v);
+				selectedKey = 3;
+				sendOrStudy(v);
 				break;
 			case R.id.button_sub:
-				k = 6;
-				IsSaveIr_data(v);
+				selectedKey = 6;
+				sendOrStudy(v);
 				break;
 			case R.id.button_down:
-				k = 7;
-				IsSaveIr_data(v);
+				selectedKey = 7;
+				sendOrStudy(v);
 				break;
 			case R.id.change:
-				k = 9;
-				IsSaveIr_data(v);
+				selectedKey = 9;
+				sendOrStudy(v);
 				break;
 			// Order matters: refreshWindowList clears and rebuilds list_more, so list_popup is
 			// emptied before the rebuild and refilled after it. Only then is the window shown.
@@ -204,11 +204,11 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 				refreshWindowList();
 				list_popup.addAll(list_more);
 				showCenterWindow();
-				// The "more" button itself has no IR code; k records its slot only.
-				k = 10;
+				// The "more" button itself has no IR code; selectedKey records its slot only.
+				selectedKey = 10;
 				break;
-			// k is left unchanged here. Keypad studies are routed by isClickNum and index, not by
-			// k.
+			// selectedKey is left unchanged here. Keypad studies are routed by isClickNum and index, not by
+			// selectedKey.
 			case R.id.num_key:
 				isClickNum = true;
 				list_popup.clear();
@@ -217,24 +217,24 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 				showCenterWindow();
 				break;
 			case R.id.ok_key:
-				k = 11;
-				IsSaveIr_data(v);
+				selectedKey = 11;
+				sendOrStudy(v);
 				break;
 			case R.id.left_key:
-				k = 12;
-				IsSaveIr_data(v);
+				selectedKey = 12;
+				sendOrStudy(v);
 				break;
 			case R.id.up_key:
-				k = 13;
-				IsSaveIr_data(v);
+				selectedKey = 13;
+				sendOrStudy(v);
 				break;
 			case R.id.right_key:
-				k = 14;
-				IsSaveIr_data(v);
+				selectedKey = 14;
+				sendOrStudy(v);
 				break;
 			case R.id.down_key:
-				k = 15;
-				IsSaveIr_data(v);
+				selectedKey = 15;
+				sendOrStudy(v);
 				break;
 			default:
 				break;
@@ -256,49 +256,49 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 
 			switch (v.getId()) {
 			case R.id.quit:
-				k = 4;
+				selectedKey = 4;
 				break;
 			case R.id.mute:
-				k = 1;
+				selectedKey = 1;
 				break;
 			case R.id.menu:
-				k = 5;
+				selectedKey = 5;
 				break;
 			case R.id.go_back:
-				k = 8;
+				selectedKey = 8;
 				break;
 			case R.id.tv_switch:
-				k = 0;
+				selectedKey = 0;
 				break;
 			case R.id.button_add:
-				k = 2;
+				selectedKey = 2;
 				break;
 			case R.id.button_up:
-				k = 3;
+				selectedKey = 3;
 				break;
 			case R.id.button_sub:
-				k = 6;
+				selectedKey = 6;
 				break;
 			case R.id.button_down:
-				k = 7;
+				selectedKey = 7;
 				break;
 			case R.id.change:
-				k = 9;
+				selectedKey = 9;
 				break;
 			case R.id.ok_key:
-				k = 11;
+				selectedKey = 11;
 				break;
 			case R.id.left_key:
-				k = 12;
+				selectedKey = 12;
 				break;
 			case R.id.up_key:
-				k = 13;
+				selectedKey = 13;
 				break;
 			case R.id.right_key:
-				k = 14;
+				selectedKey = 14;
 				break;
 			case R.id.down_key:
-				k = 15;
+				selectedKey = 15;
 				break;
 			default:
 				break;
@@ -306,8 +306,8 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 
 			// Reads the in-memory flag, so this relies on isLearning having set isLearned_list
 			// from the table in onResume.
-			if (isLearned_list.get(k)) {// 删除按键学习
-				showRemoveKeyDialog(v, k, new RemoveListener() {
+			if (isLearned_list.get(selectedKey)) {// 删除按键学习
+				showRemoveKeyDialog(v, selectedKey, new RemoveListener() {
 
 					@Override
 					public void sure(View v, int position) {
@@ -320,7 +320,7 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 
 					@Override
 					public void sure(View v) {
-						IsSaveIr_data(v);
+						sendOrStudy(v);
 					}
 				});
 			}
@@ -334,39 +334,39 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 	 */
 	private void isLearning() {
 
-		// 将电视机所有需要学习的按键的id存到list1中
-		list1.clear();
-		for (int i = 0; i < arr1.length; i++) {
-			list1.add(arr1[i]);
+		// 将电视机所有需要学习的按键的id存到learnedIds中
+		learnedIds.clear();
+		for (int i = 0; i < keyIds.length; i++) {
+			learnedIds.add(keyIds[i]);
 		}
 
 		List<DeviceItem> list3 = RemoteDeviceManager.queryAllRemoteKey(this, tableName);
 		list.clear();
 		list.addAll(list3);
 
-		// 设置已学习遥控按键的背景并将学习遥控按键的index添加入list2
+		// 设置已学习遥控按键的背景并将学习遥控按键的index添加入storedIds
 		if (list != null) {
-			list2.clear();
+			storedIds.clear();
 			for (int i = 0; i < list.size(); i++) {
-				list2.add(list.get(i).getButtonId());
+				storedIds.add(list.get(i).getButtonId());
 			}
-			// retainAll returns false when list1 is unchanged, meaning every arr1 id has a stored
+			// retainAll returns false when learnedIds is unchanged, meaning every keyIds id has a stored
 			// row. In that case all keys are drawn as learned.
-			if (list1.retainAll(list2)) {
-				for (int i = 0; i < arr1.length; i++) {
-					if (list1.contains(arr1[i])) {
+			if (learnedIds.retainAll(storedIds)) {
+				for (int i = 0; i < keyIds.length; i++) {
+					if (learnedIds.contains(keyIds[i])) {
 						setbackgroundLearn(i);
 					} else {
 						setbackgroundNoLearn(i);
 					}
 				}
 			} else {
-				for (int i = 0; i < arr1.length; i++) {
+				for (int i = 0; i < keyIds.length; i++) {
 					setbackgroundLearn(i);
 				}
 			}
 		} else {
-			for (int i = 0; i < arr1.length; i++) {
+			for (int i = 0; i < keyIds.length; i++) {
 				setbackgroundNoLearn(i);
 			}
 		}
@@ -391,7 +391,7 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 	 */
 	protected void onStop() {
 		cancelStudy(DID, deviceId);
-		mHandler.sendEmptyMessage(300);
+		mHandler.sendEmptyMessage(STUDY_CANCEL);
 		super.onStop();
 		unregisterReceiver(mHomeKeyEventReceiver);
 	}
@@ -444,7 +444,7 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 						// Drops every row in this remote's table, including keypad and "more"
 						// entries. The popup lists are therefore rebuilt from the now empty table.
 						RemoteDeviceManager.clearKeyTable(TelevisionRemote.this, tableName);
-						for (int i = 0; i < arr1.length; i++) {
+						for (int i = 0; i < keyIds.length; i++) {
 							setbackgroundNoLearn(i);
 						}
 
@@ -454,7 +454,7 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 	}
 
 	/**
-	 * i is an arr1 slot index; the flag is updated before the background. Unlearned keys use the
+	 * i is an keyIds slot index; the flag is updated before the background. Unlearned keys use the
 	 * "3" drawables.
 	 */
 	private void setbackgroundNoLearn(int i) {
@@ -588,7 +588,7 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 	 * A key with a stored row sends its IR code at once. A key without one starts a study, showing
 	 * the progress dialog and timeout timer; the result arrives in studySuccess.
 	 */
-	private void IsSaveIr_data(View v) {
+	private void sendOrStudy(View v) {
 
 		List<DeviceItem> list3 = RemoteDeviceManager.queryAllRemoteKey(this, tableName);
 		list.clear();
@@ -596,14 +596,14 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 
 		// 判断是否已经学习过该遥控数据，直接发送数据
 		if (list != null) {
-			list2.clear();
+			storedIds.clear();
 			for (int i = 0; i < list.size(); i++) {
-				list2.add(list.get(i).getButtonId());
+				storedIds.add(list.get(i).getButtonId());
 			}
-			if (list2.contains(v.getId())) {
-				for (j = 0; j < list.size(); j++) {
-					if (v.getId() == list.get(j).getButtonId()) {
-						sendIrData(DID, list.get(j).getIr_data());
+			if (storedIds.contains(v.getId())) {
+				for (scanIndex = 0; scanIndex < list.size(); scanIndex++) {
+					if (v.getId() == list.get(scanIndex).getButtonId()) {
+						sendIrData(DID, list.get(scanIndex).getIr_data());
 						return;
 					}
 				}
@@ -641,8 +641,8 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 					list_popup.get(index).isLearn(), num, tableName);
 			refreshWindowList();// 更新其他点击更多的按钮状态
 		} else {
-			RemoteDeviceManager.addRemoteKey(this, arr1[k], ir_data, true, positions[k] + "", tableName);
-			setbackgroundLearn(k);
+			RemoteDeviceManager.addRemoteKey(this, keyIds[selectedKey], ir_data, true, positions[selectedKey] + "", tableName);
+			setbackgroundLearn(selectedKey);
 		}
 
 	}
@@ -693,7 +693,7 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 		up_key.setOnClickListener(ButtonClickListener);
 		right_key.setOnClickListener(ButtonClickListener);
 		down_key.setOnClickListener(ButtonClickListener);
-		remoteLearning_cancle.setOnClickListener(Cancle_buttonClickListener);
+		remoteLearning_cancle.setOnClickListener(cancelButtonClickListener);
 
 		tv_switch.setOnLongClickListener(onLongClickListener);
 		mute.setOnLongClickListener(onLongClickListener);
@@ -714,7 +714,7 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 	}
 
 	/**
-	 * isLearned_list needs exactly 16 entries, one per arr1 slot.
+	 * isLearned_list needs exactly 16 entries, one per keyIds slot.
 	 */
 	public void init() {
 
@@ -743,7 +743,7 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 	 * Built lazily on first use and reused afterwards; list_popup is filled by the caller before
 	 * each show.
 	 */
-	private void createPopupWidow() {
+	private void createPopupWindow() {
 
 		window = new PopupWindow(this);
 		View view = getLayoutInflater().inflate(R.layout.comm_popupwindow, null);
@@ -810,7 +810,7 @@ public class TelevisionRemote extends BaseSetRemoteKeyActivity {
 
 	private void showCenterWindow() {
 		if (window == null) {
-			createPopupWidow();
+			createPopupWindow();
 		}
 
 		window.showAtLocation(root, Gravity.CENTER, 0, 0);
