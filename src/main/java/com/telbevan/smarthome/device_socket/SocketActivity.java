@@ -60,9 +60,9 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
      * after any other status reply. delay() and delayRunnable act only at 1.
      */
     private volatile int Tag;
-    private TextView tv, pow_tv, timing_tv,mTimeOnOff, mPowerUnit;
+    private TextView nameTv, pow_tv, timing_tv,mTimeOnOff, mPowerUnit;
     private long delayTime;
-    private Dialog dialog;
+    private Dialog pairDialog;
     // 声明ProgressDialog对象
     private ProgressDialog mProgressDialog;
 
@@ -70,7 +70,7 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
         void doSomthing();
     }
 
-    private boolean isImageChange;
+    private boolean isSwitchOn;
 
     private volatile boolean isDestory = false;
 
@@ -150,7 +150,7 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 
         String name = SocketDeviceManager.queryDeviceName(getApplicationContext(), Constant.DEVICE_ID);
         if (name != null) {
-            tv.setText(name);
+            nameTv.setText(name);
 
         }
     }
@@ -256,7 +256,7 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
         // DelayTime is read in seconds, because message 900 multiplies it by 1000. A missing extra
         // gives -1, and any value of 0 or less clears the countdown. Example: 90 sets the end to
         // now + 90000 ms.
-        delayTime = (long) intent.getIntExtra("DelayTime", -1);
+        delayTime = intent.getIntExtra("DelayTime", -1);
         Log.e(TAG, "-------delayTime----1--->" + delayTime);
 
         if (delayTime > 0) {
@@ -277,11 +277,11 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
             switch (msg.what) {
                 case 100:
                     device_control.setBackgroundResource(R.drawable.device_on);
-                    isImageChange = true;
+                    isSwitchOn = true;
                     break;
                 case 200:
                     device_control.setBackgroundResource(R.drawable.device_off);
-                    isImageChange = false;
+                    isSwitchOn = false;
                     break;
                 case 300:
                     if (remainTime.getEndTime() > 0) {
@@ -420,19 +420,19 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 
         // 读取数据库中保存的设备列表
         list = new ArrayList<DeviceItem>();
-        List<DeviceItem> list1 = SocketDeviceManager.querySocketDevice(this,
+        List<DeviceItem> storedDevices = SocketDeviceManager.querySocketDevice(this,
                 tableName);
         list.clear();
-        list.addAll(list1);
+        list.addAll(storedDevices);
 
-        adapter = new DeviceAdapter(this, list, 2);
+        adapter = new DeviceAdapter(this, list, DeviceAdapter.RECT);
         GridView gridView = (GridView) findViewById(R.id.GridView2);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
         gridView.setOnItemLongClickListener(this);
 
         Constant.PATH = path;
-        isImageChange = true;
+        isSwitchOn = true;
         device_control = (ImageButton) findViewById(R.id.device_control);
         device_control.setBackgroundResource(R.drawable.device_off);
         device_control.setOnClickListener(new View.OnClickListener() {
@@ -444,16 +444,16 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 
                         if (mSoundOn)
                             SwitchSound.playMusic(bell, 0);
-                        // isImageChange holds the last known on state. Status replies update it
+                        // isSwitchOn holds the last known on state. Status replies update it
                         // through messages 100 and 200. A tap sends the opposite state and
                         // switches the image without waiting for the reply.
-                        if (isImageChange) {
+                        if (isSwitchOn) {
                             controlSwitch(did, subDev, "0", "0");
-                            isImageChange = false;
+                            isSwitchOn = false;
                             device_control.setBackgroundResource(R.drawable.device_off);
                         } else {
                             controlSwitch(did, subDev, "1", "0");
-                            isImageChange = true;
+                            isSwitchOn = true;
                             device_control.setBackgroundResource(R.drawable.device_on);
 
                         }
@@ -536,7 +536,7 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
     private void startPair() {
         lastCommandTime = SystemClock.elapsedRealtime();
         Lg.d(TAG, "------------startPair()-----------");
-        // Clears isGetData so that the polling loop started by getPair can run.
+        // Clears isGetData so that the polling loop started by onStartPair can run.
         isGetData = false;
         LinkedHashMap<String, Object> params = RequestParamsHelper.rfPair(did, deviceId);
         String param = new MyJSONObject(params).toString();
@@ -546,7 +546,7 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 
             @Override
             public void onSuccess(int flag, JSONObject data) {
-                getPair(data);
+                onStartPair(data);
             }
 
             @Override
@@ -564,7 +564,7 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 
 			@Override
 			public void onSuccess(int flag, JSONObject data) {
-				getVersion(data);
+				onVersion(data);
 			}
 
 			@Override
@@ -583,10 +583,10 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 	@Override
 	protected void onResume() {
 		super.onResume();
-		List<DeviceItem> list1 = SocketDeviceManager.querySocketDevice(this,
+		List<DeviceItem> storedDevices = SocketDeviceManager.querySocketDevice(this,
 				tableName);
 		list.clear();
-		list.addAll(list1);
+		list.addAll(storedDevices);
 		for (int i = 0; i < list.size(); i++) {
 			list.get(i).setOnline(true);
 		}
@@ -594,7 +594,7 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 		// before the list is redrawn.
 		subDev = "00";
 		if (!TextUtils.isEmpty(name)) {
-			tv.setText(name);
+			nameTv.setText(name);
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -603,7 +603,7 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 	 * Called on the network callback thread. Every view change goes through mHandler messages so
 	 * that it runs on the main thread.
 	 */
-	private void testLooper(final String on, final String dtm, final String pow,
+	private void showStatus(final String on, final String dtm, final String pow,
 							final String ntm, final String version) {
 		ver = version;
 		SocketActivity.this.on = on;
@@ -636,14 +636,14 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 	}
 
 	private void init() {
-		tv = (TextView) findViewById(R.id.socket_name);
+		nameTv = (TextView) findViewById(R.id.socket_name);
 		pow_tv = (TextView) findViewById(R.id.text_power);
 		timing_tv = (TextView) findViewById(R.id.text_time);
 		mTimeOnOff = (TextView) findViewById(R.id.time_to_onOff);
 		mTimeOnOff.setText("");
 		mPowerUnit = (TextView) findViewById(R.id.power_unit);
 		remainTime = (CustomDigitalClock) findViewById(R.id.count_down);
-		dialog = new AlertDialog.Builder(this).setTitle("等待响应").setCancelable(false)
+		pairDialog = new AlertDialog.Builder(this).setTitle("等待响应").setCancelable(false)
 				.setMessage("正在努力添加中").setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -772,7 +772,7 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 		if (position == 0 && list.get(0).getSerialNumber().equals("000000")) {
 			if (subDev.equals("00")) {
 				startPair();
-				dialog.show();
+				pairDialog.show();
 			}
 		} else {
 
@@ -905,7 +905,7 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 
 					Tag = 1;
 
-					testLooper(on, dtm, pow, ntm, version);
+					showStatus(on, dtm, pow, ntm, version);
 				} else {
 					// Any reply other than a status reply sets Tag to 2, so delay() and
 					// delayRunnable stop acting until the next status reply.
@@ -932,7 +932,7 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 		}
 	}
 
-	private void getPair(JSONObject json) {
+	private void onStartPair(JSONObject json) {
 		if (json != null) {
 			try {
 				String result = json.getString("result");
@@ -1019,19 +1019,19 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 				isGetData = false;
 				break;
 			case 1:
-				dialog.dismiss();
+				pairDialog.dismiss();
 				break;
 			case 2:
-				dialog.dismiss();
+				pairDialog.dismiss();
 				break;
 			case 3:
-				dialog.dismiss();
+				pairDialog.dismiss();
 				stopPair();
 				break;
 		}
 	}
 
-	private void getVersion(JSONObject json) {
+	private void onVersion(JSONObject json) {
 		if (json != null) {
 			try {
 				int wifi_cmd = json.getInt("wifi_cmd");
@@ -1092,7 +1092,7 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 
 				@Override
 				public void run() {
-					dialog.dismiss();
+					pairDialog.dismiss();
 					adapter.notifyDataSetChanged();
 
 				}
