@@ -70,9 +70,9 @@ public class AirCleanerActivity extends BaseCommonActivity {
 	private boolean isAutoImageOn, isSleepImageOn, isAnionImageOn, isSilenceImageOn, isShutdownImageOn;
 	private String str_lan;
 	private ProbeSwitchThread mProbeSwitchThread;
-	private volatile int Tag;
+	private volatile int statusState;
 	private ProgressDialog mProgressDialog;
-	private volatile boolean isDestory = false;
+	private volatile boolean isDestroyed = false;
 	private long lastCommandTime = 0;
 	private volatile boolean isConfirm = false;
 	private int locateProcess = 1;
@@ -347,9 +347,9 @@ public class AirCleanerActivity extends BaseCommonActivity {
 				break;
 
 			case R.id.TimingIb:// 定时按钮监听
-				// Opens the timer screen only after a status reply (Tag 1) has supplied the
+				// Opens the timer screen only after a status reply (statusState 1) has supplied the
 				// current timing.
-				if (Tag == 1) {
+				if (statusState == 1) {
 					if (!TextUtils.isEmpty(timing)) {
 						dismissPrograssDialog();
 						Intent intent = new Intent(AirCleanerActivity.this, CleanerTimingActivity.class);
@@ -691,8 +691,8 @@ public class AirCleanerActivity extends BaseCommonActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mHomeKeyEventReceiver);
-		// This flag ends any delayRunnable still waiting for a status reply.
-		isDestory = true;
+		// This flag ends any WaitForStatusRunnable still waiting for a status reply.
+		isDestroyed = true;
 
 		if (null != mProbeSwitchThread) {
 			mProbeSwitchThread.stopRunnable();
@@ -883,10 +883,10 @@ public class AirCleanerActivity extends BaseCommonActivity {
 		showPrograssDialog();
 		// The settings screen opens only after a status reply has arrived, and the busy dialog
 		// stays up until then.
-		new Thread(new delayRunnable(new DoSomething() {
+		new Thread(new WaitForStatusRunnable(new DoSomething() {
 
 			@Override
-			public void doSomthing() {
+			public void doSomething() {
 				dismissPrograssDialog();
 				if (null != mProbeSwitchThread) {
 					mProbeSwitchThread.stopRunnable();
@@ -911,20 +911,20 @@ public class AirCleanerActivity extends BaseCommonActivity {
 
 	}
 
-	private class delayRunnable implements Runnable {
+	private class WaitForStatusRunnable implements Runnable {
 		private DoSomething d;
 
-		public delayRunnable(DoSomething d) {
+		public WaitForStatusRunnable(DoSomething d) {
 			this.d = d;
 		}
 
 		@Override
 		public void run() {
-			// Waits until the first status reply sets Tag to 1, then runs the action once on this
+			// Waits until the first status reply sets statusState to 1, then runs the action once on this
 			// worker thread. Destroying the activity ends the wait without running it.
-			while (!isDestory) {
-				if (Tag == 1) {
-					d.doSomthing();
+			while (!isDestroyed) {
+				if (statusState == 1) {
+					d.doSomething();
 					break;
 				}
 			}
@@ -964,9 +964,9 @@ public class AirCleanerActivity extends BaseCommonActivity {
 				if ("61".equals(wifi_cmd)) {
 					data = addresult.getString("data1");
 					Log.i("TAG", "发送查询状态命令的回复---------------data=" + data);
-					// Tag 1 means at least one status reply has arrived. The timing button and
-					// delayRunnable both wait for it.
-					Tag = 1;
+					// statusState 1 means at least one status reply has arrived. The timing button and
+					// WaitForStatusRunnable both wait for it.
+					statusState = 1;
 					// A limit of -1 keeps trailing empty fields, so "1#0#...#" still yields 12
 					// slots and the indices stay aligned.
 					msg = data.split("#", -1);
@@ -984,7 +984,7 @@ public class AirCleanerActivity extends BaseCommonActivity {
 					work = msg[11];
 					mHandler.sendEmptyMessage(100);
 				} else {
-					Tag = 2;
+					statusState = 2;
 				}
 			} catch (Exception e) {
 			}
@@ -1137,6 +1137,6 @@ public class AirCleanerActivity extends BaseCommonActivity {
 	}
 
 	public interface DoSomething {
-		void doSomthing();
+		void doSomething();
 	}
 }

@@ -57,9 +57,9 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
     private boolean isGetData = false;
     /**
      * 1 once a status reply with wifi_cmd "12" has arrived or a sub-device page was opened, 2
-     * after any other status reply. delay() and delayRunnable act only at 1.
+     * after any other status reply. delay() and WaitForStatusRunnable act only at 1.
      */
-    private volatile int Tag;
+    private volatile int statusState;
     private TextView nameTv, pow_tv, timing_tv,mTimeOnOff, mPowerUnit;
     private long delayTime;
     private Dialog pairDialog;
@@ -67,12 +67,12 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
     private ProgressDialog mProgressDialog;
 
     public interface DoSomething {
-        void doSomthing();
+        void doSomething();
     }
 
     private boolean isSwitchOn;
 
-    private volatile boolean isDestory = false;
+    private volatile boolean isDestroyed = false;
 
 
     /**
@@ -171,8 +171,8 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
             bell = null;
         }
 
-        // Lets any delayRunnable still waiting on Tag leave its loop.
-        isDestory = true;
+        // Lets any WaitForStatusRunnable still waiting on statusState leave its loop.
+        isDestroyed = true;
         if (mProbeSwitchThread != null) {
             mProbeSwitchThread.stopRunnable();
         }
@@ -332,9 +332,9 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
                     }
                     break;
                 case 700:
-                    // Opening a sub-device page also sets Tag to 1, which releases any
-                    // delayRunnable that is waiting.
-                    Tag = 1;
+                    // Opening a sub-device page also sets statusState to 1, which releases any
+                    // WaitForStatusRunnable that is waiting.
+                    statusState = 1;
                     int position = msg.arg1;
                     Intent intent = new Intent(SocketActivity.this,
                             RemoteSlaveUnit.class);
@@ -663,10 +663,10 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 
 	public void energy_usage(View view) {
 		showPrograssDialog();
-		new Thread(new delayRunnable(new DoSomething() {
+		new Thread(new WaitForStatusRunnable(new DoSomething() {
 
 			@Override
-			public void doSomthing() {
+			public void doSomething() {
 				// The action runs only when did, subDev and pow are all present, and the progress
 				// dialog stays open otherwise.
 				if (did != null && subDev != null && pow != null) {
@@ -691,10 +691,10 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 
 	public void socket_setting(View view) {
 		showPrograssDialog();
-		new Thread(new delayRunnable(new DoSomething() {
+		new Thread(new WaitForStatusRunnable(new DoSomething() {
 
 			@Override
-			public void doSomthing() {
+			public void doSomething() {
 				dismissPrograssDialog();
 				if (mProbeSwitchThread != null) {
 					mProbeSwitchThread.stopRunnable();
@@ -719,21 +719,21 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 	}
 
 	/**
-	 * Waits on a worker thread until Tag becomes 1 or the activity is destroyed, then runs the
+	 * Waits on a worker thread until statusState becomes 1 or the activity is destroyed, then runs the
 	 * action once. If the activity is destroyed first, the action never runs.
 	 */
-	private class delayRunnable implements Runnable {
+	private class WaitForStatusRunnable implements Runnable {
 		private DoSomething d;
 
-		public delayRunnable(DoSomething d) {
+		public WaitForStatusRunnable(DoSomething d) {
 			this.d = d;
 		}
 
 		@Override
 		public void run() {
-			while (!isDestory) {
-				if (Tag == 1) {
-					d.doSomthing();
+			while (!isDestroyed) {
+				if (statusState == 1) {
+					d.doSomething();
 					break;
 				}
 			}
@@ -742,7 +742,7 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 	}
 
 	public void delay(View V) {
-		if (Tag == 1) {
+		if (statusState == 1) {
 			dismissPrograssDialog();
 			if (mProbeSwitchThread != null) {
 				mProbeSwitchThread.stopRunnable();
@@ -881,7 +881,7 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 
 	/**
 	 * Only replies with wifi_cmd "12" are applied. When onoff has several entries, the fields keep
-	 * the values of the last one. A missing key throws and is logged, leaving Tag unchanged, but
+	 * the values of the last one. A missing key throws and is logged, leaving statusState unchanged, but
 	 * fields assigned before the throw keep their new values.
 	 */
 	private void onProbeSwitch(JSONObject addresult) {
@@ -903,13 +903,13 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 						time_to_onOff = item.getString("on2");
 					}
 
-					Tag = 1;
+					statusState = 1;
 
 					showStatus(on, dtm, pow, ntm, version);
 				} else {
-					// Any reply other than a status reply sets Tag to 2, so delay() and
-					// delayRunnable stop acting until the next status reply.
-					Tag = 2;
+					// Any reply other than a status reply sets statusState to 2, so delay() and
+					// WaitForStatusRunnable stop acting until the next status reply.
+					statusState = 2;
 				}
 
 			} catch (Exception e) {
