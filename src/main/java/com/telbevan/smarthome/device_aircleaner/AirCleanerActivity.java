@@ -291,15 +291,7 @@ public class AirCleanerActivity extends BaseCommonActivity {
 		@Override
 		public void onClick(View v) {
 
-			LinkedHashMap<String, Object> param1;
-			LinkedHashMap<String, Object> param2;
-			LinkedHashMap<String, Object> param3;
-			LinkedHashMap<String, Object> param4;
-			LinkedHashMap<String, Object> param7;
-			LinkedHashMap<String, Object> param5;
-			LinkedHashMap<String, Object> param6;
 			LinkedHashMap<String, Object> param;
-			MyJSONObject mJsonObject;
 			String content;
 
 			switch (v.getId()) {
@@ -307,43 +299,35 @@ public class AirCleanerActivity extends BaseCommonActivity {
 				// The command is chosen from the current display state, so it toggles. While auto
 				// is shown on, "01-01" is sent and flag 3 turns auto off. The UI changes only
 				// after the device confirms.
-				param1 = RequestParamsHelper.controlDevice(did, isAutoImageOn ? "01-01" : "01-00");
+				param = RequestParamsHelper.controlDevice(did, isAutoImageOn ? "01-01" : "01-00");
 
-				mJsonObject = new MyJSONObject(param1);
-				content = mJsonObject.toString();
-				int i = (isAutoImageOn ? 3 : 4);
-				baseRequest(content, i);
+				content = new MyJSONObject(param).toString();
+				baseRequest(content, isAutoImageOn ? 3 : 4);
 				break;
 			case R.id.SlowIb:// 低风速按钮监听
 
 				// Tapping the speed that is already active sends "02-00" (off, flag 11). Otherwise
 				// the slow speed is sent with flag 12. Mid and fast below follow the same pattern
 				// with codes 02/03 and flags 13/14.
-				param7 = RequestParamsHelper.controlDevice(did, windSpeed == 1 ? "02-00" : "02-01");
+				param = RequestParamsHelper.controlDevice(did, windSpeed == 1 ? "02-00" : "02-01");
 
-				mJsonObject = new MyJSONObject(param7);
-				content = mJsonObject.toString();
-				int j = (windSpeed == 1 ? 11 : 12);
-				baseRequest(content, j);
+				content = new MyJSONObject(param).toString();
+				baseRequest(content, windSpeed == 1 ? 11 : 12);
 				break;
 
 			case R.id.MidIb:// 中风速按钮监听
-				param5 = RequestParamsHelper.controlDevice(did, windSpeed == 2 ? "02-00" : "02-02");
+				param = RequestParamsHelper.controlDevice(did, windSpeed == 2 ? "02-00" : "02-02");
 
-				mJsonObject = new MyJSONObject(param5);
-				content = mJsonObject.toString();
-				int k = (windSpeed == 2 ? 11 : 13);
-				baseRequest(content, k);
+				content = new MyJSONObject(param).toString();
+				baseRequest(content, windSpeed == 2 ? 11 : 13);
 
 				break;
 
 			case R.id.FastIb:// 高风速按钮监听
-				param6 = RequestParamsHelper.controlDevice(did, windSpeed == 3 ? "02-00" : "02-03");
+				param = RequestParamsHelper.controlDevice(did, windSpeed == 3 ? "02-00" : "02-03");
 
-				mJsonObject = new MyJSONObject(param6);
-				content = mJsonObject.toString();
-				int l = (windSpeed == 3 ? 11 : 14);
-				baseRequest(content, l);
+				content = new MyJSONObject(param).toString();
+				baseRequest(content, windSpeed == 3 ? 11 : 14);
 				break;
 
 			case R.id.TimingIb:// 定时按钮监听
@@ -368,46 +352,36 @@ public class AirCleanerActivity extends BaseCommonActivity {
 					// The sleep command uses different codes depending on whether auto is on
 					// ("06-0x") or off ("06-1x"). Both map to UI flags 9 and 10.
 					param = RequestParamsHelper.controlDevice(did, isSleepImageOn ? "06-00" : "06-01");
-					mJsonObject = new MyJSONObject(param);
-					content = mJsonObject.toString();
-					int flag = (isSleepImageOn ? 9 : 10);
-					baseRequest(content, flag);
+					content = new MyJSONObject(param).toString();
+					baseRequest(content, isSleepImageOn ? 9 : 10);
 				} else {
 					param = RequestParamsHelper.controlDevice(did, isSleepImageOn ? "06-10" : "06-11");
 
-					mJsonObject = new MyJSONObject(param);
-					content = mJsonObject.toString();
-					int m = (isSleepImageOn ? 9 : 10);
-					baseRequest(content, m);
+					content = new MyJSONObject(param).toString();
+					baseRequest(content, isSleepImageOn ? 9 : 10);
 				}
 				break;
 
 			case R.id.AnionIb:// 负离子按钮监听
-				param2 = RequestParamsHelper.controlDevice(did, isAnionImageOn ? "04-00" : "04-01");
+				param = RequestParamsHelper.controlDevice(did, isAnionImageOn ? "04-00" : "04-01");
 
-				mJsonObject = new MyJSONObject(param2);
-				content = mJsonObject.toString();
-				int n = (isAnionImageOn ? 5 : 6);
-				baseRequest(content, n);
+				content = new MyJSONObject(param).toString();
+				baseRequest(content, isAnionImageOn ? 5 : 6);
 
 				break;
 
 			case R.id.SilenceIb:// 静音按钮监听
-				param3 = RequestParamsHelper.controlDevice(did, isSilenceImageOn ? "05-00" : "05-01");
+				param = RequestParamsHelper.controlDevice(did, isSilenceImageOn ? "05-00" : "05-01");
 
-				mJsonObject = new MyJSONObject(param3);
-				content = mJsonObject.toString();
-				int o = (isSilenceImageOn ? 7 : 8);
-				baseRequest(content, o);
+				content = new MyJSONObject(param).toString();
+				baseRequest(content, isSilenceImageOn ? 7 : 8);
 				break;
 
 			case R.id.ShutdownIb:// 开关机按钮监听
-				param4 = RequestParamsHelper.controlDevice(did, isShutdownImageOn ? "00-00" : "00-01");
+				param = RequestParamsHelper.controlDevice(did, isShutdownImageOn ? "00-00" : "00-01");
 
-				mJsonObject = new MyJSONObject(param4);
-				content = mJsonObject.toString();
-				int q = (isShutdownImageOn ? 1 : 2);
-				baseRequest(content, q);
+				content = new MyJSONObject(param).toString();
+				baseRequest(content, isShutdownImageOn ? 1 : 2);
 				break;
 			}
 
