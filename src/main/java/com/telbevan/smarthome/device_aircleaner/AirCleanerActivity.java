@@ -60,7 +60,7 @@ public class AirCleanerActivity extends BaseCommonActivity {
 	private Animation mRotateAnimation;
 	private ImageView iv_start_animation;
 	private TextView city, tempTv, humidityTv, pmTv; // 位置，温度，湿度，PM2.5
-	private TextView tv; // 设备名
+	private TextView nameTv; // 设备名
 	private TextView auto_Tv, wind_Tv, timing_Tv; // 自动，风速，定时
 	private ImageView air_quality_bad, air_quality_mid, air_quality_better, air_quality_best; // 空气质量图片
 	private TextView strainerPercent; // 滤网百分比
@@ -97,13 +97,13 @@ public class AirCleanerActivity extends BaseCommonActivity {
 						isShutdownImageOn = false;
 						mRotateAnimation.cancel();
 						iv_start_animation.clearAnimation();
-						setIbUnable();
+						disableButtons();
 					} else if (shutdown.equals("1")) {
 						shutdownIb.setBackgroundResource(R.drawable.shutdown_on);
 						isShutdownImageOn = true;
 						mRotateAnimation.start();
 						iv_start_animation.startAnimation(mRotateAnimation);
-						setIbAble();
+						enableButtons();
 					}
 				}
 				if (!TextUtils.isEmpty(mode)) {
@@ -114,13 +114,13 @@ public class AirCleanerActivity extends BaseCommonActivity {
 						auto_Tv.setText(R.string.auto_on);
 						isAutoImageOn = true;
 						if (isShutdownImageOn)
-							setAutoAble();
+							setAutoOn();
 					} else if (mode.equals("1")) {
 						autoIb.setBackgroundResource(R.drawable.auto_off);
 						auto_Tv.setText(R.string.auto_off);
 						isAutoImageOn = false;
 						if (isShutdownImageOn)
-							setAutoUnAble();
+							setAutoOff();
 					}
 				}
 
@@ -341,7 +341,6 @@ public class AirCleanerActivity extends BaseCommonActivity {
 						intent.putExtra("IP", ip);
 						intent.putExtra("subDev", subDev);
 						intent.putExtra("timing", timing);
-						intent.putExtra("IP", ip);
 						startActivity(intent);
 
 					}
@@ -392,7 +391,7 @@ public class AirCleanerActivity extends BaseCommonActivity {
 	 * While auto is on, speed, anion and silence are locked and the speed shows as off. Resetting
 	 * windSpeed to 0 makes the next speed tap send that speed rather than off.
 	 */
-	private void setAutoAble() {
+	private void setAutoOn() {
 		slowIb.setClickable(false);
 		midIb.setClickable(false);
 		fastIb.setClickable(false);
@@ -411,7 +410,7 @@ public class AirCleanerActivity extends BaseCommonActivity {
 		}
 	}
 
-	private void setAutoUnAble() {
+	private void setAutoOff() {
 		slowIb.setClickable(true);
 		midIb.setClickable(true);
 		fastIb.setClickable(true);
@@ -422,7 +421,7 @@ public class AirCleanerActivity extends BaseCommonActivity {
 	/**
 	 * 开启操作按钮
 	 */
-	private void setIbAble() {
+	private void enableButtons() {
 		autoIb.setClickable(true);
 		sleepIb.setClickable(true);
 		slowIb.setClickable(true);
@@ -436,7 +435,7 @@ public class AirCleanerActivity extends BaseCommonActivity {
 	/**
 	 * 关闭操作按钮
 	 */
-	private void setIbUnable() {
+	private void disableButtons() {
 		autoIb.setClickable(false);
 		sleepIb.setClickable(false);
 		slowIb.setClickable(false);
@@ -596,7 +595,7 @@ public class AirCleanerActivity extends BaseCommonActivity {
 
 		String name = SocketDeviceManager.queryDeviceName(this.getApplicationContext(), Constant.DEVICE_ID);
 		if (name != null) {
-			tv.setText(name);
+			nameTv.setText(name);
 		}
 	}
 
@@ -609,7 +608,7 @@ public class AirCleanerActivity extends BaseCommonActivity {
 		}
 	}
 
-	private void dialog_start(Context context) {
+	private void showStartDialog(Context context) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(R.string.point_string);
@@ -719,7 +718,7 @@ public class AirCleanerActivity extends BaseCommonActivity {
 		// wind buttons.
 		init();
 		processExtraData();
-		dialog_start(this);
+		showStartDialog(this);
 		initService();
 	}
 
@@ -775,11 +774,11 @@ public class AirCleanerActivity extends BaseCommonActivity {
 		subDev = "00";
 
 		if (name != null && !name.isEmpty())
-			tv.setText(name);
+			nameTv.setText(name);
 	}
 
 	private void init() {
-		tv = (TextView) findViewById(R.id.aircleaner_name);
+		nameTv = (TextView) findViewById(R.id.aircleaner_name);
 		shutdownIb = (ImageButton) findViewById(R.id.ShutdownIb);
 		autoIb = (ImageButton) findViewById(R.id.AutoIb);
 		slowIb = (ImageButton) findViewById(R.id.SlowIb);
@@ -931,7 +930,7 @@ public class AirCleanerActivity extends BaseCommonActivity {
 	private void onProbeSwitch(JSONObject addresult) {
 		String wifi_cmd;
 		String data;
-		String[] msg;
+		String[] fields;
 		if (addresult != null) {
 			try {
 				wifi_cmd = addresult.getString("wifi_cmd");
@@ -943,19 +942,19 @@ public class AirCleanerActivity extends BaseCommonActivity {
 					statusState = 1;
 					// A limit of -1 keeps trailing empty fields, so "1#0#...#" still yields 12
 					// slots and the indices stay aligned.
-					msg = data.split("#", -1);
-					shutdown = msg[0];
-					mode = msg[1];
-					sleep = msg[2];
-					temp_data = msg[3];
-					humidity_data = msg[4];
-					air_data = msg[5];
-					pollution_data = msg[6];
-					wind = msg[7];
-					timing = msg[8];
-					anion = msg[9];
-					silence = msg[10];
-					work = msg[11];
+					fields = data.split("#", -1);
+					shutdown = fields[0];
+					mode = fields[1];
+					sleep = fields[2];
+					temp_data = fields[3];
+					humidity_data = fields[4];
+					air_data = fields[5];
+					pollution_data = fields[6];
+					wind = fields[7];
+					timing = fields[8];
+					anion = fields[9];
+					silence = fields[10];
+					work = fields[11];
 					mHandler.sendEmptyMessage(100);
 				} else {
 					statusState = 2;
@@ -978,26 +977,26 @@ public class AirCleanerActivity extends BaseCommonActivity {
 				isShutdownImageOn = false;
 				mRotateAnimation.cancel();
 				iv_start_animation.clearAnimation();
-				setIbUnable();
+				disableButtons();
 				break;
 			case 2:
 				shutdownIb.setBackgroundResource(R.drawable.shutdown_on);
 				isShutdownImageOn = true;
 				mRotateAnimation.start();
 				iv_start_animation.startAnimation(mRotateAnimation);
-				setIbAble();
+				enableButtons();
 				break;
 			case 3:
 				autoIb.setBackgroundResource(R.drawable.auto_off);
 				auto_Tv.setText(R.string.auto_off);
 				isAutoImageOn = false;
-				setAutoUnAble();
+				setAutoOff();
 				break;
 			case 4:
 				autoIb.setBackgroundResource(R.drawable.auto_on);
 				auto_Tv.setText(R.string.auto_on);
 				isAutoImageOn = true;
-				setAutoAble();
+				setAutoOn();
 				break;
 			case 5:
 				anionIb.setBackgroundResource(R.drawable.anion_off);
