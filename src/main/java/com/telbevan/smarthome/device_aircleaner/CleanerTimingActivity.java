@@ -148,7 +148,7 @@ public class CleanerTimingActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * Sends the chosen delay level to the device and reacts to the reply through mLeakHandler.
+	 * Sends the chosen delay level to the device and reacts to the reply through mHandler.
 	 */
 	private void setDelayTime(int delayTime) {
 		Log.i("delayTime", "----------------------delayTime==" + delayTime);
@@ -162,14 +162,14 @@ public class CleanerTimingActivity extends BaseActivity implements View.OnClickL
 		RequestHelper.getInstance().requestData(bean, strParams, new ResponseCallBack() {
 			
 			@Override
-			public void onSuccess(int flag, JSONObject responese) {
-				processDelayTime(responese);
+			public void onSuccess(int flag, JSONObject response) {
+				processDelayTime(response);
 			}
 			
 			// A failed request is reported like a refused one; the screen stays open.
 			@Override
 			public void onFailed(Exception exception) {
-				mLeakHandler.sendEmptyMessage(failed);
+				mHandler.sendEmptyMessage(failed);
 			}
 		});
 	}
@@ -184,17 +184,17 @@ public class CleanerTimingActivity extends BaseActivity implements View.OnClickL
 					int result = jsonObject.getInt("suc");
 
 					if (result == 0) {
-						mLeakHandler.sendEmptyMessage(success);
+						mHandler.sendEmptyMessage(success);
 					} else {
-						mLeakHandler.sendEmptyMessage(failed);
+						mHandler.sendEmptyMessage(failed);
 					}
 				} else {
-					mLeakHandler.sendEmptyMessage(failed);
+					mHandler.sendEmptyMessage(failed);
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			mLeakHandler.sendEmptyMessage(failed);
+			mHandler.sendEmptyMessage(failed);
 		}
 	}
 
@@ -202,7 +202,7 @@ public class CleanerTimingActivity extends BaseActivity implements View.OnClickL
 	 * The no-argument Handler is bound to the thread that creates the activity, so the reply is
 	 * handled there and not on the request's callback thread.
 	 */
-	private Handler mLeakHandler = new Handler() {
+	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case success:
