@@ -69,12 +69,8 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
 
     private DeviceAdapter adapter = null;
     private List<DeviceItem> list = null;
-    private int Tag;
+    private int taskAction;
 
-    private String on2;
-    private String tm;
-    private String num;
-    private String en;
     private List<Map<String, String>> tmlist = null;
     private List<String> list_num;
     /**
@@ -86,7 +82,7 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
      * Row chosen for deletion. It is kept here because the device's answer comes back later, in a
      * callback.
      */
-    private int index = -1;
+    private int deleteIndex = -1;
     private ProgressBar processBar;
     private Dialog outage_dialog;// 下线提示
 
@@ -117,7 +113,7 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
         // onCreate returns, so the adapter is set by then.
         processExtraData();
 
-        adapter = new DeviceAdapter(TimingActivity.this, list, 4);
+        adapter = new DeviceAdapter(TimingActivity.this, list, DeviceAdapter.TIMING);
         listView.setAdapter(adapter);
 
         // These values are stored statically, so other screens read this device's path and id from
@@ -173,12 +169,12 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
             ToastUtils.showToastShortOnce(getApplicationContext(), R.string.task_timing_delay);
             return;
         }
-        Tag = 1;
+        taskAction = 1;
         Intent intent = new Intent(TimingActivity.this, TimingSetting.class);
         intent.putExtra("Did", did);
         intent.putExtra("IP", ip);
         intent.putExtra("path", path);
-        intent.putExtra("tag", Tag);
+        intent.putExtra("tag", taskAction);
         intent.putExtra("subDev", subDev);
         if (list.size() != 0) {
             list_num.clear();
@@ -201,13 +197,13 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Tag = 2;
+        taskAction = 2;
         Intent intent = new Intent(TimingActivity.this, TimingSetting.class);
         intent.putExtra("Did", did);
         intent.putExtra("subDev", subDev);
         intent.putExtra("path", path);
         intent.putExtra("IP", ip);
-        intent.putExtra("tag", Tag);
+        intent.putExtra("tag", taskAction);
 
         // num is stored as a string. A value that is not a number throws here.
         intent.putExtra("num", Integer.valueOf(list.get(position).getNum()).intValue());
@@ -250,10 +246,10 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
                 device.setOn2(data.getStringExtra("on2"));
                 device.setTm(data.getStringExtra("time"));
                 device.setNum(data.getIntExtra("num", 0) + "");
-                Lg.v(TAG, "-----------\ufffd\u07b8\ufffd\ufffd\u053a\ufffdposition----------" + pos);
-                Lg.v(TAG, "-----------\ufffd\u07b8\ufffd\ufffd\u053a\ufffdon2----------" + data.getStringExtra("on2"));
-                Lg.v(TAG, "-----------\ufffd\u07b8\ufffd\ufffd\u053a\ufffdnum----------" + data.getIntExtra("num", 0));
-                Lg.v(TAG, "-----------\ufffd\u07b8\ufffd\ufffd\u053a\ufffdtm----------" + data.getStringExtra("time"));
+                Lg.v(TAG, "-----------edited position----------" + pos);
+                Lg.v(TAG, "-----------edited on2----------" + data.getStringExtra("on2"));
+                Lg.v(TAG, "-----------edited num----------" + data.getIntExtra("num", 0));
+                Lg.v(TAG, "-----------edited tm----------" + data.getStringExtra("time"));
             }
             // pos is the row index from before the edit. The row is replaced in place, and the
             // list is then re-sorted.
@@ -284,13 +280,13 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
                         + String.format("%1$02d", Integer.valueOf(week_number0[1]));
                 String time1 = String.format("%1$02d", Integer.valueOf(week_number1[0])) + ":"
                         + String.format("%1$02d", Integer.valueOf(week_number1[1]));
-                return (dataFormat(time0).after(dataFormat(time1)) == false) ? -1 : 1;
+                return (parseTime(time0).after(parseTime(time1)) == false) ? -1 : 1;
             }
 
         });
     }
 
-    private Date dataFormat(String date) {
+    private Date parseTime(String date) {
         // A new formatter is made on each call because SimpleDateFormat is not thread-safe.
         // Parsing with a ParsePosition returns null on failure instead of throwing.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
@@ -327,7 +323,7 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
                         Log.i("del", "SubDev: " + bean.getSubDev());
 
                         // The handler's Successed case removes this row once the device confirms.
-                        index = position;
+                        deleteIndex = position;
 
                         // This screen sends type "2" to remove a task.
                         processData(bean, "2");
@@ -353,12 +349,12 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
                 .serverIp(Constant.PATH1)
                 .build();
 
-        // deleteData only posts messages to mHandler, so the list and adapter change on the main
+        // onDeleteReply only posts messages to mHandler, so the list and adapter change on the main
         // thread.
         RequestHelper.getInstance().requestData(beans, param, new ResponseCallBack() {
             @Override
             public void onSuccess(int flag, JSONObject data) {
-                deleteData(data);
+                onDeleteReply(data);
             }
 
             @Override
@@ -400,12 +396,6 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
                     tmmap.put("en", en);
                     tmlist.add(tmmap);
                     list_num_current.add(num); // 存到另一个num列表里
-                }
-                for (Map<String, String> list : tmlist) {
-                    on2 = list.get("on2");
-                    tm = list.get("tm");
-                    num = list.get("num");
-                    en = list.get("en");
                 }
             }
             list.clear();
@@ -487,7 +477,7 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
 
     };
 
-    private void deleteData(JSONObject object) {
+    private void onDeleteReply(JSONObject object) {
         if (object != null) {
             try {
                 String wifi_cmd = object.getString("wifi_cmd");
@@ -498,7 +488,7 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
                 // toast.
                 if (result != null && "0".equals(result)) {
                     // 删除成功
-                    Message msg = mHandler.obtainMessage(Successed, index);
+                    Message msg = mHandler.obtainMessage(Successed, deleteIndex);
                     mHandler.sendMessage(msg);
                 } else {
                     mHandler.sendEmptyMessage(Failed);
