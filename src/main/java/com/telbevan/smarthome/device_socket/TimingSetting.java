@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class TimingSetting extends BaseCommonActivity {
 	private static final String TAG = TimingSetting.class.getSimpleName();
 	private static final int Failed = 100;
-	private int Tag;
+	private int taskAction;
 	private CheckBox Monday, Tuesday, Wednesday, Thursday, Friday, Saturday,
 			Sunday;
 	private TimePicker timepicker;
@@ -76,7 +76,7 @@ public class TimingSetting extends BaseCommonActivity {
 		path = intent.getStringExtra("path");
 		num = intent.getIntExtra("num", 0);
 		Lg.d(TAG, "intent.getIntExtra(num)--------->" + num);
-		Tag = intent.getIntExtra("tag", 0);
+		taskAction = intent.getIntExtra("tag", 0);
 		tm = intent.getStringExtra("tm");
 		on2 = intent.getStringExtra("on2");
 		Constant.PATH = path;
@@ -86,8 +86,8 @@ public class TimingSetting extends BaseCommonActivity {
 		// Both fields start at -1, so the current GMT+8 time is only the fallback for a new task
 		// with no "tm".
 		if (mHour == -1 && mMinute == -1) {
-			mHour = (int) calendar.get(Calendar.HOUR_OF_DAY);
-			mMinute = (int) calendar.get(Calendar.MINUTE);
+			mHour = calendar.get(Calendar.HOUR_OF_DAY);
+			mMinute = calendar.get(Calendar.MINUTE);
 		}
 		timepicker = (TimePicker) findViewById(R.id.timePicker1);
 		togBtn = (ToggleButton) findViewById(R.id.TogBtn);
@@ -105,13 +105,13 @@ public class TimingSetting extends BaseCommonActivity {
 			// requires "on2" to be present.
 			mHour = Integer.valueOf(week_number[0]);
 			mMinute = Integer.valueOf(week_number[1]);
-			togBtn.setChecked(on2.equals("1") ? true : false);
+			togBtn.setChecked(on2.equals("1"));
 			// Exactly two fields means the task has no repeat days.
 			if (2 == week_number.length) {
 				Repeat_off(false);
 			} else {
 				for (int i = 2; i < week_number.length; i++) {
-					Log.i(TAG, "\ufffd\ufffd\u02b1week_number\u03aa =====" + week_number[i]);
+					Log.i(TAG, "repeat day week_number =====" + week_number[i]);
 					// The check listeners are attached later in this method, so setWeek here does
 					// not fill the list. The "d#" entry is added by hand to match what chooseWeek
 					// stores.
@@ -197,8 +197,8 @@ public class TimingSetting extends BaseCommonActivity {
 	}
 
 	/**
-	 * Builds the time string and sends it. Only Tag 1, sent as type "1", and Tag 2, sent as type
-	 * "3", issue a request.
+	 * Builds the time string and sends it. Only taskAction 1, sent as type "1", and taskAction 2,
+	 * sent as type "3", issue a request.
 	 */
 	public void clock_save(View view) {
 		showProgressDialog();
@@ -217,12 +217,12 @@ public class TimingSetting extends BaseCommonActivity {
 		// Hour and minute are zero-padded, e.g. 7 becomes "07".
 		String time = String.format("%1$02d", mHour) + "-"
 				+ String.format("%1$02d", mMinute) + weekNum;
-		Log.i(TAG, "\u04aa\ufffd\ufffd\ufffd\u0775\ufffdtime ===== " + time);
+		Log.i(TAG, "time to send ===== " + time);
 		intent.putExtra("Did", did);
 		intent.putExtra("path", path);
 		intent.putExtra("subDev", subDev);
 		intent.putExtra("time", time);
-		intent.putExtra("Tag", Tag);
+		intent.putExtra("Tag", taskAction);
 		intent.putExtra("on2", on2);
 		intent.putExtra("position", position);
 		TimingParamBean bean = new TimingParamBean();
@@ -231,12 +231,12 @@ public class TimingSetting extends BaseCommonActivity {
 		bean.setSubDev(subDev);
 		bean.setOn2(on2);
 		bean.setTime(time);
-		if (1 == Tag) {
+		if (1 == taskAction) {
 			intent.putExtra("num", num);
 			Lg.v(TAG, "num---------->" + num);
 			bean.setNum(num + "");
 			processData(bean, "1");
-		} else if (2 == Tag) {
+		} else if (2 == taskAction) {
 			intent.putExtra("num", num);
 			bean.setNum(num + "");
 			processData(bean, "3");
@@ -256,7 +256,7 @@ public class TimingSetting extends BaseCommonActivity {
 
 					@Override
 					public void onSuccess(int flag, JSONObject data) {
-						saveData(data);
+						onSaveReply(data);
 					}
 
 					@Override
@@ -344,7 +344,7 @@ public class TimingSetting extends BaseCommonActivity {
 		}
 	}
 
-	private void saveData(JSONObject addresult) {
+	private void onSaveReply(JSONObject addresult) {
 		if (addresult != null) {
 			Log.i("tst", "addresult: " + addresult.toString());
 			try {
@@ -356,7 +356,7 @@ public class TimingSetting extends BaseCommonActivity {
 					dismissProgressDialog();
 					Lg.v(TAG, "update----->result=" + result
 							+ "---------wifi_cmd=" + wifi_cmd);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				} else {
 					// Failure goes through the handler so the dialog and toast are handled on the
