@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class SocketSetting extends BaseCommonActivity {
 	private String FromActivity;
 	private String ip,did,code,ver1,ver2,hw,path,deviceId;
-	private static final int reqCode = 1;
+	private static final int REQUEST_CHANGE_KEY = 1;
 	private static final String TAG = "SocketSetting";
 	private String subDev = null;
 	private TextView tv_title;
@@ -140,7 +140,7 @@ public class SocketSetting extends BaseCommonActivity {
 					intent.putExtra("IP", ip);
 					intent.putExtra("Name", nameTv.getText().toString());
 					intent.setClass(SocketSetting.this, ChangeKey.class);  
-					startActivityForResult(intent, reqCode); 
+					startActivityForResult(intent, REQUEST_CHANGE_KEY); 
 				}
 			});
 		}
@@ -163,7 +163,7 @@ public class SocketSetting extends BaseCommonActivity {
 		finish();
 	}
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == reqCode && resultCode == RESULT_OK) {
+		if (requestCode == REQUEST_CHANGE_KEY && resultCode == RESULT_OK) {
 			// onResume runs after this and looks up the code again for socket and remote devices,
 			// so this value survives only for the air cleaner.
 			code  = data.getStringExtra("code");

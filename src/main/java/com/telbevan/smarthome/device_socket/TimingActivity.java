@@ -53,8 +53,8 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
     /**
      * The two request codes let onActivityResult tell an add result from an edit result.
      */
-    private static final int reqCode_add = 1;
-    private static final int reqCode_update = 2;
+    private static final int REQUEST_ADD = 1;
+    private static final int REQUEST_UPDATE = 2;
 
     private String did;
     private String ip;
@@ -192,7 +192,7 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
         }
         // Position -1 marks an add. The result must carry -1 back for the task to be appended.
         intent.putExtra("position", -1);
-        startActivityForResult(intent, reqCode_add);
+        startActivityForResult(intent, REQUEST_ADD);
     }
 
     @Override
@@ -210,13 +210,13 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
         intent.putExtra("tm", list.get(position).getTm());
         intent.putExtra("on2", list.get(position).getOn2());
         intent.putExtra("position", position);
-        startActivityForResult(intent, reqCode_update);
+        startActivityForResult(intent, REQUEST_UPDATE);
     }
 
     // 添加定时任务或修改定时任务后的回调
     @Override
     protected void onActivityResult(int requestCode, final int resultCode, final Intent data) {
-        if (requestCode == reqCode_add && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_ADD && resultCode == RESULT_OK) {
             Lg.i(TAG, "----------添加了定时任务返回任务列表界面----------");
             // The default -2 means no position came back, so neither add nor edit is applied.
             int pos = -2;
@@ -237,7 +237,7 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
                 sortListByTime(list);
                 adapter.notifyDataSetChanged();
             }
-        } else if (requestCode == reqCode_update && resultCode == RESULT_OK) {
+        } else if (requestCode == REQUEST_UPDATE && resultCode == RESULT_OK) {
             int pos = -2;
             DeviceItem device = null;
             if (data != null) {
