@@ -72,12 +72,12 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
     private int taskAction;
 
     private List<Map<String, String>> tmlist = null;
-    private List<String> list_num;
+    private List<String> freeNums;
     /**
      * Holds the nums of the tasks on screen, as strings. timing_setting removes these from
      * "0".."9" to find a free slot, so the strings must match that form exactly.
      */
-    private List<String> list_num_current;
+    private List<String> usedNums;
     /**
      * Row chosen for deletion. It is kept here because the device's answer comes back later, in a
      * callback.
@@ -97,8 +97,8 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
         processBar = new ProgressBar(TimingActivity.this);
         list = new ArrayList<DeviceItem>();
         tmlist = new ArrayList<Map<String, String>>();
-        list_num = new ArrayList<String>();
-        list_num_current = new ArrayList<String>();
+        freeNums = new ArrayList<String>();
+        usedNums = new ArrayList<String>();
 
         listView = (ListView) findViewById(R.id.timinglist);
         listView.setOnItemClickListener(this);
@@ -177,15 +177,15 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
         intent.putExtra("tag", taskAction);
         intent.putExtra("subDev", subDev);
         if (list.size() != 0) {
-            list_num.clear();
+            freeNums.clear();
             // This picks the lowest free slot. For example, if nums "0", "1" and "3" are in use,
             // num 2 is passed.
             for (int i = 0; i < 10; i++) {
-                list_num.add(i + "");
+                freeNums.add(i + "");
             }
-            list_num.removeAll(list_num_current);
-            Lg.i(TAG, "---传过去的num---------->" + list_num.get(0));
-            intent.putExtra("num", Integer.parseInt(list_num.get(0)));
+            freeNums.removeAll(usedNums);
+            Lg.i(TAG, "---传过去的num---------->" + freeNums.get(0));
+            intent.putExtra("num", Integer.parseInt(freeNums.get(0)));
         } else {
             // With no tasks yet, the first task takes slot 0.
             intent.putExtra("num", 0);
@@ -233,7 +233,7 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
                 Log.i("tst", "time add!!：");
                 list.add(device);
                 // The new num is recorded so the next add skips its slot.
-                list_num_current.add(data.getIntExtra("num", 0) + "");
+                usedNums.add(data.getIntExtra("num", 0) + "");
                 sortListByTime(list);
                 adapter.notifyDataSetChanged();
             }
@@ -382,7 +382,7 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
                 Log.i(Constant.TAG, "suc------>" + suc);
                 JSONArray jsonArray = addresult.getJSONArray("tmlist");
                 tmlist.clear();
-                list_num_current.clear();
+                usedNums.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject item = jsonArray.getJSONObject(i);
                     String on2 = item.getString("on2");
@@ -395,7 +395,7 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
                     tmmap.put("num", num);
                     tmmap.put("en", en);
                     tmlist.add(tmmap);
-                    list_num_current.add(num); // 存到另一个num列表里
+                    usedNums.add(num); // 存到另一个num列表里
                 }
             }
             list.clear();
@@ -420,7 +420,7 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
                     // An appended task is marked en "1".
                     DeviceItem device = new DeviceItem(mOn2, mtime, String.valueOf(mNum), "1");
                     list.add(device);
-                    list_num_current.add(String.valueOf(mNum));
+                    usedNums.add(String.valueOf(mNum));
                 } else {
                     list.get(pos).setOn2(mOn2);
                     list.get(pos).setTm(mtime);
@@ -448,7 +448,7 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
                     int position = (Integer) msg.obj;
                     // The num must be read before the row is removed, or the wrong slot would stay
                     // marked as used.
-                    list_num_current.remove(list.get(position).getNum());
+                    usedNums.remove(list.get(position).getNum());
                     list.remove(position);
                     sortListByTime(list);
                     adapter.notifyDataSetChanged();
