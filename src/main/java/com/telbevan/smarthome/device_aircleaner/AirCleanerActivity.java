@@ -60,7 +60,7 @@ public class AirCleanerActivity extends BaseCommonActivity {
 	private Animation mRotateAnimation;
 	private ImageView iv_start_animation;
 	private TextView city, tempTv, humidityTv, pmTv; // 位置，温度，湿度，PM2.5
-	private TextView tv; // 设备名
+	private TextView nameTv; // 设备名
 	private TextView auto_Tv, wind_Tv, timing_Tv; // 自动，风速，定时
 	private ImageView air_quality_bad, air_quality_mid, air_quality_better, air_quality_best; // 空气质量图片
 	private TextView strainerPercent; // 滤网百分比
@@ -70,9 +70,9 @@ public class AirCleanerActivity extends BaseCommonActivity {
 	private boolean isAutoImageOn, isSleepImageOn, isAnionImageOn, isSilenceImageOn, isShutdownImageOn;
 	private String str_lan;
 	private ProbeSwitchThread mProbeSwitchThread;
-	private volatile int Tag;
+	private volatile int statusState;
 	private ProgressDialog mProgressDialog;
-	private volatile boolean isDestory = false;
+	private volatile boolean isDestroyed = false;
 	private long lastCommandTime = 0;
 	private volatile boolean isConfirm = false;
 	private int locateProcess = 1;
@@ -97,13 +97,13 @@ public class AirCleanerActivity extends BaseCommonActivity {
 						isShutdownImageOn = false;
 						mRotateAnimation.cancel();
 						iv_start_animation.clearAnimation();
-						setIbUnable();
+						disableButtons();
 					} else if (shutdown.equals("1")) {
 						shutdownIb.setBackgroundResource(R.drawable.shutdown_on);
 						isShutdownImageOn = true;
 						mRotateAnimation.start();
 						iv_start_animation.startAnimation(mRotateAnimation);
-						setIbAble();
+						enableButtons();
 					}
 				}
 				if (!TextUtils.isEmpty(mode)) {
@@ -114,13 +114,13 @@ public class AirCleanerActivity extends BaseCommonActivity {
 						auto_Tv.setText(R.string.auto_on);
 						isAutoImageOn = true;
 						if (isShutdownImageOn)
-							setAutoAble();
+							setAutoOn();
 					} else if (mode.equals("1")) {
 						autoIb.setBackgroundResource(R.drawable.auto_off);
 						auto_Tv.setText(R.string.auto_off);
 						isAutoImageOn = false;
 						if (isShutdownImageOn)
-							setAutoUnAble();
+							setAutoOff();
 					}
 				}
 
@@ -291,15 +291,7 @@ public class AirCleanerActivity extends BaseCommonActivity {
 		@Override
 		public void onClick(View v) {
 
-			LinkedHashMap<String, Object> param1;
-			LinkedHashMap<String, Object> param2;
-			LinkedHashMap<String, Object> param3;
-			LinkedHashMap<String, Object> param4;
-			LinkedHashMap<String, Object> param7;
-			LinkedHashMap<String, Object> param5;
-			LinkedHashMap<String, Object> param6;
 			LinkedHashMap<String, Object> param;
-			MyJSONObject mJsonObject;
 			String content;
 
 			switch (v.getId()) {
@@ -307,49 +299,41 @@ public class AirCleanerActivity extends BaseCommonActivity {
 				// The command is chosen from the current display state, so it toggles. While auto
 				// is shown on, "01-01" is sent and flag 3 turns auto off. The UI changes only
 				// after the device confirms.
-				param1 = RequestParamsHelper.controlDevice(did, isAutoImageOn ? "01-01" : "01-00");
+				param = RequestParamsHelper.controlDevice(did, isAutoImageOn ? "01-01" : "01-00");
 
-				mJsonObject = new MyJSONObject(param1);
-				content = mJsonObject.toString();
-				int i = (isAutoImageOn ? 3 : 4);
-				baseRequest(content, i);
+				content = new MyJSONObject(param).toString();
+				baseRequest(content, isAutoImageOn ? 3 : 4);
 				break;
 			case R.id.SlowIb:// 低风速按钮监听
 
 				// Tapping the speed that is already active sends "02-00" (off, flag 11). Otherwise
 				// the slow speed is sent with flag 12. Mid and fast below follow the same pattern
 				// with codes 02/03 and flags 13/14.
-				param7 = RequestParamsHelper.controlDevice(did, windSpeed == 1 ? "02-00" : "02-01");
+				param = RequestParamsHelper.controlDevice(did, windSpeed == 1 ? "02-00" : "02-01");
 
-				mJsonObject = new MyJSONObject(param7);
-				content = mJsonObject.toString();
-				int j = (windSpeed == 1 ? 11 : 12);
-				baseRequest(content, j);
+				content = new MyJSONObject(param).toString();
+				baseRequest(content, windSpeed == 1 ? 11 : 12);
 				break;
 
 			case R.id.MidIb:// 中风速按钮监听
-				param5 = RequestParamsHelper.controlDevice(did, windSpeed == 2 ? "02-00" : "02-02");
+				param = RequestParamsHelper.controlDevice(did, windSpeed == 2 ? "02-00" : "02-02");
 
-				mJsonObject = new MyJSONObject(param5);
-				content = mJsonObject.toString();
-				int k = (windSpeed == 2 ? 11 : 13);
-				baseRequest(content, k);
+				content = new MyJSONObject(param).toString();
+				baseRequest(content, windSpeed == 2 ? 11 : 13);
 
 				break;
 
 			case R.id.FastIb:// 高风速按钮监听
-				param6 = RequestParamsHelper.controlDevice(did, windSpeed == 3 ? "02-00" : "02-03");
+				param = RequestParamsHelper.controlDevice(did, windSpeed == 3 ? "02-00" : "02-03");
 
-				mJsonObject = new MyJSONObject(param6);
-				content = mJsonObject.toString();
-				int l = (windSpeed == 3 ? 11 : 14);
-				baseRequest(content, l);
+				content = new MyJSONObject(param).toString();
+				baseRequest(content, windSpeed == 3 ? 11 : 14);
 				break;
 
 			case R.id.TimingIb:// 定时按钮监听
-				// Opens the timer screen only after a status reply (Tag 1) has supplied the
+				// Opens the timer screen only after a status reply (statusState 1) has supplied the
 				// current timing.
-				if (Tag == 1) {
+				if (statusState == 1) {
 					if (!TextUtils.isEmpty(timing)) {
 						dismissPrograssDialog();
 						Intent intent = new Intent(AirCleanerActivity.this, CleanerTimingActivity.class);
@@ -357,7 +341,6 @@ public class AirCleanerActivity extends BaseCommonActivity {
 						intent.putExtra("IP", ip);
 						intent.putExtra("subDev", subDev);
 						intent.putExtra("timing", timing);
-						intent.putExtra("IP", ip);
 						startActivity(intent);
 
 					}
@@ -368,46 +351,36 @@ public class AirCleanerActivity extends BaseCommonActivity {
 					// The sleep command uses different codes depending on whether auto is on
 					// ("06-0x") or off ("06-1x"). Both map to UI flags 9 and 10.
 					param = RequestParamsHelper.controlDevice(did, isSleepImageOn ? "06-00" : "06-01");
-					mJsonObject = new MyJSONObject(param);
-					content = mJsonObject.toString();
-					int flag = (isSleepImageOn ? 9 : 10);
-					baseRequest(content, flag);
+					content = new MyJSONObject(param).toString();
+					baseRequest(content, isSleepImageOn ? 9 : 10);
 				} else {
 					param = RequestParamsHelper.controlDevice(did, isSleepImageOn ? "06-10" : "06-11");
 
-					mJsonObject = new MyJSONObject(param);
-					content = mJsonObject.toString();
-					int m = (isSleepImageOn ? 9 : 10);
-					baseRequest(content, m);
+					content = new MyJSONObject(param).toString();
+					baseRequest(content, isSleepImageOn ? 9 : 10);
 				}
 				break;
 
 			case R.id.AnionIb:// 负离子按钮监听
-				param2 = RequestParamsHelper.controlDevice(did, isAnionImageOn ? "04-00" : "04-01");
+				param = RequestParamsHelper.controlDevice(did, isAnionImageOn ? "04-00" : "04-01");
 
-				mJsonObject = new MyJSONObject(param2);
-				content = mJsonObject.toString();
-				int n = (isAnionImageOn ? 5 : 6);
-				baseRequest(content, n);
+				content = new MyJSONObject(param).toString();
+				baseRequest(content, isAnionImageOn ? 5 : 6);
 
 				break;
 
 			case R.id.SilenceIb:// 静音按钮监听
-				param3 = RequestParamsHelper.controlDevice(did, isSilenceImageOn ? "05-00" : "05-01");
+				param = RequestParamsHelper.controlDevice(did, isSilenceImageOn ? "05-00" : "05-01");
 
-				mJsonObject = new MyJSONObject(param3);
-				content = mJsonObject.toString();
-				int o = (isSilenceImageOn ? 7 : 8);
-				baseRequest(content, o);
+				content = new MyJSONObject(param).toString();
+				baseRequest(content, isSilenceImageOn ? 7 : 8);
 				break;
 
 			case R.id.ShutdownIb:// 开关机按钮监听
-				param4 = RequestParamsHelper.controlDevice(did, isShutdownImageOn ? "00-00" : "00-01");
+				param = RequestParamsHelper.controlDevice(did, isShutdownImageOn ? "00-00" : "00-01");
 
-				mJsonObject = new MyJSONObject(param4);
-				content = mJsonObject.toString();
-				int q = (isShutdownImageOn ? 1 : 2);
-				baseRequest(content, q);
+				content = new MyJSONObject(param).toString();
+				baseRequest(content, isShutdownImageOn ? 1 : 2);
 				break;
 			}
 
@@ -418,7 +391,7 @@ public class AirCleanerActivity extends BaseCommonActivity {
 	 * While auto is on, speed, anion and silence are locked and the speed shows as off. Resetting
 	 * windSpeed to 0 makes the next speed tap send that speed rather than off.
 	 */
-	private void setAutoAble() {
+	private void setAutoOn() {
 		slowIb.setClickable(false);
 		midIb.setClickable(false);
 		fastIb.setClickable(false);
@@ -437,7 +410,7 @@ public class AirCleanerActivity extends BaseCommonActivity {
 		}
 	}
 
-	private void setAutoUnAble() {
+	private void setAutoOff() {
 		slowIb.setClickable(true);
 		midIb.setClickable(true);
 		fastIb.setClickable(true);
@@ -448,7 +421,7 @@ public class AirCleanerActivity extends BaseCommonActivity {
 	/**
 	 * 开启操作按钮
 	 */
-	private void setIbAble() {
+	private void enableButtons() {
 		autoIb.setClickable(true);
 		sleepIb.setClickable(true);
 		slowIb.setClickable(true);
@@ -462,7 +435,7 @@ public class AirCleanerActivity extends BaseCommonActivity {
 	/**
 	 * 关闭操作按钮
 	 */
-	private void setIbUnable() {
+	private void disableButtons() {
 		autoIb.setClickable(false);
 		sleepIb.setClickable(false);
 		slowIb.setClickable(false);
@@ -622,7 +595,7 @@ public class AirCleanerActivity extends BaseCommonActivity {
 
 		String name = SocketDeviceManager.queryDeviceName(this.getApplicationContext(), Constant.DEVICE_ID);
 		if (name != null) {
-			tv.setText(name);
+			nameTv.setText(name);
 		}
 	}
 
@@ -635,7 +608,7 @@ public class AirCleanerActivity extends BaseCommonActivity {
 		}
 	}
 
-	private void dialog_start(Context context) {
+	private void showStartDialog(Context context) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(R.string.point_string);
@@ -691,8 +664,8 @@ public class AirCleanerActivity extends BaseCommonActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mHomeKeyEventReceiver);
-		// This flag ends any delayRunnable still waiting for a status reply.
-		isDestory = true;
+		// This flag ends any WaitForStatusRunnable still waiting for a status reply.
+		isDestroyed = true;
 
 		if (null != mProbeSwitchThread) {
 			mProbeSwitchThread.stopRunnable();
@@ -745,7 +718,7 @@ public class AirCleanerActivity extends BaseCommonActivity {
 		// wind buttons.
 		init();
 		processExtraData();
-		dialog_start(this);
+		showStartDialog(this);
 		initService();
 	}
 
@@ -801,11 +774,11 @@ public class AirCleanerActivity extends BaseCommonActivity {
 		subDev = "00";
 
 		if (name != null && !name.isEmpty())
-			tv.setText(name);
+			nameTv.setText(name);
 	}
 
 	private void init() {
-		tv = (TextView) findViewById(R.id.aircleaner_name);
+		nameTv = (TextView) findViewById(R.id.aircleaner_name);
 		shutdownIb = (ImageButton) findViewById(R.id.ShutdownIb);
 		autoIb = (ImageButton) findViewById(R.id.AutoIb);
 		slowIb = (ImageButton) findViewById(R.id.SlowIb);
@@ -883,10 +856,10 @@ public class AirCleanerActivity extends BaseCommonActivity {
 		showPrograssDialog();
 		// The settings screen opens only after a status reply has arrived, and the busy dialog
 		// stays up until then.
-		new Thread(new delayRunnable(new DoSomething() {
+		new Thread(new WaitForStatusRunnable(new DoSomething() {
 
 			@Override
-			public void doSomthing() {
+			public void doSomething() {
 				dismissPrograssDialog();
 				if (null != mProbeSwitchThread) {
 					mProbeSwitchThread.stopRunnable();
@@ -911,20 +884,20 @@ public class AirCleanerActivity extends BaseCommonActivity {
 
 	}
 
-	private class delayRunnable implements Runnable {
+	private class WaitForStatusRunnable implements Runnable {
 		private DoSomething d;
 
-		public delayRunnable(DoSomething d) {
+		public WaitForStatusRunnable(DoSomething d) {
 			this.d = d;
 		}
 
 		@Override
 		public void run() {
-			// Waits until the first status reply sets Tag to 1, then runs the action once on this
+			// Waits until the first status reply sets statusState to 1, then runs the action once on this
 			// worker thread. Destroying the activity ends the wait without running it.
-			while (!isDestory) {
-				if (Tag == 1) {
-					d.doSomthing();
+			while (!isDestroyed) {
+				if (statusState == 1) {
+					d.doSomething();
 					break;
 				}
 			}
@@ -957,34 +930,34 @@ public class AirCleanerActivity extends BaseCommonActivity {
 	private void onProbeSwitch(JSONObject addresult) {
 		String wifi_cmd;
 		String data;
-		String[] msg;
+		String[] fields;
 		if (addresult != null) {
 			try {
 				wifi_cmd = addresult.getString("wifi_cmd");
 				if ("61".equals(wifi_cmd)) {
 					data = addresult.getString("data1");
 					Log.i("TAG", "发送查询状态命令的回复---------------data=" + data);
-					// Tag 1 means at least one status reply has arrived. The timing button and
-					// delayRunnable both wait for it.
-					Tag = 1;
+					// statusState 1 means at least one status reply has arrived. The timing button and
+					// WaitForStatusRunnable both wait for it.
+					statusState = 1;
 					// A limit of -1 keeps trailing empty fields, so "1#0#...#" still yields 12
 					// slots and the indices stay aligned.
-					msg = data.split("#", -1);
-					shutdown = msg[0];
-					mode = msg[1];
-					sleep = msg[2];
-					temp_data = msg[3];
-					humidity_data = msg[4];
-					air_data = msg[5];
-					pollution_data = msg[6];
-					wind = msg[7];
-					timing = msg[8];
-					anion = msg[9];
-					silence = msg[10];
-					work = msg[11];
+					fields = data.split("#", -1);
+					shutdown = fields[0];
+					mode = fields[1];
+					sleep = fields[2];
+					temp_data = fields[3];
+					humidity_data = fields[4];
+					air_data = fields[5];
+					pollution_data = fields[6];
+					wind = fields[7];
+					timing = fields[8];
+					anion = fields[9];
+					silence = fields[10];
+					work = fields[11];
 					mHandler.sendEmptyMessage(100);
 				} else {
-					Tag = 2;
+					statusState = 2;
 				}
 			} catch (Exception e) {
 			}
@@ -1004,26 +977,26 @@ public class AirCleanerActivity extends BaseCommonActivity {
 				isShutdownImageOn = false;
 				mRotateAnimation.cancel();
 				iv_start_animation.clearAnimation();
-				setIbUnable();
+				disableButtons();
 				break;
 			case 2:
 				shutdownIb.setBackgroundResource(R.drawable.shutdown_on);
 				isShutdownImageOn = true;
 				mRotateAnimation.start();
 				iv_start_animation.startAnimation(mRotateAnimation);
-				setIbAble();
+				enableButtons();
 				break;
 			case 3:
 				autoIb.setBackgroundResource(R.drawable.auto_off);
 				auto_Tv.setText(R.string.auto_off);
 				isAutoImageOn = false;
-				setAutoUnAble();
+				setAutoOff();
 				break;
 			case 4:
 				autoIb.setBackgroundResource(R.drawable.auto_on);
 				auto_Tv.setText(R.string.auto_on);
 				isAutoImageOn = true;
-				setAutoAble();
+				setAutoOn();
 				break;
 			case 5:
 				anionIb.setBackgroundResource(R.drawable.anion_off);
@@ -1137,6 +1110,6 @@ public class AirCleanerActivity extends BaseCommonActivity {
 	}
 
 	public interface DoSomething {
-		void doSomthing();
+		void doSomething();
 	}
 }

@@ -53,8 +53,8 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
     /**
      * The two request codes let onActivityResult tell an add result from an edit result.
      */
-    private static final int reqCode_add = 1;
-    private static final int reqCode_update = 2;
+    private static final int REQUEST_ADD = 1;
+    private static final int REQUEST_UPDATE = 2;
 
     private String did;
     private String ip;
@@ -69,24 +69,20 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
 
     private DeviceAdapter adapter = null;
     private List<DeviceItem> list = null;
-    private int Tag;
+    private int taskAction;
 
-    private String on2;
-    private String tm;
-    private String num;
-    private String en;
     private List<Map<String, String>> tmlist = null;
-    private List<String> list_num;
+    private List<String> freeNums;
     /**
      * Holds the nums of the tasks on screen, as strings. timing_setting removes these from
      * "0".."9" to find a free slot, so the strings must match that form exactly.
      */
-    private List<String> list_num_current;
+    private List<String> usedNums;
     /**
      * Row chosen for deletion. It is kept here because the device's answer comes back later, in a
      * callback.
      */
-    private int index = -1;
+    private int deleteIndex = -1;
     private ProgressBar processBar;
     private Dialog outage_dialog;// 下线提示
 
@@ -101,8 +97,8 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
         processBar = new ProgressBar(TimingActivity.this);
         list = new ArrayList<DeviceItem>();
         tmlist = new ArrayList<Map<String, String>>();
-        list_num = new ArrayList<String>();
-        list_num_current = new ArrayList<String>();
+        freeNums = new ArrayList<String>();
+        usedNums = new ArrayList<String>();
 
         listView = (ListView) findViewById(R.id.timinglist);
         listView.setOnItemClickListener(this);
@@ -117,7 +113,7 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
         // onCreate returns, so the adapter is set by then.
         processExtraData();
 
-        adapter = new DeviceAdapter(TimingActivity.this, list, 4);
+        adapter = new DeviceAdapter(TimingActivity.this, list, DeviceAdapter.TIMING);
         listView.setAdapter(adapter);
 
         // These values are stored statically, so other screens read this device's path and id from
@@ -173,54 +169,54 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
             ToastUtils.showToastShortOnce(getApplicationContext(), R.string.task_timing_delay);
             return;
         }
-        Tag = 1;
+        taskAction = 1;
         Intent intent = new Intent(TimingActivity.this, TimingSetting.class);
         intent.putExtra("Did", did);
         intent.putExtra("IP", ip);
         intent.putExtra("path", path);
-        intent.putExtra("tag", Tag);
+        intent.putExtra("tag", taskAction);
         intent.putExtra("subDev", subDev);
         if (list.size() != 0) {
-            list_num.clear();
+            freeNums.clear();
             // This picks the lowest free slot. For example, if nums "0", "1" and "3" are in use,
             // num 2 is passed.
             for (int i = 0; i < 10; i++) {
-                list_num.add(i + "");
+                freeNums.add(i + "");
             }
-            list_num.removeAll(list_num_current);
-            Lg.i(TAG, "---传过去的num---------->" + list_num.get(0));
-            intent.putExtra("num", Integer.parseInt(list_num.get(0)));
+            freeNums.removeAll(usedNums);
+            Lg.i(TAG, "---传过去的num---------->" + freeNums.get(0));
+            intent.putExtra("num", Integer.parseInt(freeNums.get(0)));
         } else {
             // With no tasks yet, the first task takes slot 0.
             intent.putExtra("num", 0);
         }
         // Position -1 marks an add. The result must carry -1 back for the task to be appended.
         intent.putExtra("position", -1);
-        startActivityForResult(intent, reqCode_add);
+        startActivityForResult(intent, REQUEST_ADD);
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Tag = 2;
+        taskAction = 2;
         Intent intent = new Intent(TimingActivity.this, TimingSetting.class);
         intent.putExtra("Did", did);
         intent.putExtra("subDev", subDev);
         intent.putExtra("path", path);
         intent.putExtra("IP", ip);
-        intent.putExtra("tag", Tag);
+        intent.putExtra("tag", taskAction);
 
         // num is stored as a string. A value that is not a number throws here.
         intent.putExtra("num", Integer.valueOf(list.get(position).getNum()).intValue());
         intent.putExtra("tm", list.get(position).getTm());
         intent.putExtra("on2", list.get(position).getOn2());
         intent.putExtra("position", position);
-        startActivityForResult(intent, reqCode_update);
+        startActivityForResult(intent, REQUEST_UPDATE);
     }
 
     // 添加定时任务或修改定时任务后的回调
     @Override
     protected void onActivityResult(int requestCode, final int resultCode, final Intent data) {
-        if (requestCode == reqCode_add && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_ADD && resultCode == RESULT_OK) {
             Lg.i(TAG, "----------添加了定时任务返回任务列表界面----------");
             // The default -2 means no position came back, so neither add nor edit is applied.
             int pos = -2;
@@ -237,11 +233,11 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
                 Log.i("tst", "time add!!：");
                 list.add(device);
                 // The new num is recorded so the next add skips its slot.
-                list_num_current.add(data.getIntExtra("num", 0) + "");
+                usedNums.add(data.getIntExtra("num", 0) + "");
                 sortListByTime(list);
                 adapter.notifyDataSetChanged();
             }
-        } else if (requestCode == reqCode_update && resultCode == RESULT_OK) {
+        } else if (requestCode == REQUEST_UPDATE && resultCode == RESULT_OK) {
             int pos = -2;
             DeviceItem device = null;
             if (data != null) {
@@ -250,10 +246,10 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
                 device.setOn2(data.getStringExtra("on2"));
                 device.setTm(data.getStringExtra("time"));
                 device.setNum(data.getIntExtra("num", 0) + "");
-                Lg.v(TAG, "-----------\ufffd\u07b8\ufffd\ufffd\u053a\ufffdposition----------" + pos);
-                Lg.v(TAG, "-----------\ufffd\u07b8\ufffd\ufffd\u053a\ufffdon2----------" + data.getStringExtra("on2"));
-                Lg.v(TAG, "-----------\ufffd\u07b8\ufffd\ufffd\u053a\ufffdnum----------" + data.getIntExtra("num", 0));
-                Lg.v(TAG, "-----------\ufffd\u07b8\ufffd\ufffd\u053a\ufffdtm----------" + data.getStringExtra("time"));
+                Lg.v(TAG, "-----------edited position----------" + pos);
+                Lg.v(TAG, "-----------edited on2----------" + data.getStringExtra("on2"));
+                Lg.v(TAG, "-----------edited num----------" + data.getIntExtra("num", 0));
+                Lg.v(TAG, "-----------edited tm----------" + data.getStringExtra("time"));
             }
             // pos is the row index from before the edit. The row is replaced in place, and the
             // list is then re-sorted.
@@ -284,13 +280,13 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
                         + String.format("%1$02d", Integer.valueOf(week_number0[1]));
                 String time1 = String.format("%1$02d", Integer.valueOf(week_number1[0])) + ":"
                         + String.format("%1$02d", Integer.valueOf(week_number1[1]));
-                return (dataFormat(time0).after(dataFormat(time1)) == false) ? -1 : 1;
+                return (parseTime(time0).after(parseTime(time1)) == false) ? -1 : 1;
             }
 
         });
     }
 
-    private Date dataFormat(String date) {
+    private Date parseTime(String date) {
         // A new formatter is made on each call because SimpleDateFormat is not thread-safe.
         // Parsing with a ParsePosition returns null on failure instead of throwing.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
@@ -327,7 +323,7 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
                         Log.i("del", "SubDev: " + bean.getSubDev());
 
                         // The handler's Successed case removes this row once the device confirms.
-                        index = position;
+                        deleteIndex = position;
 
                         // This screen sends type "2" to remove a task.
                         processData(bean, "2");
@@ -353,12 +349,12 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
                 .serverIp(Constant.PATH1)
                 .build();
 
-        // deleteData only posts messages to mHandler, so the list and adapter change on the main
+        // onDeleteReply only posts messages to mHandler, so the list and adapter change on the main
         // thread.
         RequestHelper.getInstance().requestData(beans, param, new ResponseCallBack() {
             @Override
             public void onSuccess(int flag, JSONObject data) {
-                deleteData(data);
+                onDeleteReply(data);
             }
 
             @Override
@@ -386,7 +382,7 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
                 Log.i(Constant.TAG, "suc------>" + suc);
                 JSONArray jsonArray = addresult.getJSONArray("tmlist");
                 tmlist.clear();
-                list_num_current.clear();
+                usedNums.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject item = jsonArray.getJSONObject(i);
                     String on2 = item.getString("on2");
@@ -399,13 +395,7 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
                     tmmap.put("num", num);
                     tmmap.put("en", en);
                     tmlist.add(tmmap);
-                    list_num_current.add(num); // 存到另一个num列表里
-                }
-                for (Map<String, String> list : tmlist) {
-                    on2 = list.get("on2");
-                    tm = list.get("tm");
-                    num = list.get("num");
-                    en = list.get("en");
+                    usedNums.add(num); // 存到另一个num列表里
                 }
             }
             list.clear();
@@ -430,7 +420,7 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
                     // An appended task is marked en "1".
                     DeviceItem device = new DeviceItem(mOn2, mtime, String.valueOf(mNum), "1");
                     list.add(device);
-                    list_num_current.add(String.valueOf(mNum));
+                    usedNums.add(String.valueOf(mNum));
                 } else {
                     list.get(pos).setOn2(mOn2);
                     list.get(pos).setTm(mtime);
@@ -458,7 +448,7 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
                     int position = (Integer) msg.obj;
                     // The num must be read before the row is removed, or the wrong slot would stay
                     // marked as used.
-                    list_num_current.remove(list.get(position).getNum());
+                    usedNums.remove(list.get(position).getNum());
                     list.remove(position);
                     sortListByTime(list);
                     adapter.notifyDataSetChanged();
@@ -487,7 +477,7 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
 
     };
 
-    private void deleteData(JSONObject object) {
+    private void onDeleteReply(JSONObject object) {
         if (object != null) {
             try {
                 String wifi_cmd = object.getString("wifi_cmd");
@@ -498,7 +488,7 @@ public class TimingActivity extends BaseCommonActivity implements AdapterView.On
                 // toast.
                 if (result != null && "0".equals(result)) {
                     // 删除成功
-                    Message msg = mHandler.obtainMessage(Successed, index);
+                    Message msg = mHandler.obtainMessage(Successed, deleteIndex);
                     mHandler.sendMessage(msg);
                 } else {
                     mHandler.sendEmptyMessage(Failed);
