@@ -5,6 +5,7 @@ import android.net.wifi.WifiManager;
 
 import com.telbevan.smarthome.Utils.AppUtils;
 import com.telbevan.smarthome.Utils.Lg;
+import com.telbevan.smarthome.constant.Constant;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -35,10 +36,10 @@ public class ClientSendUdpRunnale implements Runnable {
         Lg.i(TAG, "--发送UDP--");
         int i = 0;
         try {
-            ds = new DatagramSocket(15100);
+            ds = new DatagramSocket(Constant.DATA_SOCKET_PORT);
             byte[] dataString = "REQ_EXPORT".getBytes();
             InetAddress serverIp = AppUtils.getBroadcastAddress(mContext);
-            DatagramPacket dataPacket = new DatagramPacket(dataString,dataString.length,serverIp, 15100);
+            DatagramPacket dataPacket = new DatagramPacket(dataString,dataString.length,serverIp, Constant.DATA_SOCKET_PORT);
             // Ten sends 500 ms apart take about five seconds. The multicast lock is held only
             // around each send.
             while (i++ < 10) {

@@ -7,6 +7,7 @@ import android.net.wifi.WifiManager;
 import android.os.IBinder;
 
 import com.telbevan.smarthome.Utils.Lg;
+import com.telbevan.smarthome.constant.Constant;
 import com.telbevan.smarthome.data_interaction.releasesocket.ReleaseListener;
 import com.telbevan.smarthome.data_interaction.releasesocket.SocketReleaseManager;
 
@@ -78,7 +79,7 @@ public class DataInputClient extends Service implements ReleaseListener {
             String result = null;
             try {
 
-                ds = new DatagramSocket(15100);
+                ds = new DatagramSocket(Constant.DATA_SOCKET_PORT);
 
                 // Datagrams longer than 1024 bytes are cut to the buffer size.
                 byte[] buffer = new byte[1024];

@@ -9,6 +9,7 @@ import android.os.IBinder;
 
 import com.telbevan.smarthome.Utils.AppUtils;
 import com.telbevan.smarthome.Utils.Lg;
+import com.telbevan.smarthome.constant.Constant;
 import com.telbevan.smarthome.data_interaction.bean.MainDataBean;
 import com.telbevan.smarthome.data_interaction.bean.ProtocolHelper;
 import com.telbevan.smarthome.data_interaction.parsecontent.OutputContentParseHelper;
@@ -115,13 +116,13 @@ public class DataOutputServer extends Service implements ReleaseListener {
                     ds = new DatagramSocket(null);
                     ds.setReuseAddress(true);
                     ds.setBroadcast(true);
-                    ds.bind(new InetSocketAddress(15100));
+                    ds.bind(new InetSocketAddress(Constant.DATA_SOCKET_PORT));
                 }
                 String data = "EXPORT_READY:" + Build.MODEL;
                 byte[] buf = data.getBytes();
 
                 InetAddress address = AppUtils.getBroadcastAddress(DataOutputServer.this);
-                DatagramPacket dp = new DatagramPacket(buf, buf.length, address, 15100);
+                DatagramPacket dp = new DatagramPacket(buf, buf.length, address, Constant.DATA_SOCKET_PORT);
                 Lg.i(TAG, "--发送udp--------222222222222222------");
                 while (!isStop) {
                     Lg.i(TAG, "--发送udp--------111111111111111------");
@@ -153,7 +154,7 @@ public class DataOutputServer extends Service implements ReleaseListener {
                 Lg.i(TAG, "-接收udp时判断ds是否建立--");
                 if (ds == null || ds.isClosed()) {
                     Lg.i(TAG, "--接收udp时ds的socke关闭了------");
-                    ds = new DatagramSocket(15100);
+                    ds = new DatagramSocket(Constant.DATA_SOCKET_PORT);
                 }
                 byte[] ackByte = new byte[1024];
                 dp = new DatagramPacket(ackByte, ackByte.length);
@@ -203,7 +204,7 @@ public class DataOutputServer extends Service implements ReleaseListener {
             intent.putExtra("ip", serverIp);
             try {
                 if (socket == null || socket.isClosed()) {
-                    socket = new Socket(serverIp, 15101);
+                    socket = new Socket(serverIp, Constant.DATA_TCP_PORT);
                 }
                 InputStream is = socket.getInputStream();
                 OutputStream os = socket.getOutputStream();

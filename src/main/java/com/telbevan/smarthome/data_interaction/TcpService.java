@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.telbevan.smarthome.Utils.Lg;
+import com.telbevan.smarthome.constant.Constant;
 import com.telbevan.smarthome.dao.DatabaseHelper;
 import com.telbevan.smarthome.data_interaction.bean.MainDataBean;
 import com.telbevan.smarthome.data_interaction.bean.ProtocolHelper;
@@ -94,7 +95,7 @@ public class TcpService extends Service implements ReleaseListener {
             try {
                 // 创建服务端Socket
                 if (serverSocket == null) {
-                    serverSocket = new ServerSocket(15101);
+                    serverSocket = new ServerSocket(Constant.DATA_TCP_PORT);
                     Lg.i(TAG, "create-------serverSocket----ok--");
                 }
                 for (; ; ) {
