@@ -289,9 +289,9 @@ public class DataOutputServer extends Service implements ReleaseListener {
         mList.clear();
         mList_byte.clear();
 
-        List<MainDataBean> list_socket = OutputContentParseHelper.onputSocketDevice(this);
-        List<MainDataBean> list_remote = OutputContentParseHelper.onputReomteDevice(this);
-        List<MainDataBean> list_air_cleaner = OutputContentParseHelper.onputCleanerDevice(this);
+        List<MainDataBean> list_socket = OutputContentParseHelper.outputSocketDevice(this);
+        List<MainDataBean> list_remote = OutputContentParseHelper.outputRemoteDevice(this);
+        List<MainDataBean> list_air_cleaner = OutputContentParseHelper.outputCleanerDevice(this);
         for (int i = 0; i < list_socket.size(); i++) {
             mList.add(ProtocolHelper.toProtocol("HD1", i, list_socket.get(i)));
         }

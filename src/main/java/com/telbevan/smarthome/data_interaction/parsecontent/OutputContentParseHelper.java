@@ -47,7 +47,7 @@ public class OutputContentParseHelper {
 	 * Each device's sub-devices come from a table named after its serial number with hyphens
 	 * removed. If that table is absent, dev keeps the one placeholder from setMainbeanNull.
 	 */
-	public static List<MainDataBean> onputSocketDevice(Context context) {
+	public static List<MainDataBean> outputSocketDevice(Context context) {
 		List<MainDataBean> mList = new ArrayList<MainDataBean>();
 		List<DeviceItem> alist = SocketDeviceManager.queryAllDevice(context,
 				false);
@@ -85,7 +85,7 @@ public class OutputContentParseHelper {
 		return mList;
 	}
 
-	public static List<MainDataBean> onputReomteDevice(Context context) {
+	public static List<MainDataBean> outputRemoteDevice(Context context) {
 		List<MainDataBean> mList = new ArrayList<MainDataBean>();
 		List<DeviceItem> alist = RemoteDeviceManager.queryAllDevice(context,
 				false);
@@ -252,7 +252,7 @@ public class OutputContentParseHelper {
 	 * No sub-device lookup, and setMainbeanNull is not applied, so fields other than udid, name
 	 * and key are left as the bean had them.
 	 */
-	public static List<MainDataBean> onputCleanerDevice(Context context) {
+	public static List<MainDataBean> outputCleanerDevice(Context context) {
 		List<MainDataBean> mList = new ArrayList<MainDataBean>();
 		List<DeviceItem> alist = AirCleanerDeviceManager.queryAllDevice(context, false);
 		Lg.i(TAG, "-SocketDevice-alist--" + alist.size());
