@@ -222,7 +222,7 @@ public class InputContentParseHelper {
 			RemoteDeviceManager.createTable(mContext, tableName);
 			RemoteDeviceManager.queryAllRemoteDevice(mContext, tableName, false);
 			RemoteDeviceManager.addRemoteDevice(mContext, sbean.getName(),
-					setRemoteDeviceImagView(sbean.getIndex()), sbean.getDevId(),
+					getRemoteDeviceImage(sbean.getIndex()), sbean.getDevId(),
 					sbean.getSubDevType(), index, tableName);
 			List<DeviceItem> mDeviceItems = RemoteDeviceManager
 					.queryAllRemoteDevice(mContext, tableName, false);
@@ -517,71 +517,71 @@ public class InputContentParseHelper {
 	/**
 	 * Returns -1 for any index with no drawable, including 0 and 12.
 	 */
-	public static int setRemoteDeviceImagView(String index) {
+	public static int getRemoteDeviceImage(String index) {
 		int pos = stringToInt(index);
-		int ImageView = -1;
+		int image = -1;
 		switch (pos) {
 		// 空调
 		case 1:
-			ImageView = R.drawable.air_conditioner_on;
+			image = R.drawable.air_conditioner_on;
 			break;
 		// 电视
 		case 2:
-			ImageView = R.drawable.television_on;
+			image = R.drawable.television_on;
 			break;
 		// 音响
 		case 3:
-			ImageView = R.drawable.audio_on;
+			image = R.drawable.audio_on;
 			break;
 		// 通用红外
 		case 4:
-			ImageView = R.drawable.slave_unit_on;
+			image = R.drawable.slave_unit_on;
 			break;
 		// 小米盒子
 		case 5:
-			ImageView = R.drawable.mi_box_on;
+			image = R.drawable.mi_box_on;
 			break;
 		// apptv
 		case 6:
-			ImageView = R.drawable.apple_tv_on;
+			image = R.drawable.apple_tv_on;
 			break;
 		// 自定义
 		case 7:
-			ImageView = R.drawable.custom_on;
+			image = R.drawable.custom_on;
 			break;
 		case 8:
 			// 插座
-			ImageView = R.drawable.socket_on;
+			image = R.drawable.socket_on;
 			break;
 		case 9:
 			// 门磁
-			ImageView = R.drawable.door_on;
+			image = R.drawable.door_on;
 			break;
 		case 10:
 			// 人体感应
-			ImageView = R.drawable.pir_on;
+			image = R.drawable.pir_on;
 			break;
 
 		case 11:
 			// 窗帘
-			ImageView = R.drawable.curtain;
+			image = R.drawable.curtain;
 			break;
 		// rf的
 		case 13:
-			ImageView = R.drawable.icon_rf_one;
+			image = R.drawable.icon_rf_one;
 			break;
 		case 14:
-			ImageView = R.drawable.icon_rf_two;
+			image = R.drawable.icon_rf_two;
 			break;
 		case 15:
-			ImageView = R.drawable.icon_rf_three;
+			image = R.drawable.icon_rf_three;
 
 			break;
 
 		default:
 			break;
 		}
-		return ImageView;
+		return image;
 	}
 
 	/**
