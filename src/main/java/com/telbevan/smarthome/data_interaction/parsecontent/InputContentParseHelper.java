@@ -605,7 +605,7 @@ public class InputContentParseHelper {
 					JSONObject json = new JSONObject(irdata.get(i));
 					for (Iterator iterator = json.keys(); iterator.hasNext();) {
 						String key = (String) iterator.next();
-						String value = (String) json.getString(key);
+						String value = json.getString(key);
 						map.put(key, value);
 
 					}
