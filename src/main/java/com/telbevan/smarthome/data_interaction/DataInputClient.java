@@ -36,7 +36,7 @@ public class DataInputClient extends Service implements ReleaseListener {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Every start command starts another receiver thread, and each one binds port 15100.
-        new Mythread().start();
+        new ReceiveThread().start();
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -72,7 +72,7 @@ public class DataInputClient extends Service implements ReleaseListener {
         stopSelf();
     }
 
-    class Mythread extends Thread{
+    class ReceiveThread extends Thread{
         @Override
         public void run() {
             Lg.i(TAG, "-接收udp--");

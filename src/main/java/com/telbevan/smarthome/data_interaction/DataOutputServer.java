@@ -62,7 +62,7 @@ public class DataOutputServer extends Service implements ReleaseListener {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         //发送UDP广播
-        new Sendthread().start();
+        new SendThread().start();
         //接收UDP数据
         new ReceiveThread().start();
         return super.onStartCommand(intent, flags, startId);
@@ -106,7 +106,7 @@ public class DataOutputServer extends Service implements ReleaseListener {
     /**
      * 发送UDP数据
      */
-    private class Sendthread extends Thread {
+    private class SendThread extends Thread {
         @Override
         public void run() {
             Lg.i(TAG, "--发送udp--");
