@@ -28,14 +28,14 @@ import com.telbevan.haidian_ismart.R;
 import com.telbevan.smarthome.Utils.Lg;
 import com.telbevan.smarthome.common.BaseCommonActivity;
 import com.telbevan.smarthome.common.SwitchSound;
-import com.telbevan.smarthome.data_interaction.ClientSendUdpRunnale;
+import com.telbevan.smarthome.data_interaction.ClientSendUdpRunnable;
 import com.telbevan.smarthome.data_interaction.DataInputClient;
 import com.telbevan.smarthome.data_interaction.DataOutputServer;
 import com.telbevan.smarthome.data_interaction.TcpService;
 import com.telbevan.smarthome.data_interaction.releasesocket.SocketReleaseManager;
 
 /**显示应用版本号，实现数据导入导出、语言切换等功能。
- * 导入导出数据通过UDP广播（ClientSendUdpRunnale）与局域网数据传递服务（TcpService）实现
+ * 导入导出数据通过UDP广播（ClientSendUdpRunnable）与局域网数据传递服务（TcpService）实现
  * SwitchSound-->SharedPreference存储语音，消息推送设置
  */
 public class ThirdActivity extends BaseCommonActivity implements
@@ -106,7 +106,7 @@ public class ThirdActivity extends BaseCommonActivity implements
 				dismissProgressDialog();
 				break;
 			case 400:
-				Thread clientSendUdpRunnale = new Thread(new ClientSendUdpRunnale(ThirdActivity.this));
+				Thread clientSendUdpRunnale = new Thread(new ClientSendUdpRunnable(ThirdActivity.this));
 				clientSendUdpRunnale.start();
 				break;
 			default:

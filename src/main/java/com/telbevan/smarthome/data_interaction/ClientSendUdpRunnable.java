@@ -15,15 +15,15 @@ import java.net.InetAddress;
  * Sends "REQ_EXPORT" to the LAN broadcast address on port 15100, the same port DataInputClient
  * listens on for the reply.
  */
-public class ClientSendUdpRunnale implements Runnable {
-    private final static String TAG = ClientSendUdpRunnale.class.getSimpleName();
+public class ClientSendUdpRunnable implements Runnable {
+    private final static String TAG = ClientSendUdpRunnable.class.getSimpleName();
 
     private WifiManager.MulticastLock lock;
     private Context mContext;
     private DatagramSocket ds = null;
 
 
-    public ClientSendUdpRunnale(Context activity) {
+    public ClientSendUdpRunnable(Context activity) {
         lock = ((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).createMulticastLock("test wifi");
         mContext = activity;
     }
