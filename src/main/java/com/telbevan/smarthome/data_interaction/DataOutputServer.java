@@ -284,7 +284,7 @@ public class DataOutputServer extends Service implements ReleaseListener {
         }
     }
 
-    private void getSendMessageList() throws UnsupportedEncodingException {
+    private void buildSendMessageList() throws UnsupportedEncodingException {
         //组合所有的协议
         mList.clear();
         mList_byte.clear();
@@ -338,7 +338,7 @@ public class DataOutputServer extends Service implements ReleaseListener {
      * @throws InterruptedException
      */
     private void sendMessage(Socket socket) throws IOException, InterruptedException {
-        getSendMessageList();
+        buildSendMessageList();
         int size = mList_byte.size();
 
         for (int i = 0; i < size; i++) {

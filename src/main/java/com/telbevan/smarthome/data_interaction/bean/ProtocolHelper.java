@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class ProtocolHelper {
 	private static final String TAG = ProtocolHelper.class.getSimpleName();
-	public static String parseJson(MainDataBean mMainDataBean) {
+	public static String toJson(MainDataBean mMainDataBean) {
 		Gson gson = new GsonBuilder().create();
 		Lg.v(TAG, mMainDataBean.toString());
 		Lg.v(TAG, gson.toJson(mMainDataBean));
@@ -41,7 +41,7 @@ public class ProtocolHelper {
 		StringBuilder builder = new StringBuilder();
 		builder.append(device).append("&-&")
 				.append(String.valueOf(event)).append("&-&")
-				.append(ProtocolHelper.parseJson(mMainDataBean))
+				.append(ProtocolHelper.toJson(mMainDataBean))
 				.append("&-&")
 				.append("end");
 		return builder.toString();
