@@ -125,11 +125,9 @@ public class AP_configure extends Activity {
 
     Runnable updateThread = new Runnable() {
         public void run() {
-            AP_configure localAP_configure = AP_configure.this;
-            localAP_configure.i = (1 + localAP_configure.i);
+            AP_configure.this.i++;
             Message localMessage = AP_configure.this.updateBarHandler.obtainMessage();
             localMessage.arg1 = AP_configure.this.i;
-            AP_configure localUpdateProgressBar3 = AP_configure.this;
             // At 600 ms per step, reaching step 100 takes about 100 × 600 ms = 60 s.
             // i from 1 to 99 continues, 100 means failure, and anything above 100 (set to 200 on
             // success or exit) stops quietly.

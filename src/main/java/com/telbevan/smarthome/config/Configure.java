@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -85,7 +84,6 @@ public class Configure extends Wlan {
 			updateBarHandler.sendEmptyMessage(Failed);
 		}
 	};
-	private long testTime = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,7 +128,6 @@ public class Configure extends Wlan {
                 Configure.this.startConfig.setBackgroundResource(R.drawable.bg_special_disease_circle);
             } else {
             	ConfigureHelper.getInstance().startConfigure(Configure.this, ssid, psw, mConfigureListener);
-            	testTime = SystemClock.elapsedRealtime();
             	mCountDownTimer.start();
             	// Resets the count used by onTick so each run's progress starts from 0.
             	ProgressNum = 0;
@@ -162,9 +159,8 @@ public class Configure extends Wlan {
     	SharedPreferences localSharedPreferences = getSharedPreferences("oneKeySet",
     			Context.MODE_PRIVATE);
     	SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-    	String str3 = this.ssid;
-    	localEditor.putString(str3, str3);
-    	localEditor.putString("_" + str3, this.editText2.getText().toString());
+    	localEditor.putString(this.ssid, this.ssid);
+    	localEditor.putString("_" + this.ssid, this.editText2.getText().toString());
     	localEditor.commit();
     }
     

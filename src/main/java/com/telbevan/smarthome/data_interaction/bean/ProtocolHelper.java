@@ -18,18 +18,13 @@ public class ProtocolHelper {
 	}
 
 	public static MainDataBean toMainDataBean(String jsonStr) {
-		MainDataBean mainDataBean = null;
 		Gson gson = new Gson();
-		mainDataBean = gson.fromJson(jsonStr, MainDataBean.class);
-
-		return mainDataBean;
+		return gson.fromJson(jsonStr, MainDataBean.class);
 	}
 
 	public static <T> String mapToJson(Map<String, T> map) {
-		String jsonStr = null;
 		Gson gson = new Gson();
-		jsonStr = gson.toJson(map);
-		return jsonStr;
+		return gson.toJson(map);
 	}
 
 	/**
