@@ -33,7 +33,7 @@ public class AP_configure extends Activity {
     private EditText editText_name;
     private EditText editText_code;
     private boolean isApConfigure = false;
-    private int i;
+    private int step;
     private WifiUtils localWifiUtils;
     private String ssid;
     /**
@@ -58,7 +58,7 @@ public class AP_configure extends Activity {
 
         @Override
         public void onFailed(Exception e) {
-            i = 99;
+            step = 99;
         }
     };
 
@@ -90,7 +90,7 @@ public class AP_configure extends Activity {
     public void go_back(View v) {
         // 200 is above the 100 limit, so a tick still pending takes the stop branch instead of
         // continuing.
-        this.i = 200;
+        this.step = 200;
         ApConfigureHelper.getInstance().stopApConfigure();
         finish();
     }
@@ -103,7 +103,7 @@ public class AP_configure extends Activity {
         if (((keyCode != KeyEvent.KEYCODE_BACK) && (keyCode != KeyEvent.KEYCODE_HOME))
                 || (event.getRepeatCount() != 0)) {
         } else {
-            this.i = 200;
+            this.step = 200;
             ApConfigureHelper.getInstance().stopApConfigure();
             finish();
         }
@@ -112,8 +112,8 @@ public class AP_configure extends Activity {
 
     /**
      * Each message sets the progress and posts the runnable again 600 ms later. The runnable
-     * increments i and sends the next message, which makes a loop that ends only once i reaches
-     * 100 or more.
+     * increments step and sends the next message, which makes a loop that ends only once step
+     * reaches 100 or more.
      */
     Handler updateBarHandler = new Handler() {
         public void handleMessage(Message paramAnonymousMessage) {
@@ -125,14 +125,14 @@ public class AP_configure extends Activity {
 
     Runnable updateThread = new Runnable() {
         public void run() {
-            AP_configure.this.i++;
+            AP_configure.this.step++;
             Message localMessage = AP_configure.this.updateBarHandler.obtainMessage();
-            localMessage.arg1 = AP_configure.this.i;
+            localMessage.arg1 = AP_configure.this.step;
             // At 600 ms per step, reaching step 100 takes about 100 × 600 ms = 60 s.
-            // i from 1 to 99 continues, 100 means failure, and anything above 100 (set to 200 on
+            // step from 1 to 99 continues, 100 means failure, and anything above 100 (set to 200 on
             // success or exit) stops quietly.
-            if (AP_configure.this.i < 101){
-                if(AP_configure.this.i == 100){
+            if (AP_configure.this.step < 101){
+                if(AP_configure.this.step == 100){
                     // 配置失败
                     AP_configure.this.mypro.setProgress(0);
                     Toast.makeText(AP_configure.this, R.string.remind_configFail, Toast.LENGTH_SHORT).show();
@@ -140,7 +140,7 @@ public class AP_configure extends Activity {
                     ApConfigureHelper.getInstance().stopApConfigure();
                 } else {
                     // The next step is queued before the Wi-Fi check and the success check. After
-                    // success, that one extra tick sees i = 200 and stops.
+                    // success, that one extra tick sees step = 200 and stops.
                     AP_configure.this.updateBarHandler.sendMessage(localMessage);
                     // 判断WiFi状态
                     AP_configure.this.localWifiUtils.getConnectedInfo();
@@ -156,7 +156,7 @@ public class AP_configure extends Activity {
                        localWifiUtils.AddWifiConfig(lst,send_ssid, send_password);
                    }
                    // On success the helper is stopped, Input_con gets the did and code extras, and
-                   // i jumps to 200 to end the loop.
+                   // step jumps to 200 to end the loop.
                    if(AP_configure.did !=null) {
                         // 配置成功
                         ApConfigureHelper.getInstance().stopApConfigure();
@@ -164,7 +164,7 @@ public class AP_configure extends Activity {
                         i.putExtra("did", did);
                         i.putExtra("code", code);
                         startActivity(i);
-                        AP_configure.this.i = 200;
+                        AP_configure.this.step = 200;
                    }
                 }
             } else {
@@ -200,7 +200,7 @@ public class AP_configure extends Activity {
                 return;
             } else {
                 // Resets the counter so a new run counts from 0 up to the 100-step limit.
-                AP_configure.this.i = 0;
+                AP_configure.this.step = 0;
                 AP_configure.this.localWifiUtils.getDhcpInfo();
                 WifiUtils.getConnectedGateWay();
                 String ssid = AP_configure.this.editText_name.getText().toString();
