@@ -69,7 +69,7 @@ public class AP_configure extends Activity {
         setContentView(R.layout.ap_configure);
         mypro = (RoundProgressBar) findViewById(R.id.progressBar);
         ap_config = (Button) findViewById(R.id.ap_config);
-        ap_config.setOnClickListener(new sendBroadcast());
+        ap_config.setOnClickListener(new ConfigureClickListener());
         editText_name = (EditText) findViewById(R.id.name);
         editText_code = (EditText) findViewById(R.id.code);
         localWifiUtils = new WifiUtils(this);
@@ -116,14 +116,14 @@ public class AP_configure extends Activity {
      * reaches 100 or more.
      */
     Handler updateBarHandler = new Handler() {
-        public void handleMessage(Message paramAnonymousMessage) {
-            super.handleMessage(paramAnonymousMessage);
-            AP_configure.this.mypro.setProgress(paramAnonymousMessage.arg1);
-            AP_configure.this.updateBarHandler.postDelayed(AP_configure.this.updateThread, 600);
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            AP_configure.this.mypro.setProgress(msg.arg1);
+            AP_configure.this.updateBarHandler.postDelayed(AP_configure.this.updateStep, 600);
         }
     };
 
-    Runnable updateThread = new Runnable() {
+    Runnable updateStep = new Runnable() {
         public void run() {
             AP_configure.this.step++;
             Message localMessage = AP_configure.this.updateBarHandler.obtainMessage();
@@ -175,8 +175,8 @@ public class AP_configure extends Activity {
         }
     };
 
-    public class sendBroadcast implements View.OnClickListener {
-        public sendBroadcast() {
+    public class ConfigureClickListener implements View.OnClickListener {
+        public ConfigureClickListener() {
         }
 
         public void onClick(View v) {
@@ -204,7 +204,7 @@ public class AP_configure extends Activity {
                 AP_configure.this.localWifiUtils.getDhcpInfo();
                 WifiUtils.getConnectedGateWay();
                 String ssid = AP_configure.this.editText_name.getText().toString();
-                String psd = AP_configure.this.editText_code.getText().toString();
+                String password = AP_configure.this.editText_code.getText().toString();
                 // The button toggles, so a tap during an active run cancels it.
                 if (AP_configure.this.isApConfigure) {
                     AP_configure.this.isApConfigure = false;
@@ -214,10 +214,10 @@ public class AP_configure extends Activity {
                     ApConfigureHelper.getInstance().stopApConfigure();
                 } else {
                     AP_configure.this.send_ssid = ssid;
-                    AP_configure.this.send_password = psd;
-                    ApConfigureHelper.getInstance().startApConfigure(AP_configure.this, ssid, psd, mApConfigCallback);
+                    AP_configure.this.send_password = password;
+                    ApConfigureHelper.getInstance().startApConfigure(AP_configure.this, ssid, password, mApConfigCallback);
                     AP_configure.this.isApConfigure = true;
-                    AP_configure.this.updateBarHandler.post(AP_configure.this.updateThread);
+                    AP_configure.this.updateBarHandler.post(AP_configure.this.updateStep);
                     AP_configure.this.mypro.setVisibility(View.VISIBLE);
                     AP_configure.this.ap_config.setBackgroundResource(R.drawable.bg_special_circle);
                 }

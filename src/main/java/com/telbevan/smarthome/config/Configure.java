@@ -96,7 +96,7 @@ public class Configure extends Wlan {
         editText1 = (EditText) findViewById(R.id.name);
         editText2 = (EditText) findViewById(R.id.code);
         startConfig = (Button) findViewById(R.id.startconfig);
-        startConfig.setOnClickListener(new sendBroadcast());
+        startConfig.setOnClickListener(new ConfigureClickListener());
         localWifiUtils = new WifiUtils(this);
         localWifiUtils.getConnectedInfo();
         localWifiUtils.getDhcpInfo();
@@ -113,8 +113,8 @@ public class Configure extends Wlan {
         editText1.setFocusable(false);//关闭自动弹出小键盘并获取焦点的问题
     }
     
-    public class sendBroadcast implements View.OnClickListener {
-        public sendBroadcast() {}
+    public class ConfigureClickListener implements View.OnClickListener {
+        public ConfigureClickListener() {}
 
         public void onClick(View v) {
             String ssid = String.valueOf(Configure.this.editText1.getText());
@@ -169,8 +169,8 @@ public class Configure extends Wlan {
      * differs.
      */
     Handler updateBarHandler = new Handler() {
-        public void handleMessage(Message paramAnonymousMessage) {
-        	switch (paramAnonymousMessage.what) {
+        public void handleMessage(Message msg) {
+        	switch (msg.what) {
 			case Success:
 				IsConfig = false;
 				mypro.setProgress(0);
@@ -186,7 +186,7 @@ public class Configure extends Wlan {
 	            ToastUtils.showToastShortOnce(getApplicationContext(), R.string.remind_configFail);
 				break;
 			case Progress:
-				mypro.setProgress(paramAnonymousMessage.arg1);
+				mypro.setProgress(msg.arg1);
 				break;
 			}
         }

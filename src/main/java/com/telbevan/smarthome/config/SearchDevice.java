@@ -104,7 +104,7 @@ public class SearchDevice extends AddDeviceActivity
         } else//不在搜索的，就开始搜索
         {
             isSearching = true;
-            updateBarHandler.post(updateThread);
+            updateBarHandler.post(updateStep);
             mypro.setVisibility(View.VISIBLE);
             search_button.setBackgroundResource(R.drawable.bg_special_circle);
             SearchLocalDevice.mInstance.startSearch(this, mISearchCallBack);
@@ -138,7 +138,7 @@ public class SearchDevice extends AddDeviceActivity
 
 
     /**
-     * Each message updates the bar and posts updateThread again 50 ms later, so run and
+     * Each message updates the bar and posts updateStep again 50 ms later, so run and
      * handleMessage drive each other until count passes 100.
      */
     Handler updateBarHandler = new Handler()
@@ -148,7 +148,7 @@ public class SearchDevice extends AddDeviceActivity
         {
             super.handleMessage(msg);
             mypro.setProgress(msg.arg1);
-            updateBarHandler.postDelayed(updateThread, 50); // 又调用
+            updateBarHandler.postDelayed(updateStep, 50); // 又调用
         }
     };
 
@@ -156,7 +156,7 @@ public class SearchDevice extends AddDeviceActivity
      * Ticks come 50 ms apart. About 100 ticks give a scan of at least 5 s, with progress going
      * from 1 to 100.
      */
-    Runnable updateThread = new Runnable()
+    Runnable updateStep = new Runnable()
     {
         @Override
         public void run()
@@ -187,7 +187,7 @@ public class SearchDevice extends AddDeviceActivity
             		ToastUtils.showToastShortOnce(SearchDevice.this, R.string.remind_deviceNotFound);
             		return;
             	}
-                updateBarHandler.removeCallbacks(updateThread);
+                updateBarHandler.removeCallbacks(updateStep);
                 Intent intent = new Intent(SearchDevice.this, DeviceDidList.class);
                 Bundle bundle = new Bundle();
                 // DeviceDidList reads this list back by the same "List" and "deviceInfo" keys.
