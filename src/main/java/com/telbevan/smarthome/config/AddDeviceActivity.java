@@ -14,7 +14,7 @@ import com.telbevan.haidian_ismart.R;
  */
 public class AddDeviceActivity extends Activity {
 
-	private String BROADCAST_IP;	
+	private String broadcastIp;	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -23,7 +23,7 @@ public class AddDeviceActivity extends Activity {
 		
 		 Intent intent = getIntent();
 		 // Taken from the launching intent and may be null. It is passed on only to SearchDevice.
-		 BROADCAST_IP = intent.getStringExtra("IP");
+		 broadcastIp = intent.getStringExtra("IP");
 	}
 
 	public void network_configure(View view){
@@ -34,7 +34,7 @@ public class AddDeviceActivity extends Activity {
 	
 	public void wlan_configure(View view){
 		Intent intent = new Intent();
-		intent.putExtra("IP", BROADCAST_IP);
+		intent.putExtra("IP", broadcastIp);
 		intent.setClass(this, SearchDevice.class);
 		startActivity(intent);
 	}

@@ -29,8 +29,8 @@ public class Configure extends Wlan {
 
 	private RoundProgressBar mypro;
 	private Button startConfig;
-	private EditText editText1;
-	private EditText editText2;
+	private EditText editText_name;
+	private EditText editText_code;
 	private WifiUtils localWifiUtils;
 	private String ssid;
 	private int ProgressNum;
@@ -93,8 +93,8 @@ public class Configure extends Wlan {
         setContentView(R.layout.configure);
         mypro = (RoundProgressBar) findViewById(R.id.progressBar1);
         mypro.setMax(120);
-        editText1 = (EditText) findViewById(R.id.name);
-        editText2 = (EditText) findViewById(R.id.code);
+        editText_name = (EditText) findViewById(R.id.name);
+        editText_code = (EditText) findViewById(R.id.code);
         startConfig = (Button) findViewById(R.id.startconfig);
         startConfig.setOnClickListener(new ConfigureClickListener());
         localWifiUtils = new WifiUtils(this);
@@ -103,22 +103,22 @@ public class Configure extends Wlan {
         if (localWifiUtils.getConnectedSSID() != null) {
         	ssid = localWifiUtils.getConnectedSSID().replace("\"", "");
         }
-        editText1.setText(ssid);
+        editText_name.setText(ssid);
         SharedPreferences localSharedPreferences = getSharedPreferences(KEY_CODE, Context.MODE_PRIVATE);
         // The password is restored only when the key ssid holds ssid itself, the marker onStop
         // writes. The password is stored under "_" + ssid.
         if((this.ssid !=null) && (this.ssid.equals(localSharedPreferences.getString(this.ssid, null)))){
-            this.editText2.setText( localSharedPreferences.getString("_"+this.ssid, null));
+            this.editText_code.setText( localSharedPreferences.getString("_"+this.ssid, null));
         }
-        editText1.setFocusable(false);//关闭自动弹出小键盘并获取焦点的问题
+        editText_name.setFocusable(false);//关闭自动弹出小键盘并获取焦点的问题
     }
     
     public class ConfigureClickListener implements View.OnClickListener {
         public ConfigureClickListener() {}
 
         public void onClick(View v) {
-            String ssid = String.valueOf(Configure.this.editText1.getText());
-            String psw = String.valueOf(Configure.this.editText2.getText());
+            String ssid = String.valueOf(Configure.this.editText_name.getText());
+            String psw = String.valueOf(Configure.this.editText_code.getText());
     		// IsConfig is flipped at the end of every tap, so taps alternate between start and
     		// stop.
     		if (Configure.this.IsConfig) {
@@ -160,7 +160,7 @@ public class Configure extends Wlan {
     			Context.MODE_PRIVATE);
     	SharedPreferences.Editor localEditor = localSharedPreferences.edit();
     	localEditor.putString(this.ssid, this.ssid);
-    	localEditor.putString("_" + this.ssid, this.editText2.getText().toString());
+    	localEditor.putString("_" + this.ssid, this.editText_code.getText().toString());
     	localEditor.commit();
     }
     

@@ -38,10 +38,10 @@ public class DeviceDidList extends SearchDevice
         setContentView(R.layout.device_didlist);
 
         Intent intent = getIntent();
-        Bundle bundle1 = intent.getBundleExtra("deviceInfo");
+        Bundle bundle = intent.getBundleExtra("deviceInfo");
         // SearchDevice puts the found devices under key "List" in the bundle extra "deviceInfo";
         // both keys must match it.
-        list = (ArrayList<DeviceItem>) bundle1.getSerializable("List");
+        list = (ArrayList<DeviceItem>) bundle.getSerializable("List");
 
         // 添加图标改为箭头图标
         maps = new ArrayList<HashMap<String, Object>>();
@@ -91,13 +91,13 @@ public class DeviceDidList extends SearchDevice
 
 
         DeviceList = new ArrayList<DeviceItem>();
-        List<DeviceItem> list2 = SocketDeviceManager.queryAllDevice(this, false); // 查询socket
-        List<DeviceItem> list3 = RemoteDeviceManager.queryAllDevice(this, false); // 查询remoter
-        Log.i("long", "list2: " + list2.size());
-        Log.i("long", "list3: " + list3.size());
+        List<DeviceItem> socketList = SocketDeviceManager.queryAllDevice(this, false); // 查询socket
+        List<DeviceItem> remoteList = RemoteDeviceManager.queryAllDevice(this, false); // 查询remoter
+        Log.i("long", "list2: " + socketList.size());
+        Log.i("long", "list3: " + remoteList.size());
         DeviceList.clear();
-        DeviceList.addAll(list2);
-        DeviceList.addAll(list3);
+        DeviceList.addAll(socketList);
+        DeviceList.addAll(remoteList);
     }
 
     /**

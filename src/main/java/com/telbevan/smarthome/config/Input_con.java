@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class Input_con extends AddDeviceActivity
 {
-    private String result, code, code2, did, name;
+    private String result, code, expectedCode, did, name;
     private EditText deviceName, deviceDid, deviceCode;
     private List<DeviceItem> DeviceList = null;
     private boolean isRemote = false;
@@ -50,15 +50,15 @@ public class Input_con extends AddDeviceActivity
         intent = getIntent();
         // This local did hides the field of the same name; the field is only set in save.
         String did = intent.getStringExtra("did");
-        // code2 is the expected password; when it is given, save refuses to store anything unless
-        // the typed code equals it.
-        code2 = intent.getStringExtra("code");//传入的密码
+        // expectedCode is the expected password; when it is given, save refuses to store anything
+        // unless the typed code equals it.
+        expectedCode = intent.getStringExtra("code");//传入的密码
 
         // The ID can come from three sources, checked in the order bean, result, did. Each
         // showName call overwrites the shown ID, so the intent did wins when several are present.
         DeviceItemBean bean = (DeviceItemBean) getIntent().getSerializableExtra("bean");
         if(bean!=null){
-            code2 = bean.getKey();//传入的密码
+            expectedCode = bean.getKey();//传入的密码
             showName(bean.getDeviceId());
 
         }
@@ -83,14 +83,14 @@ public class Input_con extends AddDeviceActivity
         // Loaded once, in the order socket, remote, air cleaner. save searches it to decide
         // between adding and updating.
         DeviceList = new ArrayList<DeviceItem>();
-        List<DeviceItem> list2 = SocketDeviceManager.queryAllDevice(this, false); // 查询socket
-        List<DeviceItem> list3 = RemoteDeviceManager.queryAllDevice(this, false); // 查询remoter
-        List<DeviceItem> list4 = AirCleanerDeviceManager.queryAllDevice(this, false); //// 查询空气净化器
+        List<DeviceItem> socketList = SocketDeviceManager.queryAllDevice(this, false); // 查询socket
+        List<DeviceItem> remoteList = RemoteDeviceManager.queryAllDevice(this, false); // 查询remoter
+        List<DeviceItem> cleanerList = AirCleanerDeviceManager.queryAllDevice(this, false); //// 查询空气净化器
 
         DeviceList.clear();
-        DeviceList.addAll(list2);
-        DeviceList.addAll(list3);
-        DeviceList.addAll(list4);
+        DeviceList.addAll(socketList);
+        DeviceList.addAll(remoteList);
+        DeviceList.addAll(cleanerList);
     }
 
     /**
@@ -169,7 +169,7 @@ public class Input_con extends AddDeviceActivity
         isAirCleaner = did.startsWith("HD8");
 
         // 对密码正确性的判断
-        if(code2 != null && (!TextUtils.equals(code2, code)))
+        if(expectedCode != null && (!TextUtils.equals(expectedCode, code)))
         {
             // Typed and scanned entries bring no expected password; they are stored with the
             // typed one.
@@ -195,7 +195,7 @@ public class Input_con extends AddDeviceActivity
             {
                 return;
             }
-            if (code2 == null)
+            if (expectedCode == null)
             {
                 Log.i("ing", "code2 is null!!!, config psw may wrong.");
                 if (isRemote)
@@ -217,7 +217,7 @@ public class Input_con extends AddDeviceActivity
                 startMainActivity();
                 return;
             }
-            if (TextUtils.equals(code2, code))
+            if (TextUtils.equals(expectedCode, code))
             { // 若连接密码正确
                 // isRemote is tested before isAirCleaner; a device with neither flag set goes to
                 // the socket table.
