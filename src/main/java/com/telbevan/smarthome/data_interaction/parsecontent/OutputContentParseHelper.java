@@ -45,7 +45,7 @@ public class OutputContentParseHelper {
 
 	/**
 	 * Each device's sub-devices come from a table named after its serial number with hyphens
-	 * removed. If that table is absent, dev keeps the one placeholder from setMainbeanNull.
+	 * removed. If that table is absent, dev keeps the one placeholder from setMainBeanEmpty.
 	 */
 	public static List<MainDataBean> outputSocketDevice(Context context) {
 		List<MainDataBean> mList = new ArrayList<MainDataBean>();
@@ -56,7 +56,7 @@ public class OutputContentParseHelper {
 		// one row gives an empty list.
 		for (int i = 1; i < alist.size(); i++) {
 			MainDataBean mBean = new MainDataBean();
-			setMainbeanNull(mBean);
+			setMainBeanEmpty(mBean);
 			String tableName = alist.get(i).getSerialNumber()
 					.replace("-", "");
 			if (CommonUtils.tabIsExist(tableName, DatabaseHelper
@@ -68,7 +68,7 @@ public class OutputContentParseHelper {
 				// Starts at 1 as well, so the first row of the sub-device table is skipped.
 				for (int j = 1; j < blist.size(); j++) {
 					SubDataBean sbean = new SubDataBean();
-					setSubDataBeanNull(sbean);
+					setSubDataBeanEmpty(sbean);
 					sbean.setDevId(blist.get(j).getSerialNumber());
 					sbean.setSubDevType(blist.get(j).getSubType());
 					sbean.setName(blist.get(j).getName());
@@ -92,7 +92,7 @@ public class OutputContentParseHelper {
 		Lg.i(TAG, "alist--" + alist.size());
 		for (int i = 1; i < alist.size(); i++) {
 			MainDataBean mBean = new MainDataBean();
-			setMainbeanNull(mBean);
+			setMainBeanEmpty(mBean);
 			String tableName = alist.get(i).getSerialNumber()
 					.replace("-", "");
 			if (CommonUtils.tabIsExist(tableName, DatabaseHelper
@@ -103,7 +103,7 @@ public class OutputContentParseHelper {
 				List<SubDataBean> nList = new ArrayList<SubDataBean>();
 				for (int j = 1; j < blist.size(); j++) {
 					SubDataBean sbean = new SubDataBean();
-					setSubDataBeanNull(sbean);
+					setSubDataBeanEmpty(sbean);
 					int index = blist.get(j).getIndex();
 					Lg.d(TAG, "--------index-------" + index);
 					sbean.setDevId(blist.get(j).getSerialNumber());
@@ -193,7 +193,7 @@ public class OutputContentParseHelper {
 							}
 							sbean.setIrcodes(ircodes);
 							// custom is only attached for index 1 and more only for 2 or 3. Other
-							// indexes keep the empty lists from setSubDataBeanNull.
+							// indexes keep the empty lists from setSubDataBeanEmpty.
 							if (1 == index) {
 								sbean.setCustom(custom);
 							}
@@ -234,7 +234,7 @@ public class OutputContentParseHelper {
 				// A placeholder sub-bean with index "12" is put at the front, but only when the
 				// sub-device table exists.
 				SubDataBean fbean = new SubDataBean();
-				setSubDataBeanNull(fbean);
+				setSubDataBeanEmpty(fbean);
 				fbean.setIndex("12");
 				nList.add(0, fbean);
 				mBean.setDev(nList);
@@ -249,7 +249,7 @@ public class OutputContentParseHelper {
 	
 	
 	/**
-	 * No sub-device lookup, and setMainbeanNull is not applied, so fields other than udid, name
+	 * No sub-device lookup, and setMainBeanEmpty is not applied, so fields other than udid, name
 	 * and key are left as the bean had them.
 	 */
 	public static List<MainDataBean> outputCleanerDevice(Context context) {
@@ -282,10 +282,10 @@ public class OutputContentParseHelper {
 	 * Fills every field with "" and dev with one placeholder sub-bean, so fields left unset later
 	 * are not null.
 	 */
-	private static void setMainbeanNull(MainDataBean bean) {
+	private static void setMainBeanEmpty(MainDataBean bean) {
 		ArrayList<SubDataBean> beans = new ArrayList<SubDataBean>();
 		SubDataBean sbean = new SubDataBean();
-		setSubDataBeanNull(sbean);
+		setSubDataBeanEmpty(sbean);
 		beans.add(sbean);
 		bean.setDev(beans);
 		bean.setImage("");
@@ -297,7 +297,7 @@ public class OutputContentParseHelper {
 		bean.setOnline("");
 	}
 
-	private static void setSubDataBeanNull(SubDataBean bean) {
+	private static void setSubDataBeanEmpty(SubDataBean bean) {
 		bean.setCustom(new ArrayList<CustomBean>());
 		// Default device id is "00".
 		bean.setDevId("00");
