@@ -85,31 +85,31 @@ public class InputContentParseHelper {
 
 	static {
 		// ------------------安卓盒子----------start--------
-		int[] arr1_mi = { R.id.center_key, R.id.left_mibox, R.id.up_mibox,
+		int[] ids_mi = { R.id.center_key, R.id.left_mibox, R.id.up_mibox,
 				R.id.right_mibox, R.id.down_mibox, R.id.mibox_switch,
 				R.id.mibox_goback, R.id.mibox_homepage, R.id.mibox_menu };
-		// Pairs by position: the IR code string positions_mi[j] maps to view arr1_mi[j], so "4"
+		// Pairs by position: the IR code string positions_mi[j] maps to view ids_mi[j], so "4"
 		// maps to center_key. Both arrays must keep the same length.
 		int[] positions_mi = new int[] { 4, 3, 0, 1, 2, 5, 6, 7, 8 };
 		for (int j = 0; j < positions_mi.length; j++) {
-			String w_positions = String.valueOf(positions_mi[j]);
+			String position = String.valueOf(positions_mi[j]);
 
-			mi_map.put(w_positions, arr1_mi[j]);
+			mi_map.put(position, ids_mi[j]);
 		}
 		// ------------------安卓盒子----------end--------
 
 		// ------------------苹果盒子----------start--------
-		int[] arr1_apple = { R.id.left_apple, R.id.up_apple, R.id.right_apple,
+		int[] ids_apple = { R.id.left_apple, R.id.up_apple, R.id.right_apple,
 				R.id.down_apple, R.id.suspend_apple, R.id.apple_menu };
 		int[] positions_apple = new int[] { 3, 0, 1, 2, 5, 4 };
 		for (int j = 0; j < positions_apple.length; j++) {
-			String w_positions = String.valueOf(positions_apple[j]);
-			apple_map.put(w_positions, arr1_apple[j]);
+			String position = String.valueOf(positions_apple[j]);
+			apple_map.put(position, ids_apple[j]);
 		}
 		// ------------------苹果盒子----------end--------
 
 		// ------------------电视----------start--------
-		int[] arr1_tv = { R.id.tv_switch, R.id.mute, R.id.button_add,
+		int[] ids_tv = { R.id.tv_switch, R.id.mute, R.id.button_add,
 				R.id.button_up, R.id.quit, R.id.menu, R.id.button_sub,
 				R.id.button_down, R.id.go_back, R.id.change, R.id.more,
 				R.id.ok_key, R.id.left_key, R.id.up_key, R.id.right_key,
@@ -119,31 +119,31 @@ public class InputContentParseHelper {
 		int[] positions_tv = new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 16,
 				15, 12, 13, 14 };
 		for (int j = 0; j < positions_tv.length; j++) {
-			String w_positions = String.valueOf(positions_tv[j]);
-			tv_map.put(w_positions, arr1_tv[j]);
+			String position = String.valueOf(positions_tv[j]);
+			tv_map.put(position, ids_tv[j]);
 		}
 		// ------------------电视----------end--------
 
 		// ------------------空调----------start--------
-		int[] arr1_air = { R.id.button_on, R.id.button_off, R.id.cooling,
+		int[] ids_air = { R.id.button_on, R.id.button_off, R.id.cooling,
 				R.id.heating, R.id.Dehumidification, R.id.Ventilation };
 		int[] positions_air = new int[] { 0, 1, 2, 3, 4, 5 };
 		for (int j = 0; j < positions_air.length; j++) {
-			String w_positions = String.valueOf(positions_air[j]);
-			air_map.put(w_positions, arr1_air[j]);
+			String position = String.valueOf(positions_air[j]);
+			air_map.put(position, ids_air[j]);
 		}
 		// ------------------空调----------end--------
 
 		// ------------------音响----------start--------
-		int[] arr1_audio = { R.id.audio_switch, R.id.mute, R.id.menu,
+		int[] ids_audio = { R.id.audio_switch, R.id.mute, R.id.menu,
 				R.id.sound_channel, R.id.go_back, R.id.stop, R.id.previous,
 				R.id.next, R.id.loop, R.id.set, R.id.suspend, R.id.rewind,
 				R.id.void_add, R.id.fast_forward, R.id.void_sub };
 		int[] positions_audio = new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 15,
 				14, 11, 12, 13 };
 		for (int j = 0; j < positions_audio.length; j++) {
-			String w_positions = String.valueOf(positions_audio[j]);
-			audio_map.put(w_positions, arr1_audio[j]);
+			String position = String.valueOf(positions_audio[j]);
+			audio_map.put(position, ids_audio[j]);
 		}
 		// ------------------音响----------end--------
 		for (int i = 0; i < 12; i++) {
@@ -161,30 +161,30 @@ public class InputContentParseHelper {
 			}
 		}
 		// ------------------rf1--------start--------
-		int[] arr1_rf1 = { R.id.iBtn_rf_one };
+		int[] ids_rf1 = { R.id.iBtn_rf_one };
 		int[] positions_rf1 = new int[] { 0 };
 		for (int j = 0; j < positions_rf1.length; j++) {
-			String w_positions = String.valueOf(positions_rf1[j]);
-			rf1_map.put(w_positions, arr1_rf1[j]);
+			String position = String.valueOf(positions_rf1[j]);
+			rf1_map.put(position, ids_rf1[j]);
 		}
 		// ------------------rf1--------end--------
 
 		// ------------------rf2--------start--------
-		int[] arr1_rf2 = { R.id.iBtn_rf_one, R.id.iBtn_rf_two };
+		int[] ids_rf2 = { R.id.iBtn_rf_one, R.id.iBtn_rf_two };
 		int[] positions_rf2 = new int[] { 0, 1 };
 		for (int j = 0; j < positions_rf2.length; j++) {
-			String w_positions = String.valueOf(positions_rf2[j]);
-			rf2_map.put(w_positions, arr1_rf2[j]);
+			String position = String.valueOf(positions_rf2[j]);
+			rf2_map.put(position, ids_rf2[j]);
 		}
 		// ------------------rf2--------end--------
 
 		// ------------------rf3--------start--------
-		int[] arr1_rf3 = { R.id.iBtn_rf_one, R.id.iBtn_rf_two,
+		int[] ids_rf3 = { R.id.iBtn_rf_one, R.id.iBtn_rf_two,
 				R.id.iBtn_rf_three };
 		int[] positions_rf3 = new int[] { 0, 1, 2 };
 		for (int j = 0; j < positions_rf3.length; j++) {
-			String w_positions = String.valueOf(positions_rf3[j]);
-			rf3_map.put(w_positions, arr1_rf3[j]);
+			String position = String.valueOf(positions_rf3[j]);
+			rf3_map.put(position, ids_rf3[j]);
 		}
 		// ------------------rf3--------end--------
 	}
@@ -484,10 +484,10 @@ public class InputContentParseHelper {
 		for (int i = 0; i < mCustomKeyBeans.size(); i++) {
 			CustomKeyBean bean = mCustomKeyBeans.get(i);
 			for (Map.Entry<String, String> entry : map.entrySet()) {
-				String poss = entry.getKey();
+				String pos = entry.getKey();
 				// Row i takes the ircode keyed i - 1, so row 0 never matches and row 1 takes key
 				// "0"; rows whose key is absent keep their stored state.
-				if (poss.equals(String.valueOf(i - 1))) {
+				if (pos.equals(String.valueOf(i - 1))) {
 
 					String ir_data = entry.getValue();
 					bean.setIr_data(ir_data);
