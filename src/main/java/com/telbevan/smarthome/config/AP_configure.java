@@ -28,7 +28,7 @@ import java.util.List;
  * progress bar and polls the static did for a result until step 100.
  */
 public class AP_configure extends Activity {
-    private RoundProgressBar mypro;
+    private RoundProgressBar progressBar;
     private Button ap_config;
     private EditText editText_name;
     private EditText editText_code;
@@ -67,7 +67,7 @@ public class AP_configure extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.ap_configure);
-        mypro = (RoundProgressBar) findViewById(R.id.progressBar);
+        progressBar = (RoundProgressBar) findViewById(R.id.progressBar);
         ap_config = (Button) findViewById(R.id.ap_config);
         ap_config.setOnClickListener(new ConfigureClickListener());
         editText_name = (EditText) findViewById(R.id.name);
@@ -118,7 +118,7 @@ public class AP_configure extends Activity {
     Handler updateBarHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            AP_configure.this.mypro.setProgress(msg.arg1);
+            AP_configure.this.progressBar.setProgress(msg.arg1);
             AP_configure.this.updateBarHandler.postDelayed(AP_configure.this.updateStep, 600);
         }
     };
@@ -134,7 +134,7 @@ public class AP_configure extends Activity {
             if (AP_configure.this.step < 101){
                 if(AP_configure.this.step == 100){
                     // 配置失败
-                    AP_configure.this.mypro.setProgress(0);
+                    AP_configure.this.progressBar.setProgress(0);
                     Toast.makeText(AP_configure.this, R.string.remind_configFail, Toast.LENGTH_SHORT).show();
                     AP_configure.this.ap_config.setBackgroundResource(R.drawable.bg_special_disease_circle);
                     ApConfigureHelper.getInstance().stopApConfigure();
@@ -168,7 +168,7 @@ public class AP_configure extends Activity {
                    }
                 }
             } else {
-                AP_configure.this.mypro.setProgress(0);
+                AP_configure.this.progressBar.setProgress(0);
                 ApConfigureHelper.getInstance().stopApConfigure();
                 AP_configure.this.ap_config.setBackgroundResource(R.drawable.bg_special_disease_circle);
             }
@@ -190,7 +190,7 @@ public class AP_configure extends Activity {
             if (!AP_configure.this.ssid.startsWith("MyHome") || (AP_configure.this.editText_name.getText().toString().length() == 0)) {
         		if (AP_configure.this.isApConfigure) {
                     AP_configure.this.isApConfigure = false;
-                    AP_configure.this.mypro.setProgress(0);
+                    AP_configure.this.progressBar.setProgress(0);
                     AP_configure.this.updateBarHandler.removeCallbacksAndMessages(null);//线程停止
                     AP_configure.this.ap_config.setBackgroundResource(R.drawable.bg_special_disease_circle);
                     ApConfigureHelper.getInstance().stopApConfigure();
@@ -208,7 +208,7 @@ public class AP_configure extends Activity {
                 // The button toggles, so a tap during an active run cancels it.
                 if (AP_configure.this.isApConfigure) {
                     AP_configure.this.isApConfigure = false;
-                    AP_configure.this.mypro.setProgress(0);
+                    AP_configure.this.progressBar.setProgress(0);
                     AP_configure.this.updateBarHandler.removeCallbacksAndMessages(null);//线程停止
                     AP_configure.this.ap_config.setBackgroundResource(R.drawable.bg_special_disease_circle);
                     ApConfigureHelper.getInstance().stopApConfigure();
@@ -218,7 +218,7 @@ public class AP_configure extends Activity {
                     ApConfigureHelper.getInstance().startApConfigure(AP_configure.this, ssid, password, mApConfigCallback);
                     AP_configure.this.isApConfigure = true;
                     AP_configure.this.updateBarHandler.post(AP_configure.this.updateStep);
-                    AP_configure.this.mypro.setVisibility(View.VISIBLE);
+                    AP_configure.this.progressBar.setVisibility(View.VISIBLE);
                     AP_configure.this.ap_config.setBackgroundResource(R.drawable.bg_special_circle);
                 }
             }

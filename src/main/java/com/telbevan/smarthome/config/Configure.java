@@ -27,7 +27,7 @@ import com.mining.app.zxing.view.RoundProgressBar;
 @SuppressLint("HandlerLeak")
 public class Configure extends Wlan {
 
-	private RoundProgressBar mypro;
+	private RoundProgressBar progressBar;
 	private Button startConfig;
 	private EditText editText_name;
 	private EditText editText_code;
@@ -91,8 +91,8 @@ public class Configure extends Wlan {
         super.onCreate(savedInstanceState);
         setTitle(R.string.one_key_config);
         setContentView(R.layout.configure);
-        mypro = (RoundProgressBar) findViewById(R.id.progressBar1);
-        mypro.setMax(120);
+        progressBar = (RoundProgressBar) findViewById(R.id.progressBar1);
+        progressBar.setMax(120);
         editText_name = (EditText) findViewById(R.id.name);
         editText_code = (EditText) findViewById(R.id.code);
         startConfig = (Button) findViewById(R.id.startconfig);
@@ -124,7 +124,7 @@ public class Configure extends Wlan {
     		if (Configure.this.IsConfig) {
                 ConfigureHelper.getInstance().stopConfigure();
                 mCountDownTimer.cancel();
-                Configure.this.mypro.setProgress(0);
+                Configure.this.progressBar.setProgress(0);
                 Configure.this.startConfig.setBackgroundResource(R.drawable.bg_special_disease_circle);
             } else {
             	ConfigureHelper.getInstance().startConfigure(Configure.this, ssid, psw, mConfigureListener);
@@ -143,7 +143,7 @@ public class Configure extends Wlan {
      */
     @Override
     public void go_back(View v) { 
-    	mypro.setProgress(0);
+    	progressBar.setProgress(0);
     	ConfigureHelper.getInstance().stopConfigure();
     	mCountDownTimer.cancel();
         startConfig.setBackgroundResource(R.drawable.bg_special_disease_circle);
@@ -173,20 +173,20 @@ public class Configure extends Wlan {
         	switch (msg.what) {
 			case Success:
 				IsConfig = false;
-				mypro.setProgress(0);
+				progressBar.setProgress(0);
 				startConfig.setBackgroundResource(R.drawable.bg_special_disease_circle);
 				ConfigureHelper.getInstance().stopConfigure();
 				ToastUtils.showToastShortOnce(getApplicationContext(), R.string.remind_configOK);
 				break;
 			case Failed:
 				IsConfig = false;
-	            mypro.setProgress(0);
+	            progressBar.setProgress(0);
 	            startConfig.setBackgroundResource(R.drawable.bg_special_disease_circle);
 	            ConfigureHelper.getInstance().stopConfigure();
 	            ToastUtils.showToastShortOnce(getApplicationContext(), R.string.remind_configFail);
 				break;
 			case Progress:
-				mypro.setProgress(msg.arg1);
+				progressBar.setProgress(msg.arg1);
 				break;
 			}
         }

@@ -29,7 +29,7 @@ import java.util.List;
 public class SearchDevice extends AddDeviceActivity
 {
     private static final String TAG = SearchDevice.class.getSimpleName();
-    private RoundProgressBar mypro;
+    private RoundProgressBar progressBar;
     private Button search_button;
     private int count;
     /**
@@ -74,7 +74,7 @@ public class SearchDevice extends AddDeviceActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_device);
 
-        mypro = (RoundProgressBar) findViewById(R.id.progressBar1);
+        progressBar = (RoundProgressBar) findViewById(R.id.progressBar1);
         search_button = (Button) findViewById(R.id.search_device);
 
         WifiUtils localWifiUtils = new WifiUtils(this);
@@ -97,7 +97,7 @@ public class SearchDevice extends AddDeviceActivity
         {  // 正在搜索!!
             isSearching = false;
 
-            mypro.setProgress(0);
+            progressBar.setProgress(0);
             updateBarHandler.removeCallbacksAndMessages(null);
             search_button.setBackgroundResource(R.drawable.bg_special_disease_circle);
             SearchLocalDevice.mInstance.stopSearch();
@@ -105,7 +105,7 @@ public class SearchDevice extends AddDeviceActivity
         {
             isSearching = true;
             updateBarHandler.post(updateStep);
-            mypro.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             search_button.setBackgroundResource(R.drawable.bg_special_circle);
             SearchLocalDevice.mInstance.startSearch(this, mISearchCallBack);
         }
@@ -147,7 +147,7 @@ public class SearchDevice extends AddDeviceActivity
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
-            mypro.setProgress(msg.arg1);
+            progressBar.setProgress(msg.arg1);
             updateBarHandler.postDelayed(updateStep, 50); // 又调用
         }
     };
@@ -173,7 +173,7 @@ public class SearchDevice extends AddDeviceActivity
             {
                 isSearching = false;
                 SearchLocalDevice.mInstance.stopSearch();
-                mypro.setProgress(0);
+                progressBar.setProgress(0);
                 search_button.setBackgroundResource(R.drawable.bg_special_disease_circle);
             }
             if (count == 100)
