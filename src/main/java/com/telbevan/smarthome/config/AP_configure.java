@@ -28,12 +28,12 @@ import java.util.List;
  * progress bar and polls the static did for a result until step 100.
  */
 public class AP_configure extends Activity {
-    private RoundProgressBar mypro;
+    private RoundProgressBar progressBar;
     private Button ap_config;
     private EditText editText_name;
     private EditText editText_code;
     private boolean isApConfigure = false;
-    private int i;
+    private int step;
     private WifiUtils localWifiUtils;
     private String ssid;
     /**
@@ -58,7 +58,7 @@ public class AP_configure extends Activity {
 
         @Override
         public void onFailed(Exception e) {
-            i = 99;
+            step = 99;
         }
     };
 
@@ -67,9 +67,9 @@ public class AP_configure extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.ap_configure);
-        mypro = (RoundProgressBar) findViewById(R.id.progressBar);
+        progressBar = (RoundProgressBar) findViewById(R.id.progressBar);
         ap_config = (Button) findViewById(R.id.ap_config);
-        ap_config.setOnClickListener(new sendBroadcast());
+        ap_config.setOnClickListener(new ConfigureClickListener());
         editText_name = (EditText) findViewById(R.id.name);
         editText_code = (EditText) findViewById(R.id.code);
         localWifiUtils = new WifiUtils(this);
@@ -90,7 +90,7 @@ public class AP_configure extends Activity {
     public void go_back(View v) {
         // 200 is above the 100 limit, so a tick still pending takes the stop branch instead of
         // continuing.
-        this.i = 200;
+        this.step = 200;
         ApConfigureHelper.getInstance().stopApConfigure();
         finish();
     }
@@ -103,7 +103,7 @@ public class AP_configure extends Activity {
         if (((keyCode != KeyEvent.KEYCODE_BACK) && (keyCode != KeyEvent.KEYCODE_HOME))
                 || (event.getRepeatCount() != 0)) {
         } else {
-            this.i = 200;
+            this.step = 200;
             ApConfigureHelper.getInstance().stopApConfigure();
             finish();
         }
@@ -112,37 +112,35 @@ public class AP_configure extends Activity {
 
     /**
      * Each message sets the progress and posts the runnable again 600 ms later. The runnable
-     * increments i and sends the next message, which makes a loop that ends only once i reaches
-     * 100 or more.
+     * increments step and sends the next message, which makes a loop that ends only once step
+     * reaches 100 or more.
      */
     Handler updateBarHandler = new Handler() {
-        public void handleMessage(Message paramAnonymousMessage) {
-            super.handleMessage(paramAnonymousMessage);
-            AP_configure.this.mypro.setProgress(paramAnonymousMessage.arg1);
-            AP_configure.this.updateBarHandler.postDelayed(AP_configure.this.updateThread, 600);
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            AP_configure.this.progressBar.setProgress(msg.arg1);
+            AP_configure.this.updateBarHandler.postDelayed(AP_configure.this.updateStep, 600);
         }
     };
 
-    Runnable updateThread = new Runnable() {
+    Runnable updateStep = new Runnable() {
         public void run() {
-            AP_configure localAP_configure = AP_configure.this;
-            localAP_configure.i = (1 + localAP_configure.i);
+            AP_configure.this.step++;
             Message localMessage = AP_configure.this.updateBarHandler.obtainMessage();
-            localMessage.arg1 = AP_configure.this.i;
-            AP_configure localUpdateProgressBar3 = AP_configure.this;
+            localMessage.arg1 = AP_configure.this.step;
             // At 600 ms per step, reaching step 100 takes about 100 × 600 ms = 60 s.
-            // i from 1 to 99 continues, 100 means failure, and anything above 100 (set to 200 on
+            // step from 1 to 99 continues, 100 means failure, and anything above 100 (set to 200 on
             // success or exit) stops quietly.
-            if (AP_configure.this.i < 101){
-                if(AP_configure.this.i == 100){
+            if (AP_configure.this.step < 101){
+                if(AP_configure.this.step == 100){
                     // 配置失败
-                    AP_configure.this.mypro.setProgress(0);
+                    AP_configure.this.progressBar.setProgress(0);
                     Toast.makeText(AP_configure.this, R.string.remind_configFail, Toast.LENGTH_SHORT).show();
                     AP_configure.this.ap_config.setBackgroundResource(R.drawable.bg_special_disease_circle);
                     ApConfigureHelper.getInstance().stopApConfigure();
                 } else {
                     // The next step is queued before the Wi-Fi check and the success check. After
-                    // success, that one extra tick sees i = 200 and stops.
+                    // success, that one extra tick sees step = 200 and stops.
                     AP_configure.this.updateBarHandler.sendMessage(localMessage);
                     // 判断WiFi状态
                     AP_configure.this.localWifiUtils.getConnectedInfo();
@@ -158,7 +156,7 @@ public class AP_configure extends Activity {
                        localWifiUtils.AddWifiConfig(lst,send_ssid, send_password);
                    }
                    // On success the helper is stopped, Input_con gets the did and code extras, and
-                   // i jumps to 200 to end the loop.
+                   // step jumps to 200 to end the loop.
                    if(AP_configure.did !=null) {
                         // 配置成功
                         ApConfigureHelper.getInstance().stopApConfigure();
@@ -166,19 +164,19 @@ public class AP_configure extends Activity {
                         i.putExtra("did", did);
                         i.putExtra("code", code);
                         startActivity(i);
-                        AP_configure.this.i = 200;
+                        AP_configure.this.step = 200;
                    }
                 }
             } else {
-                AP_configure.this.mypro.setProgress(0);
+                AP_configure.this.progressBar.setProgress(0);
                 ApConfigureHelper.getInstance().stopApConfigure();
                 AP_configure.this.ap_config.setBackgroundResource(R.drawable.bg_special_disease_circle);
             }
         }
     };
 
-    public class sendBroadcast implements View.OnClickListener {
-        public sendBroadcast() {
+    public class ConfigureClickListener implements View.OnClickListener {
+        public ConfigureClickListener() {
         }
 
         public void onClick(View v) {
@@ -192,7 +190,7 @@ public class AP_configure extends Activity {
             if (!AP_configure.this.ssid.startsWith("MyHome") || (AP_configure.this.editText_name.getText().toString().length() == 0)) {
         		if (AP_configure.this.isApConfigure) {
                     AP_configure.this.isApConfigure = false;
-                    AP_configure.this.mypro.setProgress(0);
+                    AP_configure.this.progressBar.setProgress(0);
                     AP_configure.this.updateBarHandler.removeCallbacksAndMessages(null);//线程停止
                     AP_configure.this.ap_config.setBackgroundResource(R.drawable.bg_special_disease_circle);
                     ApConfigureHelper.getInstance().stopApConfigure();
@@ -202,25 +200,25 @@ public class AP_configure extends Activity {
                 return;
             } else {
                 // Resets the counter so a new run counts from 0 up to the 100-step limit.
-                AP_configure.this.i = 0;
+                AP_configure.this.step = 0;
                 AP_configure.this.localWifiUtils.getDhcpInfo();
                 WifiUtils.getConnectedGateWay();
                 String ssid = AP_configure.this.editText_name.getText().toString();
-                String psd = AP_configure.this.editText_code.getText().toString();
+                String password = AP_configure.this.editText_code.getText().toString();
                 // The button toggles, so a tap during an active run cancels it.
                 if (AP_configure.this.isApConfigure) {
                     AP_configure.this.isApConfigure = false;
-                    AP_configure.this.mypro.setProgress(0);
+                    AP_configure.this.progressBar.setProgress(0);
                     AP_configure.this.updateBarHandler.removeCallbacksAndMessages(null);//线程停止
                     AP_configure.this.ap_config.setBackgroundResource(R.drawable.bg_special_disease_circle);
                     ApConfigureHelper.getInstance().stopApConfigure();
                 } else {
                     AP_configure.this.send_ssid = ssid;
-                    AP_configure.this.send_password = psd;
-                    ApConfigureHelper.getInstance().startApConfigure(AP_configure.this, ssid, psd, mApConfigCallback);
+                    AP_configure.this.send_password = password;
+                    ApConfigureHelper.getInstance().startApConfigure(AP_configure.this, ssid, password, mApConfigCallback);
                     AP_configure.this.isApConfigure = true;
-                    AP_configure.this.updateBarHandler.post(AP_configure.this.updateThread);
-                    AP_configure.this.mypro.setVisibility(View.VISIBLE);
+                    AP_configure.this.updateBarHandler.post(AP_configure.this.updateStep);
+                    AP_configure.this.progressBar.setVisibility(View.VISIBLE);
                     AP_configure.this.ap_config.setBackgroundResource(R.drawable.bg_special_circle);
                 }
             }

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -28,10 +27,10 @@ import com.mining.app.zxing.view.RoundProgressBar;
 @SuppressLint("HandlerLeak")
 public class Configure extends Wlan {
 
-	private RoundProgressBar mypro;
+	private RoundProgressBar progressBar;
 	private Button startConfig;
-	private EditText editText1;
-	private EditText editText2;
+	private EditText editText_name;
+	private EditText editText_code;
 	private WifiUtils localWifiUtils;
 	private String ssid;
 	private int ProgressNum;
@@ -85,7 +84,6 @@ public class Configure extends Wlan {
 			updateBarHandler.sendEmptyMessage(Failed);
 		}
 	};
-	private long testTime = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,44 +91,43 @@ public class Configure extends Wlan {
         super.onCreate(savedInstanceState);
         setTitle(R.string.one_key_config);
         setContentView(R.layout.configure);
-        mypro = (RoundProgressBar) findViewById(R.id.progressBar1);
-        mypro.setMax(120);
-        editText1 = (EditText) findViewById(R.id.name);
-        editText2 = (EditText) findViewById(R.id.code);
+        progressBar = (RoundProgressBar) findViewById(R.id.progressBar1);
+        progressBar.setMax(120);
+        editText_name = (EditText) findViewById(R.id.name);
+        editText_code = (EditText) findViewById(R.id.code);
         startConfig = (Button) findViewById(R.id.startconfig);
-        startConfig.setOnClickListener(new sendBroadcast());
+        startConfig.setOnClickListener(new ConfigureClickListener());
         localWifiUtils = new WifiUtils(this);
         localWifiUtils.getConnectedInfo();
         localWifiUtils.getDhcpInfo();
         if (localWifiUtils.getConnectedSSID() != null) {
         	ssid = localWifiUtils.getConnectedSSID().replace("\"", "");
         }
-        editText1.setText(ssid);
+        editText_name.setText(ssid);
         SharedPreferences localSharedPreferences = getSharedPreferences(KEY_CODE, Context.MODE_PRIVATE);
         // The password is restored only when the key ssid holds ssid itself, the marker onStop
         // writes. The password is stored under "_" + ssid.
         if((this.ssid !=null) && (this.ssid.equals(localSharedPreferences.getString(this.ssid, null)))){
-            this.editText2.setText( localSharedPreferences.getString("_"+this.ssid, null));
+            this.editText_code.setText( localSharedPreferences.getString("_"+this.ssid, null));
         }
-        editText1.setFocusable(false);//关闭自动弹出小键盘并获取焦点的问题
+        editText_name.setFocusable(false);//关闭自动弹出小键盘并获取焦点的问题
     }
     
-    public class sendBroadcast implements View.OnClickListener {
-        public sendBroadcast() {}
+    public class ConfigureClickListener implements View.OnClickListener {
+        public ConfigureClickListener() {}
 
         public void onClick(View v) {
-            String ssid = String.valueOf(Configure.this.editText1.getText());
-            String psw = String.valueOf(Configure.this.editText2.getText());
+            String ssid = String.valueOf(Configure.this.editText_name.getText());
+            String psw = String.valueOf(Configure.this.editText_code.getText());
     		// IsConfig is flipped at the end of every tap, so taps alternate between start and
     		// stop.
     		if (Configure.this.IsConfig) {
                 ConfigureHelper.getInstance().stopConfigure();
                 mCountDownTimer.cancel();
-                Configure.this.mypro.setProgress(0);
+                Configure.this.progressBar.setProgress(0);
                 Configure.this.startConfig.setBackgroundResource(R.drawable.bg_special_disease_circle);
             } else {
             	ConfigureHelper.getInstance().startConfigure(Configure.this, ssid, psw, mConfigureListener);
-            	testTime = SystemClock.elapsedRealtime();
             	mCountDownTimer.start();
             	// Resets the count used by onTick so each run's progress starts from 0.
             	ProgressNum = 0;
@@ -146,7 +143,7 @@ public class Configure extends Wlan {
      */
     @Override
     public void go_back(View v) { 
-    	mypro.setProgress(0);
+    	progressBar.setProgress(0);
     	ConfigureHelper.getInstance().stopConfigure();
     	mCountDownTimer.cancel();
         startConfig.setBackgroundResource(R.drawable.bg_special_disease_circle);
@@ -162,9 +159,8 @@ public class Configure extends Wlan {
     	SharedPreferences localSharedPreferences = getSharedPreferences("oneKeySet",
     			Context.MODE_PRIVATE);
     	SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-    	String str3 = this.ssid;
-    	localEditor.putString(str3, str3);
-    	localEditor.putString("_" + str3, this.editText2.getText().toString());
+    	localEditor.putString(this.ssid, this.ssid);
+    	localEditor.putString("_" + this.ssid, this.editText_code.getText().toString());
     	localEditor.commit();
     }
     
@@ -173,24 +169,24 @@ public class Configure extends Wlan {
      * differs.
      */
     Handler updateBarHandler = new Handler() {
-        public void handleMessage(Message paramAnonymousMessage) {
-        	switch (paramAnonymousMessage.what) {
+        public void handleMessage(Message msg) {
+        	switch (msg.what) {
 			case Success:
 				IsConfig = false;
-				mypro.setProgress(0);
+				progressBar.setProgress(0);
 				startConfig.setBackgroundResource(R.drawable.bg_special_disease_circle);
 				ConfigureHelper.getInstance().stopConfigure();
 				ToastUtils.showToastShortOnce(getApplicationContext(), R.string.remind_configOK);
 				break;
 			case Failed:
 				IsConfig = false;
-	            mypro.setProgress(0);
+	            progressBar.setProgress(0);
 	            startConfig.setBackgroundResource(R.drawable.bg_special_disease_circle);
 	            ConfigureHelper.getInstance().stopConfigure();
 	            ToastUtils.showToastShortOnce(getApplicationContext(), R.string.remind_configFail);
 				break;
 			case Progress:
-				mypro.setProgress(paramAnonymousMessage.arg1);
+				progressBar.setProgress(msg.arg1);
 				break;
 			}
         }

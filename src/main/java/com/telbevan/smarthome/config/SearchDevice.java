@@ -29,7 +29,7 @@ import java.util.List;
 public class SearchDevice extends AddDeviceActivity
 {
     private static final String TAG = SearchDevice.class.getSimpleName();
-    private RoundProgressBar mypro;
+    private RoundProgressBar progressBar;
     private Button search_button;
     private int count;
     /**
@@ -74,7 +74,7 @@ public class SearchDevice extends AddDeviceActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_device);
 
-        mypro = (RoundProgressBar) findViewById(R.id.progressBar1);
+        progressBar = (RoundProgressBar) findViewById(R.id.progressBar1);
         search_button = (Button) findViewById(R.id.search_device);
 
         WifiUtils localWifiUtils = new WifiUtils(this);
@@ -97,15 +97,15 @@ public class SearchDevice extends AddDeviceActivity
         {  // 正在搜索!!
             isSearching = false;
 
-            mypro.setProgress(0);
+            progressBar.setProgress(0);
             updateBarHandler.removeCallbacksAndMessages(null);
             search_button.setBackgroundResource(R.drawable.bg_special_disease_circle);
             SearchLocalDevice.mInstance.stopSearch();
         } else//不在搜索的，就开始搜索
         {
             isSearching = true;
-            updateBarHandler.post(updateThread);
-            mypro.setVisibility(View.VISIBLE);
+            updateBarHandler.post(updateStep);
+            progressBar.setVisibility(View.VISIBLE);
             search_button.setBackgroundResource(R.drawable.bg_special_circle);
             SearchLocalDevice.mInstance.startSearch(this, mISearchCallBack);
         }
@@ -138,7 +138,7 @@ public class SearchDevice extends AddDeviceActivity
 
 
     /**
-     * Each message updates the bar and posts updateThread again 50 ms later, so run and
+     * Each message updates the bar and posts updateStep again 50 ms later, so run and
      * handleMessage drive each other until count passes 100.
      */
     Handler updateBarHandler = new Handler()
@@ -147,8 +147,8 @@ public class SearchDevice extends AddDeviceActivity
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
-            mypro.setProgress(msg.arg1);
-            updateBarHandler.postDelayed(updateThread, 50); // 又调用
+            progressBar.setProgress(msg.arg1);
+            updateBarHandler.postDelayed(updateStep, 50); // 又调用
         }
     };
 
@@ -156,7 +156,7 @@ public class SearchDevice extends AddDeviceActivity
      * Ticks come 50 ms apart. About 100 ticks give a scan of at least 5 s, with progress going
      * from 1 to 100.
      */
-    Runnable updateThread = new Runnable()
+    Runnable updateStep = new Runnable()
     {
         @Override
         public void run()
@@ -173,7 +173,7 @@ public class SearchDevice extends AddDeviceActivity
             {
                 isSearching = false;
                 SearchLocalDevice.mInstance.stopSearch();
-                mypro.setProgress(0);
+                progressBar.setProgress(0);
                 search_button.setBackgroundResource(R.drawable.bg_special_disease_circle);
             }
             if (count == 100)
@@ -187,7 +187,7 @@ public class SearchDevice extends AddDeviceActivity
             		ToastUtils.showToastShortOnce(SearchDevice.this, R.string.remind_deviceNotFound);
             		return;
             	}
-                updateBarHandler.removeCallbacks(updateThread);
+                updateBarHandler.removeCallbacks(updateStep);
                 Intent intent = new Intent(SearchDevice.this, DeviceDidList.class);
                 Bundle bundle = new Bundle();
                 // DeviceDidList reads this list back by the same "List" and "deviceInfo" keys.

@@ -7,6 +7,7 @@ import android.net.wifi.WifiManager;
 import android.os.IBinder;
 
 import com.telbevan.smarthome.Utils.Lg;
+import com.telbevan.smarthome.constant.Constant;
 import com.telbevan.smarthome.data_interaction.releasesocket.ReleaseListener;
 import com.telbevan.smarthome.data_interaction.releasesocket.SocketReleaseManager;
 
@@ -35,7 +36,7 @@ public class DataInputClient extends Service implements ReleaseListener {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Every start command starts another receiver thread, and each one binds port 15100.
-        new Mythread().start();
+        new ReceiveThread().start();
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -71,14 +72,14 @@ public class DataInputClient extends Service implements ReleaseListener {
         stopSelf();
     }
 
-    class Mythread extends Thread{
+    class ReceiveThread extends Thread{
         @Override
         public void run() {
             Lg.i(TAG, "-接收udp--");
             String result = null;
             try {
 
-                ds = new DatagramSocket(15100);
+                ds = new DatagramSocket(Constant.DATA_SOCKET_PORT);
 
                 // Datagrams longer than 1024 bytes are cut to the buffer size.
                 byte[] buffer = new byte[1024];

@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class ProtocolHelper {
 	private static final String TAG = ProtocolHelper.class.getSimpleName();
-	public static String parseJson(MainDataBean mMainDataBean) {
+	public static String toJson(MainDataBean mMainDataBean) {
 		Gson gson = new GsonBuilder().create();
 		Lg.v(TAG, mMainDataBean.toString());
 		Lg.v(TAG, gson.toJson(mMainDataBean));
@@ -18,18 +18,13 @@ public class ProtocolHelper {
 	}
 
 	public static MainDataBean toMainDataBean(String jsonStr) {
-		MainDataBean mainDataBean = null;
 		Gson gson = new Gson();
-		mainDataBean = gson.fromJson(jsonStr, MainDataBean.class);
-
-		return mainDataBean;
+		return gson.fromJson(jsonStr, MainDataBean.class);
 	}
 
 	public static <T> String mapToJson(Map<String, T> map) {
-		String jsonStr = null;
 		Gson gson = new Gson();
-		jsonStr = gson.toJson(map);
-		return jsonStr;
+		return gson.toJson(map);
 	}
 
 	/**
@@ -41,7 +36,7 @@ public class ProtocolHelper {
 		StringBuilder builder = new StringBuilder();
 		builder.append(device).append("&-&")
 				.append(String.valueOf(event)).append("&-&")
-				.append(ProtocolHelper.parseJson(mMainDataBean))
+				.append(ProtocolHelper.toJson(mMainDataBean))
 				.append("&-&")
 				.append("end");
 		return builder.toString();

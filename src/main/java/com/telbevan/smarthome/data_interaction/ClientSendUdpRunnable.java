@@ -5,6 +5,7 @@ import android.net.wifi.WifiManager;
 
 import com.telbevan.smarthome.Utils.AppUtils;
 import com.telbevan.smarthome.Utils.Lg;
+import com.telbevan.smarthome.constant.Constant;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -14,15 +15,15 @@ import java.net.InetAddress;
  * Sends "REQ_EXPORT" to the LAN broadcast address on port 15100, the same port DataInputClient
  * listens on for the reply.
  */
-public class ClientSendUdpRunnale implements Runnable {
-    private final static String TAG = ClientSendUdpRunnale.class.getSimpleName();
+public class ClientSendUdpRunnable implements Runnable {
+    private final static String TAG = ClientSendUdpRunnable.class.getSimpleName();
 
     private WifiManager.MulticastLock lock;
     private Context mContext;
     private DatagramSocket ds = null;
 
 
-    public ClientSendUdpRunnale(Context activity) {
+    public ClientSendUdpRunnable(Context activity) {
         lock = ((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).createMulticastLock("test wifi");
         mContext = activity;
     }
@@ -35,10 +36,10 @@ public class ClientSendUdpRunnale implements Runnable {
         Lg.i(TAG, "--发送UDP--");
         int i = 0;
         try {
-            ds = new DatagramSocket(15100);
+            ds = new DatagramSocket(Constant.DATA_SOCKET_PORT);
             byte[] dataString = "REQ_EXPORT".getBytes();
             InetAddress serverIp = AppUtils.getBroadcastAddress(mContext);
-            DatagramPacket dataPacket = new DatagramPacket(dataString,dataString.length,serverIp, 15100);
+            DatagramPacket dataPacket = new DatagramPacket(dataString,dataString.length,serverIp, Constant.DATA_SOCKET_PORT);
             // Ten sends 500 ms apart take about five seconds. The multicast lock is held only
             // around each send.
             while (i++ < 10) {
