@@ -96,11 +96,11 @@ public class RequestParamsHelper {
 			String subdev) {
 		// SubDev comes from the caller rather than from a type argument, so any string is sent
 		// unchanged.
-		LinkedHashMap<String, Object> loginParams = new LinkedHashMap<String, Object>();
-		loginParams.put("app_cmd", "5");
-		loginParams.put("imei", imei);
-		loginParams.put("SubDev", subdev);
-		return loginParams;
+		LinkedHashMap<String, Object> deleteSubDeviceParams = new LinkedHashMap<String, Object>();
+		deleteSubDeviceParams.put("app_cmd", "5");
+		deleteSubDeviceParams.put("imei", imei);
+		deleteSubDeviceParams.put("SubDev", subdev);
+		return deleteSubDeviceParams;
 
 	}
 	
@@ -172,12 +172,12 @@ public class RequestParamsHelper {
 	 */
 	public static LinkedHashMap<String, Object> localCheckIsOnline(String DID,
 			String subDev,String times) {
-		LinkedHashMap<String, Object> remoteDefaultCodeParams = new LinkedHashMap<String, Object>();
-		remoteDefaultCodeParams.put("app_cmd", "9");
-		remoteDefaultCodeParams.put("imei", DID);
-		remoteDefaultCodeParams.put("SubDev", subDev);
-		remoteDefaultCodeParams.put("time", times);
-		return remoteDefaultCodeParams;
+		LinkedHashMap<String, Object> checkIsOnlineParams = new LinkedHashMap<String, Object>();
+		checkIsOnlineParams.put("app_cmd", "9");
+		checkIsOnlineParams.put("imei", DID);
+		checkIsOnlineParams.put("SubDev", subDev);
+		checkIsOnlineParams.put("time", times);
+		return checkIsOnlineParams;
 
 	}
 
@@ -187,11 +187,11 @@ public class RequestParamsHelper {
 	 */
 	public static LinkedHashMap<String, Object> getSoftVersion(String DID,
 			String subDev) {
-		LinkedHashMap<String, Object> remoteDefaultCodeParams = new LinkedHashMap<String, Object>();
-		remoteDefaultCodeParams.put("app_cmd", "10");
-		remoteDefaultCodeParams.put("imei", DID);
-		remoteDefaultCodeParams.put("SubDev", subDev);
-		return remoteDefaultCodeParams;
+		LinkedHashMap<String, Object> softVersionParams = new LinkedHashMap<String, Object>();
+		softVersionParams.put("app_cmd", "10");
+		softVersionParams.put("imei", DID);
+		softVersionParams.put("SubDev", subDev);
+		return softVersionParams;
 
 	}
 
@@ -217,11 +217,11 @@ public class RequestParamsHelper {
 	 */
 	public static LinkedHashMap<String, Object> getSocketStatus(String DID,
 																  String SubDev) {
-		LinkedHashMap<String, Object> controlSwitchs = new LinkedHashMap<String, Object>();
-		controlSwitchs.put("app_cmd", "12");
-		controlSwitchs.put("imei", DID);
-		controlSwitchs.put("SubDev", SubDev);
-		return controlSwitchs;
+		LinkedHashMap<String, Object> socketStatusParams = new LinkedHashMap<String, Object>();
+		socketStatusParams.put("app_cmd", "12");
+		socketStatusParams.put("imei", DID);
+		socketStatusParams.put("SubDev", SubDev);
+		return socketStatusParams;
 
 	}
 	/**
@@ -253,16 +253,16 @@ public class RequestParamsHelper {
 	 */
 	public static LinkedHashMap<String, Object> delaySetting(String DID,
 			String SubDev,String on1,String dtm) {
-		LinkedHashMap<String, Object> sendMissions = new LinkedHashMap<String, Object>();
-		sendMissions.put("app_cmd", "14");
-		sendMissions.put("imei", DID);
-		sendMissions.put("SubDev", SubDev);
-		sendMissions.put("on1", on1);
-		sendMissions.put("dtm", dtm);
+		LinkedHashMap<String, Object> delaySettingParams = new LinkedHashMap<String, Object>();
+		delaySettingParams.put("app_cmd", "14");
+		delaySettingParams.put("imei", DID);
+		delaySettingParams.put("SubDev", SubDev);
+		delaySettingParams.put("on1", on1);
+		delaySettingParams.put("dtm", dtm);
 		// sk is always "0" here and in getSocketTiming, while controlSwitch and getDelayTime send
 		// the caller's value.
-		sendMissions.put("sk", "0");
-		return sendMissions;
+		delaySettingParams.put("sk", "0");
+		return delaySettingParams;
 	}
 	/**
 	 * 定时查询
@@ -270,12 +270,12 @@ public class RequestParamsHelper {
 	 */
 	public static LinkedHashMap<String, Object> getSocketTiming(String DID,
 			String SubDev) {
-		LinkedHashMap<String, Object> sendMissions = new LinkedHashMap<String, Object>();
-		sendMissions.put("app_cmd", "15");
-		sendMissions.put("imei", DID);
-		sendMissions.put("SubDev", SubDev);
-		sendMissions.put("sk", "0");
-		return sendMissions;
+		LinkedHashMap<String, Object> socketTimingParams = new LinkedHashMap<String, Object>();
+		socketTimingParams.put("app_cmd", "15");
+		socketTimingParams.put("imei", DID);
+		socketTimingParams.put("SubDev", SubDev);
+		socketTimingParams.put("sk", "0");
+		return socketTimingParams;
 	}
 	
 	/**
@@ -310,13 +310,13 @@ public class RequestParamsHelper {
 	 */
 	public static LinkedHashMap<String, Object> modifyKey(String DID,
 			 String oldPswd,String newPswd) {
-		LinkedHashMap<String, Object> getPowerByImei = new LinkedHashMap<String, Object>();
+		LinkedHashMap<String, Object> modifyKeyParams = new LinkedHashMap<String, Object>();
 		// Argument order matters: oldPswd fills first_passwd and newPswd fills passwd.
-		getPowerByImei.put("app_cmd", "19");
-		getPowerByImei.put("imei", DID);
-		getPowerByImei.put("first_passwd", oldPswd);
-		getPowerByImei.put("passwd", newPswd);
-		return getPowerByImei;
+		modifyKeyParams.put("app_cmd", "19");
+		modifyKeyParams.put("imei", DID);
+		modifyKeyParams.put("first_passwd", oldPswd);
+		modifyKeyParams.put("passwd", newPswd);
+		return modifyKeyParams;
 	}
 	/**
 	 * 电量查询ST版本
@@ -347,21 +347,21 @@ public class RequestParamsHelper {
 	 *
 	 */
 	public static LinkedHashMap<String, Object> deviceSoftUpdata(String did){
-		LinkedHashMap<String,Object> GetTempHum=new LinkedHashMap<String, Object>();
-		GetTempHum.put("app_cmd","24");
-		GetTempHum.put("imei",did);
-		return GetTempHum;
+		LinkedHashMap<String,Object> softUpdateParams=new LinkedHashMap<String, Object>();
+		softUpdateParams.put("app_cmd","24");
+		softUpdateParams.put("imei",did);
+		return softUpdateParams;
 	}
 	/**
 	 * 设备信息读取
 	 *
 	 */
 	public static LinkedHashMap<String, Object> getDevStatus(String did,String devkey){
-		LinkedHashMap<String,Object> GetTempHum=new LinkedHashMap<String, Object>();
-		GetTempHum.put("app_cmd","25");
-		GetTempHum.put("imei",did);
-		GetTempHum.put("DevKey",devkey);
-		return GetTempHum;
+		LinkedHashMap<String,Object> devStatusParams=new LinkedHashMap<String, Object>();
+		devStatusParams.put("app_cmd","25");
+		devStatusParams.put("imei",did);
+		devStatusParams.put("DevKey",devkey);
+		return devStatusParams;
 	}
 	/**
 	 * 本地添加设备
@@ -437,19 +437,19 @@ public class RequestParamsHelper {
 	}
 	//按IMEI 或者 token 查询当前模式
 	public static LinkedHashMap<String, Object> pushMsgCurrent(String did,String token){
-		LinkedHashMap<String,Object> pushMsgRinging=new LinkedHashMap<String, Object>();
-		pushMsgRinging.put("app_cmd","53");
-		pushMsgRinging.put("imei",did);
-		pushMsgRinging.put("tok",token);
-		return pushMsgRinging;
+		LinkedHashMap<String,Object> pushMsgCurrentParams=new LinkedHashMap<String, Object>();
+		pushMsgCurrentParams.put("app_cmd","53");
+		pushMsgCurrentParams.put("imei",did);
+		pushMsgCurrentParams.put("tok",token);
+		return pushMsgCurrentParams;
 	}
 	//按IMEI 或者 token 查询历史模式
 	public static LinkedHashMap<String, Object> pushMsgHistory(String did,String token){
-		LinkedHashMap<String,Object> pushMsgRinging=new LinkedHashMap<String, Object>();
-		pushMsgRinging.put("app_cmd","54");
-		pushMsgRinging.put("imei",did);
-		pushMsgRinging.put("tok",token);
-		return pushMsgRinging;
+		LinkedHashMap<String,Object> pushMsgHistoryParams=new LinkedHashMap<String, Object>();
+		pushMsgHistoryParams.put("app_cmd","54");
+		pushMsgHistoryParams.put("imei",did);
+		pushMsgHistoryParams.put("tok",token);
+		return pushMsgHistoryParams;
 	}
 	/**
 	 * 设置布防撤防
@@ -500,11 +500,11 @@ public class RequestParamsHelper {
 	 * 获取空气净化器信息
 	 */
 	public static LinkedHashMap<String, Object> getAirCleanerStatus(String did,String devKey){
-		LinkedHashMap<String,Object> getLinkWork=new LinkedHashMap<String, Object>();
-		getLinkWork.put("app_cmd","61");
-		getLinkWork.put("imei",did);
-		getLinkWork.put("DevKey",devKey);
-		return getLinkWork;
+		LinkedHashMap<String,Object> airCleanerStatusParams=new LinkedHashMap<String, Object>();
+		airCleanerStatusParams.put("app_cmd","61");
+		airCleanerStatusParams.put("imei",did);
+		airCleanerStatusParams.put("DevKey",devKey);
+		return airCleanerStatusParams;
 	}
 	/**
 	 * 控制设备
