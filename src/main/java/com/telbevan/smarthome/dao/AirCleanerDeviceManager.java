@@ -173,19 +173,17 @@ public class AirCleanerDeviceManager {
 				// returned and stored. Later calls then read it back and translate its name
 				// through the branches above.
 				ContentValues cValue = new ContentValues();
-				// The SOCKET_ column names are the same strings as the AIRCLEANER_ ones
-				// ("serial_number", "name", "code"), so this row fits the air_cleaner table.
-				cValue.put(DatabaseHelper.SOCKET_DEVICE_SERIAL_NUMBER, "000000");
+				cValue.put(DatabaseHelper.AIRCLEANER_DEVICE_SERIAL_NUMBER, "000000");
 				if(isChinese){
 					DeviceItem deviceItem = new DeviceItem("000000", "添加设备", "123456");
 					deviceItemList.add(deviceItem);
-					cValue.put(DatabaseHelper.SOCKET_DEVICE_NAME, "添加设备");
+					cValue.put(DatabaseHelper.AIRCLEANER_DEVICE_NAME, "添加设备");
 				}else{
 					DeviceItem deviceItem = new DeviceItem("000000", "add device", "123456");
 					deviceItemList.add(deviceItem);
-					cValue.put(DatabaseHelper.SOCKET_DEVICE_NAME, "add device");
+					cValue.put(DatabaseHelper.AIRCLEANER_DEVICE_NAME, "add device");
 				}
-				cValue.put(DatabaseHelper.SOCKET_DEVICE_CODE, "123456");
+				cValue.put(DatabaseHelper.AIRCLEANER_DEVICE_CODE, "123456");
 				db.insert(DatabaseHelper.AIRCLEANER_TABLE_NAME, null, cValue);
 			}
 			
