@@ -18,10 +18,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public static final String SOCKET_DEVICE_NAME = "name";
 	public static final String SOCKET_DEVICE_CODE = "code";
 
-	public static final String FM_TABLE_NAME = "remote";
-	public static final String FM_DEVICE_SERIAL_NUMBER = "serial_number";
-	public static final String FM_DEVICE_NAME = "name";
-	public static final String FM_DEVICE_CODE = "code";
+	public static final String REMOTE_TABLE_NAME = "remote";
+	public static final String REMOTE_DEVICE_SERIAL_NUMBER = "serial_number";
+	public static final String REMOTE_DEVICE_NAME = "name";
+	public static final String REMOTE_DEVICE_CODE = "code";
 	
 	public static final String AIRCLEANER_TABLE_NAME = "air_cleaner";
 	public static final String AIRCLEANER_DEVICE_SERIAL_NUMBER = "serial_number";
@@ -81,7 +81,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 		db.execSQL("drop table if exists " + SOCKET_TABLE_NAME);
-		db.execSQL("drop table if exists " + FM_TABLE_NAME);
+		db.execSQL("drop table if exists " + REMOTE_TABLE_NAME);
 		db.execSQL("drop table if exists " + AIRCLEANER_TABLE_NAME);
 		onCreate(db);
 	}
