@@ -38,7 +38,7 @@ public class CustomKeySqliteManager {
 			final int img_nolearn, final String name, String tableName) {
 		SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
 		ContentValues cValue = new ContentValues();
-		cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_IMG_NOLARN, img_nolearn);
+		cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_IMG_NOLEARN, img_nolearn);
 		cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_IMG_LEARN, img_learn);
 		cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_NAME, name);
 		cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_IR_DATA, "");
@@ -58,7 +58,7 @@ public class CustomKeySqliteManager {
 		ContentValues cValue = new ContentValues();
 		cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_NAME, bean.getName());
 		cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_IR_DATA, bean.getIr_data());
-		cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_IMG_NOLARN, bean.getImg_nolearn());
+		cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_IMG_NOLEARN, bean.getImg_nolearn());
 		cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_IMG_LEARN, bean.getImg_learn());
 		cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_ISLEARN, bean.isLearn()?1:0);
 		cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_ISRF, bean.isRF()?1:0);
@@ -111,7 +111,7 @@ public class CustomKeySqliteManager {
 			if (cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
 					int img_nolearn_Index = cursor
-							.getColumnIndex(DatabaseHelper.CUSTOMKEY_TABLE_IMG_NOLARN);
+							.getColumnIndex(DatabaseHelper.CUSTOMKEY_TABLE_IMG_NOLEARN);
 					int img_learn_Index = cursor
 							.getColumnIndex(DatabaseHelper.CUSTOMKEY_TABLE_IMG_LEARN);
 					int ir_data_Index = cursor
@@ -146,7 +146,7 @@ public class CustomKeySqliteManager {
 				bean.setLearn(false);
 				customKeyBeans.add(bean);
 				ContentValues cValue = new ContentValues();
-				cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_IMG_NOLARN, -1);
+				cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_IMG_NOLEARN, -1);
 				cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_IMG_LEARN, -1);
 				cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_NAME, "");
 				cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_ISLEARN, 0);

@@ -30,7 +30,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	
 	
     public static final String CUSTOMKEY_TABLE_IMG_LEARN="img_learn";
-    public static final String CUSTOMKEY_TABLE_IMG_NOLARN="img_nolearn";
+    public static final String CUSTOMKEY_TABLE_IMG_NOLEARN="img_nolearn";
     public static final String CUSTOMKEY_TABLE_ID="id";
     public static final String CUSTOMKEY_TABLE_NAME="name";
     public static final String CUSTOMKEY_TABLE_ISLEARN="islearn";
