@@ -116,13 +116,13 @@ public class CustomKeySqliteManager {
 							.getColumnIndex(DatabaseHelper.CUSTOMKEY_TABLE_IMG_LEARN);
 					int ir_data_Index = cursor
 							.getColumnIndex(DatabaseHelper.CUSTOMKEY_TABLE_IR_DATA);
-					int islearn = cursor
+					int islearn_Index = cursor
 							.getColumnIndex(DatabaseHelper.CUSTOMKEY_TABLE_ISLEARN);
 					int id_Index = cursor
 							.getColumnIndex(DatabaseHelper.CUSTOMKEY_TABLE_ID);
 					int name_Index = cursor
 							.getColumnIndex(DatabaseHelper.CUSTOMKEY_TABLE_NAME);
-					int isRf = cursor
+					int isRf_Index = cursor
 							.getColumnIndex(DatabaseHelper.CUSTOMKEY_TABLE_ISRF);
 
 					bean = new CustomKeyBean();
@@ -132,8 +132,8 @@ public class CustomKeySqliteManager {
 					bean.setIr_data(cursor.getString(ir_data_Index));
 					// Any value other than 1 reads as false. That includes the NULL is_rf of the
 					// placeholder row, which getInt returns as 0.
-					bean.setLearn(cursor.getInt(islearn) == 1 ? true : false);
-					bean.setRF(cursor.getInt(isRf) == 1 ? true : false);
+					bean.setLearn(cursor.getInt(islearn_Index) == 1);
+					bean.setRF(cursor.getInt(isRf_Index) == 1);
 					bean.setName(cursor.getString(name_Index));
 					customKeyBeans.add(bean);
 				}
