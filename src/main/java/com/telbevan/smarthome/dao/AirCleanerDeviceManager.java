@@ -121,7 +121,7 @@ public class AirCleanerDeviceManager {
 	/**
 	 * Same as updateDevice, but the code column is left as it is.
 	 */
-	public static void updateDevice1(Context context, String did, String name) {
+	public static void updateDevice(Context context, String did, String name) {
 		SQLiteDatabase db = DatabaseHelper.getInstance(context).getReadableDatabase();
 		
 		ContentValues cValue = new ContentValues();

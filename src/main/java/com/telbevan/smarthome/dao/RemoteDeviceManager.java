@@ -205,7 +205,7 @@ public class RemoteDeviceManager {
 		db.close();
 	}
 
-	public static void updateRemoteDevice_New(Context mContext, DeviceItem bean,
+	public static void updateRemoteDevice(Context mContext, DeviceItem bean,
 			String table) {
 		DatabaseHelper dbHelper = DatabaseHelper.getInstance(mContext);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();

@@ -195,7 +195,7 @@ public class SocketDeviceManager {
 	 * @param newDeviceName
 	 * 修改设备名称
 	 */
-	public static void updateDevice1(Context context,String did, String newDeviceName) {
+	public static void updateDevice(Context context,String did, String newDeviceName) {
 		// Only the name changes here; the stored code is kept.
 		SQLiteDatabase db = DatabaseHelper.getInstance(context).getReadableDatabase();
 		ContentValues values = new ContentValues();
@@ -231,7 +231,7 @@ public class SocketDeviceManager {
 	 * @param newDeviceName
 	 * @param socketTableName
 	 */
-	public static void updateSocketDevice1(Context context,String did, String newDeviceName,String socketTableName) {
+	public static void updateSocketDevice(Context context,String did, String newDeviceName,String socketTableName) {
 		SQLiteDatabase db = DatabaseHelper.getInstance(context).getReadableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("serial_number", ""+did);

@@ -125,12 +125,12 @@ public class RemoteSlaveUnit extends BaseActivity {
 			tv_socketName.setText(name);
 			String tableName = did.replace("-", "");
 			if (id == null) {
-				SocketDeviceManager.updateSocketDevice1(this, subDev, name, tableName);
+				SocketDeviceManager.updateSocketDevice(this, subDev, name, tableName);
 			} else {
 				for (DeviceItem item : RemoteDeviceManager.queryAllRemoteDevice(this, tableName, AppUtils.isZh(this))) {
 					if (id.equals(item.getId() + "")) {
 						item.setName(name);
-						RemoteDeviceManager.updateRemoteDevice_New(this, item, tableName);
+						RemoteDeviceManager.updateRemoteDevice(this, item, tableName);
 					}
 				}
 			}

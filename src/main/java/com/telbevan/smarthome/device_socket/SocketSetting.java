@@ -216,12 +216,12 @@ public class SocketSetting extends BaseCommonActivity {
 			// or none, updates only the list row keyed by subDev.
 			if ("00".equals(subDev)) {
 				//更新联排空调的数据库信息
-				SocketDeviceManager.updateDevice1(SocketSetting.this, did, nameTv.getText().toString());
+				SocketDeviceManager.updateDevice(SocketSetting.this, did, nameTv.getText().toString());
 				//更新列表数据库
-				SocketDeviceManager.updateSocketDevice1(SocketSetting.this, did, nameTv.getText().toString(), did.replace("-", ""));
+				SocketDeviceManager.updateSocketDevice(SocketSetting.this, did, nameTv.getText().toString(), did.replace("-", ""));
 			}else{
 				//更新列表数据库
-				SocketDeviceManager.updateSocketDevice1(SocketSetting.this, subDev, nameTv.getText().toString(), did.replace("-", ""));
+				SocketDeviceManager.updateSocketDevice(SocketSetting.this, subDev, nameTv.getText().toString(), did.replace("-", ""));
 			}
 			Log.i(Constant.TAG, "did------>" + did);
 			Log.i(Constant.TAG, "subDev------>" + subDev);
@@ -250,7 +250,7 @@ public class SocketSetting extends BaseCommonActivity {
 			Log.i(Constant.TAG, "did------>" + did);
 			Log.i(Constant.TAG, "ip------>" + ip);
 			//更新数据库
-			AirCleanerDeviceManager.updateDevice1(SocketSetting.this, did, nameTv.getText().toString());
+			AirCleanerDeviceManager.updateDevice(SocketSetting.this, did, nameTv.getText().toString());
 			Intent intent = new Intent(SocketSetting.this, AirCleanerActivity.class);
 			intent.putExtra("name", nameTv.getText().toString());
 			intent.putExtra("did", did);
