@@ -150,7 +150,7 @@ public class FirstActivity extends BaseCommonActivity implements NLPullRefreshVi
 		// after them and before the adapter is built.
 		processExtraData();
 		
-	  	adapter = new DeviceAdapter(this,list,1);
+	  	adapter = new DeviceAdapter(this,list,DeviceAdapter.SOCKET_DEVICE);
 	  	adapter.setOnLongClick(longClickListener);
 	  	adapter.setOnClick(click);
 	  	gridview.setSelector(new ColorDrawable(0));

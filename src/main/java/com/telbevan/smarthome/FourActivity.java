@@ -219,7 +219,7 @@ public class FourActivity extends BaseCommonActivity implements NLPullRefreshVie
 		list.addAll(list1);
 		Lg.i(TAG, "list.size====>" + list.size());
 		processExtraData();
-		adapter = new DeviceAdapter(this, list,7);
+		adapter = new DeviceAdapter(this, list,DeviceAdapter.AIR_CLEANER);
 		adapter.setOnLongClick(longClickListener);
 		adapter.setOnClick(click);
 		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));

@@ -111,7 +111,7 @@ public class SecondActivity extends BaseCommonActivity implements NLPullRefreshV
 			DeviceItem device = new DeviceItem(DeviceDid, DeviceName, DeviceCODE);
 			list.add(device);
 		}
-		adapter = new DeviceAdapter(SecondActivity.this, list, 5);
+		adapter = new DeviceAdapter(SecondActivity.this, list, DeviceAdapter.REMOTE_DEVICE);
 		adapter.setOnLongClick(longClickListener);
 		adapter.setOnClick(click);
 		mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
