@@ -155,7 +155,7 @@ public class FirstActivity extends BaseCommonActivity implements NLPullRefreshVi
 	  	adapter.setOnClick(click);
 	  	gridview.setSelector(new ColorDrawable(0));
     	gridview.setAdapter(adapter);
-    	getDeviceId_2();
+    	readDeviceId();
     	
 	}
 	
@@ -374,7 +374,7 @@ public class FirstActivity extends BaseCommonActivity implements NLPullRefreshVi
 		 Constant.SCREEN_HEIGHT = display.getHeight();
 	}
 	
-	private void getDeviceId_2() {
+	private void readDeviceId() {
 		// Reading the device id needs the phone-state permission and may return null. The value is
 		// only passed on to SocketActivity.
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);

@@ -224,7 +224,7 @@ public class FourActivity extends BaseCommonActivity implements NLPullRefreshVie
 		adapter.setOnClick(click);
 		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridview.setAdapter(adapter);
-		getDeviceId_2();
+		readDeviceId();
 	}
 
 	@Override
@@ -392,7 +392,7 @@ public class FourActivity extends BaseCommonActivity implements NLPullRefreshVie
 	
 	
 	// 获取该手机的设备id号
-	private void getDeviceId_2() {
+	private void readDeviceId() {
 		TelephonyManager tm = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// This may return null.
