@@ -238,10 +238,10 @@ public class FourActivity extends BaseCommonActivity implements NLPullRefreshVie
 
 	private void processExtraData() {
 
-		Intent getSerial = getIntent();
-		DeviceName = getSerial.getStringExtra("NAME");
-		DeviceDid = getSerial.getStringExtra("DID");
-		DeviceCODE = getSerial.getStringExtra("CODE");
+		Intent intent = getIntent();
+		DeviceName = intent.getStringExtra("NAME");
+		DeviceDid = intent.getStringExtra("DID");
+		DeviceCODE = intent.getStringExtra("CODE");
 
 		// 将传入的设备添加到数据库和列表中
 		if ((DeviceName != null) && (DeviceDid != null)) {

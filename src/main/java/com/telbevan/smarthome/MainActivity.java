@@ -86,7 +86,7 @@ public class MainActivity extends TabActivity {
 		// click listeners are attached last.
 		initRadioButton();
 		processExtraData();
-		RadioButtonAction();
+		setRadioButtonListeners();
 	}
 
 	@Override
@@ -108,16 +108,16 @@ public class MainActivity extends TabActivity {
 
 	private void processExtraData() {
 
-		Intent getSerial = getIntent();
-		deviceName = getSerial.getStringExtra("NAME");
-		deviceDid = getSerial.getStringExtra("DID");
-		deviceCode = getSerial.getStringExtra("CODE");
+		Intent intent = getIntent();
+		deviceName = intent.getStringExtra("NAME");
+		deviceDid = intent.getStringExtra("DID");
+		deviceCode = intent.getStringExtra("CODE");
 
 		// Flag priority is air cleaner, then more, then remote, then socket. This only picks the
 		// checked button; the tab added below depends on the DID.
-		boolean isRemote = getSerial.getBooleanExtra("isRemote", false);
-		boolean isThird = getSerial.getBooleanExtra("isThird", false);
-		boolean isAirCleaner = getSerial.getBooleanExtra("isAirCleaner", false);
+		boolean isRemote = intent.getBooleanExtra("isRemote", false);
+		boolean isThird = intent.getBooleanExtra("isThird", false);
+		boolean isAirCleaner = intent.getBooleanExtra("isAirCleaner", false);
 
 		Log.i("in", "deviceDid: " + deviceDid);
 		if (isAirCleaner) {
@@ -232,14 +232,14 @@ public class MainActivity extends TabActivity {
 	}
 
 	// 响应图标按钮点击事件
-	public void RadioButtonAction() {
+	public void setRadioButtonListeners() {
 		this.radiobutton_0.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Each button press drops all tabs and rebuilds a single one, so only one tab
 				// exists at a time.
 				tabHost.setCurrentTab(0);
 				tabHost.clearAllTabs();
-				add(radiobutton_0.getId());
+				addTab(radiobutton_0.getId());
 				tabHost.setCurrentTabByTag(TAB_SOCKET);
 			}
 		});
@@ -248,7 +248,7 @@ public class MainActivity extends TabActivity {
 			public void onClick(View v) {
 				tabHost.setCurrentTab(0);
 				tabHost.clearAllTabs();
-				add(radiobutton_1.getId());
+				addTab(radiobutton_1.getId());
 				tabHost.setCurrentTabByTag(TAB_REMOTE);
 			}
 		});
@@ -257,7 +257,7 @@ public class MainActivity extends TabActivity {
 			public void onClick(View v) {
 				tabHost.setCurrentTab(0);
 				tabHost.clearAllTabs();
-				add(radiobutton_2.getId());
+				addTab(radiobutton_2.getId());
 				tabHost.setCurrentTabByTag(TAB_AIR_CLEANER);
 
 			}
@@ -267,7 +267,7 @@ public class MainActivity extends TabActivity {
 			public void onClick(View v) {
 				tabHost.setCurrentTab(0);
 				tabHost.clearAllTabs();
-				add(radiobutton_3.getId());
+				addTab(radiobutton_3.getId());
 				tabHost.setCurrentTabByTag(TAB_MORE);
 
 			}
@@ -275,7 +275,7 @@ public class MainActivity extends TabActivity {
 	}
 
 	// 添加指定id标签的tab
-	public void add(int id) {
+	public void addTab(int id) {
 		// An unknown id adds no tab, so the following setCurrentTabByTag finds nothing.
 		switch (id) {
 		case R.id.radio_button0:
