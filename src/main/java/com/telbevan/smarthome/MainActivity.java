@@ -285,7 +285,7 @@ public class MainActivity extends TabActivity {
 					.newTabSpec(MainActivity.TAB_SOCKET)
 					.setIndicator(MainActivity.TAB_SOCKET)
 					.setContent(
-							new Intent(new Intent(this, FirstActivity.class))
+							new Intent(this, FirstActivity.class)
 									.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
 			break;
 		case R.id.radio_button1:
@@ -293,7 +293,7 @@ public class MainActivity extends TabActivity {
 					.newTabSpec(MainActivity.TAB_REMOTE)
 					.setIndicator(MainActivity.TAB_REMOTE)
 					.setContent(
-							new Intent(new Intent(this, SecondActivity.class))
+							new Intent(this, SecondActivity.class)
 									.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
 			break;
 		case R.id.radio_button2:
@@ -301,7 +301,7 @@ public class MainActivity extends TabActivity {
 					.newTabSpec(MainActivity.TAB_AIR_CLEANER)
 					.setIndicator(MainActivity.TAB_AIR_CLEANER)
 					.setContent(
-							new Intent(new Intent(this, FourActivity.class))
+							new Intent(this, FourActivity.class)
 									.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
 			break;
 		case R.id.radio_button3:
@@ -309,7 +309,7 @@ public class MainActivity extends TabActivity {
 					.newTabSpec(MainActivity.TAB_MORE)
 					.setIndicator(MainActivity.TAB_MORE)
 					.setContent(
-							new Intent(new Intent(this, ThirdActivity.class))
+							new Intent(this, ThirdActivity.class)
 									.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
 
 			break;
