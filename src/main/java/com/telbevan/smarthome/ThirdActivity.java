@@ -42,15 +42,15 @@ public class ThirdActivity extends BaseCommonActivity implements
 		CompoundButton.OnCheckedChangeListener, View.OnClickListener {
 	private static final String TAG = ThirdActivity.class.getSimpleName();
 	private TextView mAppVersionTv;
-	private ProgressDialog mDialog;
+	private ProgressDialog mProgressDialog;
 	private ExportDialog mDialog_export, mDialog_import;
 	private ToggleButton mSoundToglBtn, mMsgToglBtn;
 	private TextView tv_data_export, tv_data_import;
 	private Dialog languageDialog;//语言选择
-	private RelativeLayout tv_lang_switch;
+	private RelativeLayout languageLayout;
 
 
-	private BroadcastReceiver UdpInfoBrocastReceive = new BroadcastReceiver() {
+	private BroadcastReceiver udpInfoReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String from = intent.getStringExtra("from");
@@ -106,8 +106,8 @@ public class ThirdActivity extends BaseCommonActivity implements
 				dismissProgressDialog();
 				break;
 			case 400:
-				Thread clientSendUdpRunnale = new Thread(new ClientSendUdpRunnale(ThirdActivity.this));
-				clientSendUdpRunnale.start();
+				Thread sendUdpThread = new Thread(new ClientSendUdpRunnale(ThirdActivity.this));
+				sendUdpThread.start();
 				break;
 			default:
 				break;
@@ -143,7 +143,7 @@ public class ThirdActivity extends BaseCommonActivity implements
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.telbevan.smarthome.ThirdActivity.UdpInfoBrocastReceive");
-		registerReceiver(UdpInfoBrocastReceive, filter);
+		registerReceiver(udpInfoReceiver, filter);
 		
 		Lg.d(TAG, "--------onCreate------------->");
 	}
@@ -156,7 +156,7 @@ public class ThirdActivity extends BaseCommonActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();  
-        unregisterReceiver(UdpInfoBrocastReceive);  
+        unregisterReceiver(udpInfoReceiver);  
         Lg.d(TAG, "--------onDestroy------------->");
 	}
 
@@ -166,7 +166,7 @@ public class ThirdActivity extends BaseCommonActivity implements
 		mAppVersionTv = (TextView) findViewById(R.id.app_version_name);
 		tv_data_export = (TextView) findViewById(R.id.tv_data_export);
 		tv_data_import = (TextView) findViewById(R.id.tv_data_import);
-		tv_lang_switch = (RelativeLayout)findViewById(R.id.language);
+		languageLayout = (RelativeLayout)findViewById(R.id.language);
 	}
 
 	private void setOnClickListener() {
@@ -174,7 +174,7 @@ public class ThirdActivity extends BaseCommonActivity implements
 		mMsgToglBtn.setOnCheckedChangeListener(this);
 		tv_data_export.setOnClickListener(this);
 		tv_data_import.setOnClickListener(this);
-		tv_lang_switch.setOnClickListener(this);
+		languageLayout.setOnClickListener(this);
 	}
 
 	@Override
@@ -253,15 +253,15 @@ public class ThirdActivity extends BaseCommonActivity implements
 	}
 	
 	private void showProgressDialog(String title){
-		if(mDialog==null){
-			mDialog = new ProgressDialog(this);
-			mDialog.setCanceledOnTouchOutside(false);
+		if(mProgressDialog==null){
+			mProgressDialog = new ProgressDialog(this);
+			mProgressDialog.setCanceledOnTouchOutside(false);
 		}
-		mDialog.setMessage(title);
-		if(!mDialog.isShowing())
-			mDialog.show();
+		mProgressDialog.setMessage(title);
+		if(!mProgressDialog.isShowing())
+			mProgressDialog.show();
 
-		mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+		mProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -276,8 +276,8 @@ public class ThirdActivity extends BaseCommonActivity implements
 	}
 	
 	private void dismissProgressDialog(){
-		if(mDialog!=null){
-			mDialog.dismiss();
+		if(mProgressDialog!=null){
+			mProgressDialog.dismiss();
 		}
 	}
 	@Override
