@@ -55,7 +55,7 @@ import org.json.JSONObject;
 @SuppressLint({ "HandlerLeak", "SimpleDateFormat" })
 public class SecondActivity extends BaseCommonActivity implements NLPullRefreshView.RefreshListener {
 	private static final String TAG = "SecondActivity";
-	private NLPullRefreshView mPull_RefreshView;
+	private NLPullRefreshView mPullRefreshView;
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 	private GridView mGridView;
 	private DeviceAdapter adapter;
@@ -74,7 +74,7 @@ public class SecondActivity extends BaseCommonActivity implements NLPullRefreshV
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			// Any message ends the pull-to-refresh state and shows the finished notice.
-			mPull_RefreshView.finishRefresh();
+			mPullRefreshView.finishRefresh();
 			Toast.makeText(SecondActivity.this, R.string.update_over, Toast.LENGTH_SHORT).show();
 		}
 	};
@@ -270,8 +270,8 @@ public class SecondActivity extends BaseCommonActivity implements NLPullRefreshV
 
 	private void init() {
 		mGridView = (GridView) findViewById(R.id.GridView1);
-		mPull_RefreshView = (NLPullRefreshView) findViewById(R.id.refreshRoot);
-		mPull_RefreshView.setRefreshListener(this);
+		mPullRefreshView = (NLPullRefreshView) findViewById(R.id.refreshRoot);
+		mPullRefreshView.setRefreshListener(this);
 	}
 
 	private void showDeleteDialog(final int position) {
