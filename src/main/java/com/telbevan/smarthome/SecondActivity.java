@@ -91,7 +91,7 @@ public class SecondActivity extends BaseCommonActivity implements NLPullRefreshV
 		/**
 		 * 判断是否为中文模式，true为中文，false为英文
 		 */
-		isChinese = "zh".equals(SwitchSound.getLanguagePrefs(this, "zh")) ? true : false;
+		isChinese = "zh".equals(SwitchSound.getLanguagePrefs(this, "zh"));
 		// Holds the stored devices; onResume, the probe callback and the dialogs all change this
 		// one list in place, and the adapter shares it.
 		list = new ArrayList<DeviceItem>();
@@ -248,7 +248,7 @@ public class SecondActivity extends BaseCommonActivity implements NLPullRefreshV
 					 } else {
 					 intent.putExtra("IP", adress);
 					 }
-					Constant.IsLocal = TextUtils.isEmpty(adress) ? false : true;
+					Constant.IsLocal = !TextUtils.isEmpty(adress);
 					Constant.DEVICE_IP = adress;
 					Constant.DEVICE_ID = list.get(position).getSerialNumber();
 					if (Constant.IsLocal) {
