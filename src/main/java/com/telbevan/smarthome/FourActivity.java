@@ -413,10 +413,8 @@ public class FourActivity extends BaseCommonActivity implements NLPullRefreshVie
 			}
 		}
 
-		LinkedHashMap<String, Object> params = null;
-		params = RequestParamsHelper.pushData(token, "0", aList);
-		MyJSONObject json = new MyJSONObject(params);
-		String param = json.toString();
+		LinkedHashMap<String, Object> params = RequestParamsHelper.pushData(token, "0", aList);
+		String param = new MyJSONObject(params).toString();
 		// The request goes to whatever PATH1 holds at call time. Both success and failure are
 		// ignored.
 		RequestHelper.getInstance().requestRemoteData(Constant.PATH1, param,
