@@ -68,7 +68,7 @@ public class DeviceAdapter extends BaseAdapter {
 		return position;
 	}
 
-	private AdapterLongClickListener l;
+	private AdapterLongClickListener longClick;
 
 	// Listeners go on the image, not the whole cell. They are set again on every bind, so a
 	// recycled view reports its current position.
@@ -99,7 +99,7 @@ public class DeviceAdapter extends BaseAdapter {
 	}
 
 	public void setOnLongClick(AdapterLongClickListener l) {
-		this.l = l;
+		this.longClick = l;
 		notifyDataSetChanged();
 	}
 
@@ -113,28 +113,28 @@ public class DeviceAdapter extends BaseAdapter {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.gridview_item, parent, false);
 
 				viewholder = new GridViewHolder();
-				viewholder.deviece_iv = (ImageView) convertView.findViewById(R.id.gridview_img);
-				viewholder.deviece_tv = (TextView) convertView.findViewById(R.id.gridview_text);
+				viewholder.deviceIv = (ImageView) convertView.findViewById(R.id.gridview_img);
+				viewholder.deviceTv = (TextView) convertView.findViewById(R.id.gridview_text);
 
 				convertView.setTag(viewholder);
 			} else {
 				viewholder = (GridViewHolder) convertView.getTag();
 			}
-			viewholder.deviece_tv.setText(mDeviceList.get(position).getName());
+			viewholder.deviceTv.setText(mDeviceList.get(position).getName());
 			// Position 0 always shows the add-device image and never gets an online or offline
 			// image.
 			if (position == 0) {
-				viewholder.deviece_iv.setBackgroundResource(R.drawable.add_device_off);
+				viewholder.deviceIv.setBackgroundResource(R.drawable.add_device_off);
 			} else {
-				viewholder.deviece_tv.setText(mDeviceList.get(position).getName());
-				showImage(viewholder.deviece_iv, mDeviceList.get(position).isOnline(), position);
+				viewholder.deviceTv.setText(mDeviceList.get(position).getName());
+				showImage(viewholder.deviceIv, mDeviceList.get(position).isOnline(), position);
 			}
 
-			if (l != null) {
-				setOnItemLongClick(viewholder.deviece_iv, l, position);
+			if (longClick != null) {
+				setOnItemLongClick(viewholder.deviceIv, longClick, position);
 			}
 			if (click != null) {
-				setOnItemClick(viewholder.deviece_iv, click, position);
+				setOnItemClick(viewholder.deviceIv, click, position);
 			}
 
 
@@ -173,18 +173,18 @@ public class DeviceAdapter extends BaseAdapter {
 			if (mDeviceList.get(position).getTm() != null) {
 				// tm reads "hour-minute[-day...]". For example, "7-5-1-3" shows "07:05" with days
 				// 1 and 3. The first two fields must parse as integers.
-				String[] week_number = mDeviceList.get(position).getTm().split("-");
-				String time = String.format("%1$02d", Integer.valueOf(week_number[0])) + ":" + String.format("%1$02d", Integer.valueOf(week_number[1]));
+				String[] tmFields = mDeviceList.get(position).getTm().split("-");
+				String time = String.format("%1$02d", Integer.valueOf(tmFields[0])) + ":" + String.format("%1$02d", Integer.valueOf(tmFields[1]));
 				viewholder.timeTv.setText(time);
 				Log.i("tst", "timeTv.set time: " + time );
 				
 				// Exactly two fields means no repeat days, which is shown as a single-time timer.
-				if(2 != week_number.length){	//当week_number第二个元素之后没有别的元素时不依次查
-					int[] weeknumber = new int[week_number.length - 2];
+				if(2 != tmFields.length){	//当tmFields第二个元素之后没有别的元素时不依次查
+					int[] weeknumber = new int[tmFields.length - 2];
 					//从第三个字符开始依次截取数字
 					for (int i = 0; i < weeknumber.length; i++) {
-						if (!"".equals(week_number[i + 2])) {
-							weeknumber[i] = Integer.valueOf(week_number[i + 2]);
+						if (!"".equals(tmFields[i + 2])) {
+							weeknumber[i] = Integer.valueOf(tmFields[i + 2]);
 						} else {
 							weeknumber[0] = -1;
 						}
@@ -292,8 +292,8 @@ public class DeviceAdapter extends BaseAdapter {
 	}
 
 	private static class GridViewHolder {
-		ImageView deviece_iv;
-		TextView deviece_tv;
+		ImageView deviceIv;
+		TextView deviceTv;
 	}
 
 	private static class ListViewHolder {
