@@ -50,8 +50,7 @@ public class HttpUtils {
 	 * Returns null when the status is not 200, on a timeout or I/O error, or when the body is not
 	 * a JSON object, so callers must check for null. Connect and read each time out after 2 s.
 	 */
-	public static JSONObject sendPostMessage(String content,String encode,String PATH) {  
-		String urlPath = PATH;
+	public static JSONObject sendPostMessage(String content,String encode,String urlPath) {  
     	Log.i(Constant.TAG, "urlPath-------------->>"+urlPath);
 		URL url;
 		HttpURLConnection urlConn = null;
@@ -118,20 +117,15 @@ public class HttpUtils {
 	 */
 	public static JSONObject Http_send(JSONObject MsgObj){
 		  Log.i(Constant.TAG, "Constant.PATH-------------->>"+Constant.PATH);
-			String senddata = MsgObj.toString();
-	    	JSONObject JsonretMsg  = sendPostMessage(senddata,"utf-8",Constant.PATH);
-			return JsonretMsg;
+			return sendPostMessage(MsgObj.toString(),"utf-8",Constant.PATH);
 	}
 	public static JSONObject Http_Remotesend(JSONObject MsgObj){
 		  Log.i(Constant.TAG, "Constant.PATH1-------------->>"+Constant.PATH1);
-			String senddata = MsgObj.toString();
-	    	JSONObject JsonretMsg  = sendPostMessage(senddata,"utf-8",Constant.PATH1);
-			return JsonretMsg;
+			return sendPostMessage(MsgObj.toString(),"utf-8",Constant.PATH1);
 	}
 	public static JSONObject sendHttpRequest(String data){
 		
-    	JSONObject JsonretMsg  = sendPostMessage(data,"utf-8",Constant.PATH1);
-		return JsonretMsg;
+		return sendPostMessage(data,"utf-8",Constant.PATH1);
 	}
 
 	
