@@ -54,7 +54,7 @@ public class HttpUtils {
     	Log.i(Constant.TAG, "urlPath-------------->>"+urlPath);
 		URL url;
 		HttpURLConnection urlConn = null;
-		JSONObject JsonretMsg = null;
+		JSONObject answer = null;
 		try {
 			url = new URL(urlPath);
 			urlConn = (HttpURLConnection) url.openConnection();   
@@ -86,7 +86,7 @@ public class HttpUtils {
 					responseData += retData;                    
 				}
 
-				JsonretMsg = new JSONObject(responseData); //组装json
+				answer = new JSONObject(responseData); //组装json
 
 				in.close();  
 				urlConn.disconnect();
@@ -108,7 +108,7 @@ public class HttpUtils {
 			}
 		}
 
-		return JsonretMsg;
+		return answer;
 	}
 
 	/**
