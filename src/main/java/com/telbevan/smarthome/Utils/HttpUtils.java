@@ -33,7 +33,7 @@ public class HttpUtils {
 	           ((ip >> 24 )&  0xFF)  ;  
 	}
 	
-	public String ToIp(int ip) {
+	public String toBroadcastIp(int ip) {
 
 	    return (ip & 0xFF) + "." +
 	           ((ip >> 8)& 0xFF) + "." +
