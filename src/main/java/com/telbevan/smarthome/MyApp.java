@@ -72,18 +72,18 @@ public class MyApp extends BaseApplication {
         if (newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE) {
             Lg.e("Application", "-------activity-------size-------->" + activities.size());
             if (activities.size() != 0) {
-                String str = Locale.getDefault().getLanguage();
-                String str_lan = SwitchSound.getLanguagePrefs(this, "");
-                if (!TextUtils.equals("", str)) {
-                    str = "";
+                String systemLanguage = Locale.getDefault().getLanguage();
+                String savedLanguage = SwitchSound.getLanguagePrefs(this, "");
+                if (!TextUtils.equals("", systemLanguage)) {
+                    systemLanguage = "";
                 }
-                isChanged = TextUtils.equals(str_lan, str);
+                isChanged = TextUtils.equals(savedLanguage, systemLanguage);
                 Log.e("Application", "" + isChanged);
                 Lg.d("Application", "------------onConfigurationChanged-----0------->");
-                Lg.d("Application", "------------str-----0------->" + str);
-                Lg.d("Application", "" + str_lan);
+                Lg.d("Application", "------------str-----0------->" + systemLanguage);
+                Lg.d("Application", "" + savedLanguage);
                 Lg.d("Application", "------------onConfigurationChanged-----1------->");
-                if (TextUtils.equals(str, "")) {
+                if (TextUtils.equals(systemLanguage, "")) {
                     SwitchSound.switchLanguage(this, "", true);
                 } else {
                     SwitchSound.switchLanguage(this, "", true);
