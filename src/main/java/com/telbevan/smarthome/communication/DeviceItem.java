@@ -74,8 +74,8 @@ public class DeviceItem implements Serializable{
 	/**
 	 * Sets only serialNumber. Every other field keeps its default.
 	 */
-	public DeviceItem(String dev) {
-		this.serialNumber = dev;
+	public DeviceItem(String serialNumber) {
+		this.serialNumber = serialNumber;
 	}
 
 	public DeviceItem(String name, int imageview, int id) {
@@ -107,10 +107,10 @@ public class DeviceItem implements Serializable{
 	 * The first argument goes to serialNumber, not name, so the parameter order differs from the
 	 * order the fields are declared in.
 	 */
-	public DeviceItem(String SerialNumber, String name, String code) {
+	public DeviceItem(String serialNumber, String name, String code) {
 		this.name = name;
 		this.code = code;
-		this.serialNumber = SerialNumber;
+		this.serialNumber = serialNumber;
 	}
 
 	public List<Map<String, String>> getStatelist() {
