@@ -82,31 +82,31 @@ public class FirstActivity extends BaseCommonActivity implements NLPullRefreshVi
 		// Copies probe results onto list entries whose serial number matches the device id. Ids
 		// with no matching entry are ignored, and only the first match is updated.
 		@Override
-		public void onCallBack(List<DeviceItemBean> alist)
+		public void onCallBack(List<DeviceItemBean> probed)
 		{
-			if (alist == null || alist.size() == 0)
+			if (probed == null || probed.size() == 0)
 			{
 				return;
 			}
 
-			for (int i = 0; i < alist.size(); i++)
+			for (int i = 0; i < probed.size(); i++)
 			{
 				synchronized (list)
 				{
 					for (int j = 0; j < list.size(); j++)
 					{
-						if (TextUtils.equals(alist.get(i).getDeviceId(),
+						if (TextUtils.equals(probed.get(i).getDeviceId(),
 								list.get(j).getSerialNumber()))
 						{
 							Lg.e("FindBugs", "---alist.get(i).getIp()---->"
-									+ alist.get(i).getIp());
+									+ probed.get(i).getIp());
 							
-							list.get(j).setOnline(alist.get(i).isOnline());
-							list.get(j).setIp(alist.get(i).getIp());
-							list.get(j).setServerIp(alist.get(i).getServerIp());
-							list.get(j).setLocalOnline(!TextUtils.isEmpty(alist.get(i).getIp()));
-							list.get(j).setPasswordError(alist.get(i).getDeviceStatus() == DeviceStatus.ERROR_PASSWORD);
-							Lg.e("FindBugs", "------->"+ alist.get(i).getDeviceStatus());
+							list.get(j).setOnline(probed.get(i).isOnline());
+							list.get(j).setIp(probed.get(i).getIp());
+							list.get(j).setServerIp(probed.get(i).getServerIp());
+							list.get(j).setLocalOnline(!TextUtils.isEmpty(probed.get(i).getIp()));
+							list.get(j).setPasswordError(probed.get(i).getDeviceStatus() == DeviceStatus.ERROR_PASSWORD);
+							Lg.e("FindBugs", "------->"+ probed.get(i).getDeviceStatus());
 							break;
 						}
 					}
@@ -202,15 +202,15 @@ public class FirstActivity extends BaseCommonActivity implements NLPullRefreshVi
 		// Entry 0 is the add-device entry, so probing starts only when there is at least one real
 		// device.
 		if (list.size() > 1) {
-			LinkedList<DeviceItemBean> mlist = new LinkedList<>();
+			LinkedList<DeviceItemBean> beans = new LinkedList<>();
 			for (int i = 0, j = list.size(); i < j; i++) {
 				DeviceItemBean bean = new DeviceItemBean.DeivceItemBuilder()
 						.deviceId(list.get(i).getSerialNumber())
 						.key(list.get(i).getCode()).build();
-				mlist.add(bean);
+				beans.add(bean);
 			}
 			DeviceProbeHelper.getInstance().startProbe(
-					getApplicationContext(), mlist, mIProbeCallBack);
+					getApplicationContext(), beans, mIProbeCallBack);
 		}
 		sendToken();
 	}
@@ -386,15 +386,15 @@ public class FirstActivity extends BaseCommonActivity implements NLPullRefreshVi
 	 * either way.
 	 */
 	private void sendToken() {
-		LinkedList<String> aList = new LinkedList<String>();
+		LinkedList<String> serials = new LinkedList<String>();
 		String token = XGPushConfig.getToken(this);
 		Log.i(TAG, "Token: "+token);
 		if (list.size() > 1) {
 			for (int i = 1, j = list.size(); i < j; i++) {
-				aList.add(list.get(i).getSerialNumber());
+				serials.add(list.get(i).getSerialNumber());
 			}
 		}
-		LinkedHashMap<String, Object> params = RequestParamsHelper.pushData(token, "0", aList);
+		LinkedHashMap<String, Object> params = RequestParamsHelper.pushData(token, "0", serials);
 		String param = new MyJSONObject(params).toString();
 		// Posts to Constant.PATH1, which a tap on an online device overwrites with that device's
 		// server address.

@@ -89,22 +89,22 @@ public class FourActivity extends BaseCommonActivity implements NLPullRefreshVie
 		// and the adapter is only notified on the UI thread. A null or empty result changes
 		// nothing.
 		@Override
-		public void onCallBack(List<DeviceItemBean> alist) {
-			if (alist != null && alist.size() != 0) {
-				for (int i = 0; i < alist.size(); i++) {
+		public void onCallBack(List<DeviceItemBean> probed) {
+			if (probed != null && probed.size() != 0) {
+				for (int i = 0; i < probed.size(); i++) {
 					// The lock is taken once per probe entry rather than once for the whole batch.
 					synchronized (list) {
 						for (int j = 0; j < list.size(); j++) {
 							if (TextUtils
-									.equals(alist.get(i).getDeviceId(), list.get(j).getSerialNumber())) {
-								list.get(j).setOnline(alist.get(i).isOnline());
-								list.get(j).setIp(alist.get(i).getIp());
-								list.get(j).setServerIp(alist.get(i).getServerIp());
-								list.get(j).setLocalOnline(!TextUtils.isEmpty(alist.get(i).getIp()));
+									.equals(probed.get(i).getDeviceId(), list.get(j).getSerialNumber())) {
+								list.get(j).setOnline(probed.get(i).isOnline());
+								list.get(j).setIp(probed.get(i).getIp());
+								list.get(j).setServerIp(probed.get(i).getServerIp());
+								list.get(j).setLocalOnline(!TextUtils.isEmpty(probed.get(i).getIp()));
 								// A device in the password-error state is flagged so that tapping
 								// it shows the password-specific offline message.
-								list.get(j).setPasswordError(alist.get(i).getDeviceStatus() == DeviceStatus.ERROR_PASSWORD);
-								Lg.e("FindBugs", "------->" + alist.get(i).getDeviceStatus());
+								list.get(j).setPasswordError(probed.get(i).getDeviceStatus() == DeviceStatus.ERROR_PASSWORD);
+								Lg.e("FindBugs", "------->" + probed.get(i).getDeviceStatus());
 								// A probe entry updates only the first list item with the same
 								// serial number. Any later duplicate keeps its old state.
 								break;
@@ -267,12 +267,12 @@ public class FourActivity extends BaseCommonActivity implements NLPullRefreshVie
 		// Probing starts only when the list has more than one entry. It is stopped again in
 		// onPause.
 		if (list.size() > 1) {
-			LinkedList<DeviceItemBean> mlist = new LinkedList<DeviceItemBean>();
+			LinkedList<DeviceItemBean> beans = new LinkedList<DeviceItemBean>();
 			for (int i = 0; i < list.size(); i++) {
 				DeviceItemBean bean = new DeviceItemBean.DeivceItemBuilder().deviceId(list.get(i).getSerialNumber()).key(list.get(i).getCode()).build();
-				mlist.add(bean);
+				beans.add(bean);
 			}
-			DeviceProbeHelper.getInstance().startProbe(getApplicationContext(), mlist, mIProbeCallBack);
+			DeviceProbeHelper.getInstance().startProbe(getApplicationContext(), beans, mIProbeCallBack);
 		}
 		// The push token and serial list are re-sent on every resume.
 		sendToken();
@@ -402,18 +402,18 @@ public class FourActivity extends BaseCommonActivity implements NLPullRefreshVie
 	// 向服务器上传推送token及设备序列号列表
 	private void sendToken() {
 
-		LinkedList<String> aList = new LinkedList<String>();
+		LinkedList<String> serials = new LinkedList<String>();
 		String token = XGPushConfig.getToken(this);
 		Log.i(TAG, "Token: " + token);
 		if (list.size() > 1) {
 			// Starts at 1 so the entry at index 0 is never sent. With one entry or none, an empty
 			// serial list is sent.
 			for (int i = 1; i < list.size(); i++) {
-				aList.add(list.get(i).getSerialNumber());
+				serials.add(list.get(i).getSerialNumber());
 			}
 		}
 
-		LinkedHashMap<String, Object> params = RequestParamsHelper.pushData(token, "0", aList);
+		LinkedHashMap<String, Object> params = RequestParamsHelper.pushData(token, "0", serials);
 		String param = new MyJSONObject(params).toString();
 		// The request goes to whatever PATH1 holds at call time. Both success and failure are
 		// ignored.

@@ -136,13 +136,13 @@ public class SecondActivity extends BaseCommonActivity implements NLPullRefreshV
 
 		// Probing needs at least one entry besides the first; a one-entry list probes nothing.
 		if (list.size() > 1) {
-			LinkedList<DeviceItemBean> mlist = new LinkedList<>();
+			LinkedList<DeviceItemBean> beans = new LinkedList<>();
 			for (int i = 0; i < list.size(); i++) {
 				DeviceItemBean bean = new DeviceItemBean.DeivceItemBuilder().deviceId(list.get(i).getSerialNumber())
 						.key(list.get(i).getCode()).build();
-				mlist.add(bean);
+				beans.add(bean);
 			}
-			DeviceProbeHelper.getInstance().startProbe(this.getApplicationContext(), mlist, mIProbeCallBack);
+			DeviceProbeHelper.getInstance().startProbe(this.getApplicationContext(), beans, mIProbeCallBack);
 		}
 		sendToken();
 		Lg.i("TAG", "-------RemoteDeviceManager----list.size()------" + list.size());
@@ -157,17 +157,17 @@ public class SecondActivity extends BaseCommonActivity implements NLPullRefreshV
 	}
 
 	private void sendToken() {
-		LinkedList<String> aList = new LinkedList<String>();
+		LinkedList<String> serials = new LinkedList<String>();
 		String token = XGPushConfig.getToken(SecondActivity.this);
 		Log.i("SecondActivity", "Token2: " + token);
 		if (list.size() > 1) {
 			// Starts at 1: entry 0 is never reported, matching the long-click handler, which never
 			// offers it for renaming or deletion.
 			for (int i = 1; i < list.size(); i++) {
-				aList.add(list.get(i).getSerialNumber());
+				serials.add(list.get(i).getSerialNumber());
 			}
 		}
-		LinkedHashMap<String, Object> map = RequestParamsHelper.pushData(token, "0", aList);
+		LinkedHashMap<String, Object> map = RequestParamsHelper.pushData(token, "0", serials);
 		String param = new MyJSONObject(map).toString();
 		RequestHelper.getInstance().requestRemoteData(Constant.PATH1, param, new ResponseCallBack() {
 			@Override
@@ -182,22 +182,22 @@ public class SecondActivity extends BaseCommonActivity implements NLPullRefreshV
 
 	private IProbeCallBack mIProbeCallBack = new IProbeCallBack() {
 		@Override
-		public void onCallBack(List<DeviceItemBean> alist) {
-			if (alist == null || alist.size() == 0) {
+		public void onCallBack(List<DeviceItemBean> probed) {
+			if (probed == null || probed.size() == 0) {
 				return;
 			}
-			for (int i = 0; i < alist.size(); i++) {
+			for (int i = 0; i < probed.size(); i++) {
 				// Locks the shared list while entries are updated in place; the adapter is then
 				// told on the UI thread, since this callback may arrive on another thread.
 				synchronized (list) {
 					for (int j = 0; j < list.size(); j++) {
 						// The first entry with a matching serial is updated; probe results with no
 						// match are ignored.
-						if (TextUtils.equals(alist.get(i).getDeviceId(), list.get(j).getSerialNumber())) {
-							list.get(j).setOnline(alist.get(i).isOnline());
-							list.get(j).setIp(alist.get(i).getIp());
-							list.get(j).setServerIp(alist.get(i).getServerIp());
-							list.get(j).setPasswordError(alist.get(i).getDeviceStatus() == DeviceStatus.ERROR_PASSWORD);
+						if (TextUtils.equals(probed.get(i).getDeviceId(), list.get(j).getSerialNumber())) {
+							list.get(j).setOnline(probed.get(i).isOnline());
+							list.get(j).setIp(probed.get(i).getIp());
+							list.get(j).setServerIp(probed.get(i).getServerIp());
+							list.get(j).setPasswordError(probed.get(i).getDeviceStatus() == DeviceStatus.ERROR_PASSWORD);
 							break;
 						}
 					}
