@@ -248,7 +248,7 @@ public class FirstActivity extends BaseCommonActivity implements NLPullRefreshVi
 	private DeviceAdapter.AdapterClickListener click = new DeviceAdapter.AdapterClickListener()
 	{
 		
-		private String adress;
+		private String ip;
 
 		@Override
 		public void onClick(View view, int position)
@@ -263,27 +263,27 @@ public class FirstActivity extends BaseCommonActivity implements NLPullRefreshVi
 			} else {
 				Log.i("json", "position-->"+position);
 				if (list.get(position).isOnline()) {
-					adress = list.get(position).getIp();
+					ip = list.get(position).getIp();
 					Intent intent = new Intent(FirstActivity.this, SocketActivity.class);
 					Log.i("json", "path1 !!");
 					Constant.PATH1  = list.get(position).getServerIp();
 					Lg.d(TAG, "-------Constant.PATH1------"+Constant.PATH1);
 					if (list.get(position).getLocalOnline()) {
-						intent.putExtra("IP", adress);
+						intent.putExtra("IP", ip);
 					} else {
 						// When the device is not reachable locally, requests go through the server
 						// address reported by the probe.
 						Constant.PATH = Constant.PATH1;
 					}
 					
-					Lg.e(TAG, "-------ip-----------"+adress);
+					Lg.e(TAG, "-------ip-----------"+ip);
 					// IsLocal follows the stored IP, not getLocalOnline. A local socket is opened
 					// only when that IP is non-empty.
-					Constant.IsLocal = !TextUtils.isEmpty(adress);
-					Constant.DEVICE_IP = adress;
+					Constant.IsLocal = !TextUtils.isEmpty(ip);
+					Constant.DEVICE_IP = ip;
 					Constant.DEVICE_ID = list.get(position).getSerialNumber();
 					if (Constant.IsLocal) {
-						RequestHelper.getInstance().createSocket(adress);
+						RequestHelper.getInstance().createSocket(ip);
 					}
 					
 					intent.putExtra("name", list.get(position).getName());

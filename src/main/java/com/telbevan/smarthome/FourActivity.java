@@ -58,7 +58,7 @@ public class FourActivity extends BaseCommonActivity implements NLPullRefreshVie
 	private static final String TAG = "FourActivity";
 	private String BROADCAST_IP ;
 
-	private String adress;
+	private String ip;
 	private String DeviceName = null;
 	private String DeviceDid = null;
 	private String DeviceCODE = null;
@@ -154,7 +154,7 @@ public class FourActivity extends BaseCommonActivity implements NLPullRefreshVie
 				
 				// 检测设备是否在线，在线的话，跳转到设备页面；否则，提示设备离线
 				if (list.get(position).isOnline()) {
-					adress = list.get(position).getIp();
+					ip = list.get(position).getIp();
 					Intent intent = new Intent(FourActivity.this,AirCleanerActivity.class);
 					Log.i("json", "path1 !!");
 					// PATH1 is always overwritten with this device's server IP. PATH is copied
@@ -163,19 +163,19 @@ public class FourActivity extends BaseCommonActivity implements NLPullRefreshVie
 					Constant.PATH1 = list.get(position).getServerIp();
 					Lg.d(TAG, "-------Constant.PATH1------" + Constant.PATH1);
 					if(list.get(position).getLocalOnline()){
-					    intent.putExtra("IP", adress);
+					    intent.putExtra("IP", ip);
 					} else {
 						Constant.PATH = Constant.PATH1;
 					}
-					Lg.e(TAG, "-------ip-----------" + adress);
+					Lg.e(TAG, "-------ip-----------" + ip);
 					// IsLocal depends only on whether the probe reported an IP, not on
 					// getLocalOnline. When it is true, a socket to that IP is opened before the
 					// device page starts. onResume releases it on return.
-					Constant.IsLocal = !TextUtils.isEmpty(adress);
-					Constant.DEVICE_IP = adress;
+					Constant.IsLocal = !TextUtils.isEmpty(ip);
+					Constant.DEVICE_IP = ip;
 					Constant.DEVICE_ID = list.get(position).getSerialNumber();
 					if(Constant.IsLocal){
-					    RequestHelper.getInstance().createSocket(adress);
+					    RequestHelper.getInstance().createSocket(ip);
 					}
 					intent.putExtra("name", list.get(position).getName());
 					Lg.d(TAG, "-------name-----------"

@@ -59,7 +59,7 @@ public class SecondActivity extends BaseCommonActivity implements NLPullRefreshV
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 	private GridView mGridView;
 	private DeviceAdapter adapter;
-	private String adress;
+	private String ip;
 	private EditText name;
 	private String DeviceName = null;
 	private String DeviceDid = null;
@@ -235,7 +235,7 @@ public class SecondActivity extends BaseCommonActivity implements NLPullRefreshV
 			} else {
 
 				if (list.get(position).isOnline()) {
-					adress = (list.get(position).getIp());
+					ip = (list.get(position).getIp());
 					Intent intent = new Intent(SecondActivity.this, RemoteDeviceActivity.class);
 					// This server address becomes the push registration path that sendToken uses.
 					Constant.PATH1 = list.get(position).getServerIp();
@@ -243,16 +243,16 @@ public class SecondActivity extends BaseCommonActivity implements NLPullRefreshV
 					 // An empty IP means the device is reached through the server only, so PATH
 					 // takes the server address; otherwise the IP goes to the next screen and a
 					 // socket is opened for it.
-					 if (TextUtils.isEmpty(adress)) {
+					 if (TextUtils.isEmpty(ip)) {
 					 Constant.PATH = Constant.PATH1;
 					 } else {
-					 intent.putExtra("IP", adress);
+					 intent.putExtra("IP", ip);
 					 }
-					Constant.IsLocal = !TextUtils.isEmpty(adress);
-					Constant.DEVICE_IP = adress;
+					Constant.IsLocal = !TextUtils.isEmpty(ip);
+					Constant.DEVICE_IP = ip;
 					Constant.DEVICE_ID = list.get(position).getSerialNumber();
 					if (Constant.IsLocal) {
-						 RequestHelper.getInstance().createSocket(adress);
+						 RequestHelper.getInstance().createSocket(ip);
 					}
 					intent.putExtra("PATH", Constant.PATH);
 					intent.putExtra("DID", list.get(position).getSerialNumber());
