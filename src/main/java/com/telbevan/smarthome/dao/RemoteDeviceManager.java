@@ -121,12 +121,11 @@ public class RemoteDeviceManager {
 		db.close();
 	}
 
-	public static void deleteRemoteKey(Context mContext, int id, String table) {
+	public static void deleteRemoteKey(Context mContext, int buttonId, String table) {
 		DatabaseHelper dbHelper = DatabaseHelper.getInstance(mContext);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		// Unlike the other deletes, this one matches buttonId, not the row id, even though the
-		// parameter is named id.
-		db.delete(table, "buttonId = ?",new String[]{String.valueOf(id)});
+		// Unlike the other deletes, this one matches buttonId, not the row id.
+		db.delete(table, "buttonId = ?",new String[]{String.valueOf(buttonId)});
 		db.close();
 	}
 	
