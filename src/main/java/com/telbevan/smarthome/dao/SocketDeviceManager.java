@@ -157,13 +157,13 @@ public class SocketDeviceManager {
 	 * 删除具体插座表的一台设备
 	 * @param context
 	 * @param did
-	 * @param ipcTableName
+	 * @param socketTableName
 	 */
-	public static void deleteSocketDevice(Context context,String did,String ipcTableName) {
+	public static void deleteSocketDevice(Context context,String did,String socketTableName) {
 		SQLiteDatabase db = DatabaseHelper.getInstance(context).getReadableDatabase();
 		// This uses the same ""+did conversion as addSocketDevice, so a null did matches the row
 		// stored as "null".
-		db.delete(ipcTableName, "serial_number = ?", new String[] { ""+did});
+		db.delete(socketTableName, "serial_number = ?", new String[] { ""+did});
 		db.close();
 	}
 
