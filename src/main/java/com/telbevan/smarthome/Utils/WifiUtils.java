@@ -60,7 +60,7 @@ public class WifiUtils {
 	}
 
 	/** The network id of the saved network named ssid (from getConfiguration()), else -1. */
-	public int IsConfiguration(String ssid) {
+	public int getConfiguredNetworkId(String ssid) {
 		if (mWifiConfiguration == null || ssid == null) {
 			return -1;
 		}
@@ -90,7 +90,7 @@ public class WifiUtils {
 				continue;
 			}
 			getConfiguration();
-			int wifiId = IsConfiguration(ssid);
+			int wifiId = getConfiguredNetworkId(ssid);
 			if (wifiId == -1) {
 				WifiConfiguration config = new WifiConfiguration();
 				config.SSID = "\"" + ssid + "\"";

@@ -153,7 +153,7 @@ public class AP_configure extends Activity {
                     if (WifiUtils.getWifiInfo() == null || !AP_configure.this.ssid.contains("MyHome")) {
                        System.out.println("----------\ufffd\ufffd\u02b1\ufffd\ufffd\ufffd\ufffd\u03ff\ufffd\ufffd\u02e3\ufffd");
                        localWifiUtils.getConfiguration();
-                       localWifiUtils.IsConfiguration(send_ssid);
+                       localWifiUtils.getConfiguredNetworkId(send_ssid);
                        List<ScanResult> lst =localWifiUtils.getScanResults();
                        localWifiUtils.AddWifiConfig(lst,send_ssid, send_password);
                    }
