@@ -86,7 +86,7 @@ public class CustomKeySqliteManager {
 	/**
 	 * Clears every learned code in the table but keeps the keys, names and images.
 	 */
-	public static void reSetAllCustomKey(Context context, String tableName) {
+	public static void resetAllCustomKey(Context context, String tableName) {
 		SQLiteDatabase db = DatabaseHelper.getInstance(context)
 				.getWritableDatabase();
 		String sql = "update " + tableName + " set "

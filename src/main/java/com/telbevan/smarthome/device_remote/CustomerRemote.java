@@ -220,7 +220,7 @@ public class CustomerRemote extends BaseSetRemoteKeyActivity {
 
 					@Override
 					public void onClick(DialogInterface d, int which) {
-						CustomKeySqliteManager.reSetAllCustomKey(CustomerRemote.this, tableName);
+						CustomKeySqliteManager.resetAllCustomKey(CustomerRemote.this, tableName);
 						refreshKeys();
 					}
 				}).setNegativeButton(R.string.Cancel, null).show();
