@@ -41,9 +41,9 @@ public class ExportDialog extends Dialog implements View.OnClickListener {
 	/**
 	 * Takes a string resource id, not text. Does nothing if the layout has no tv_name view.
 	 */
-	public void setName(int StringId){
+	public void setName(int stringId){
 		if (tv_title!=null) {
-			tv_title.setText(StringId);
+			tv_title.setText(stringId);
 		}
 	}
 
