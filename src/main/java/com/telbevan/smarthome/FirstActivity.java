@@ -141,9 +141,9 @@ public class FirstActivity extends BaseCommonActivity implements NLPullRefreshVi
 		Log.i("in", "onCreate");
 		isChinese = "zh".equals(SwitchSound.getLanguagePrefs(this, "zh"));
 		list = new ArrayList<DeviceItem>();
-	  	List<DeviceItem> list1 = SocketDeviceManager.queryAllDevice(this,isChinese);
+	  	List<DeviceItem> storedDevices = SocketDeviceManager.queryAllDevice(this,isChinese);
 	  	list.clear();
-		list.addAll(list1);
+		list.addAll(storedDevices);
 		Lg.i(TAG, "list.size====>"+list.size());
 		
 		// Runs after the stored devices are loaded, so a device passed in the intent is appended
@@ -191,11 +191,11 @@ public class FirstActivity extends BaseCommonActivity implements NLPullRefreshVi
 		super.onResume();
 		// Closes any socket opened when a device screen was started from here.
 		RequestHelper.getInstance().releaseSocket();
-		List<DeviceItem> list1 = SocketDeviceManager.queryAllDevice(this,isChinese);
+		List<DeviceItem> storedDevices = SocketDeviceManager.queryAllDevice(this,isChinese);
 		synchronized (list)
 		{
 			list.clear();
-			list.addAll(list1);
+			list.addAll(storedDevices);
 		}
 		adapter.notifyDataSetChanged();
 		Log.i(TAG, "size(): "+list.size());

@@ -214,9 +214,9 @@ public class FourActivity extends BaseCommonActivity implements NLPullRefreshVie
 		// The list must exist before processExtraData, which may append the device passed in the
 		// intent. The adapter is created afterwards over the same list.
 		list = new ArrayList<DeviceItem>();
-		List<DeviceItem> list1 = AirCleanerDeviceManager.queryAllDevice(this,isChinese);
+		List<DeviceItem> storedDevices = AirCleanerDeviceManager.queryAllDevice(this,isChinese);
 		list.clear();
-		list.addAll(list1);
+		list.addAll(storedDevices);
 		Lg.i(TAG, "list.size====>" + list.size());
 		processExtraData();
 		adapter = new DeviceAdapter(this, list,DeviceAdapter.AIR_CLEANER);
@@ -257,10 +257,10 @@ public class FourActivity extends BaseCommonActivity implements NLPullRefreshVie
 		super.onResume();
 		// Any socket opened for the last device page is released when this screen returns.
 		RequestHelper.getInstance().releaseSocket();
-		List<DeviceItem> list1 = AirCleanerDeviceManager.queryAllDevice(this,isChinese);
+		List<DeviceItem> storedDevices = AirCleanerDeviceManager.queryAllDevice(this,isChinese);
 		synchronized (list) {
 			list.clear();
-			list.addAll(list1);
+			list.addAll(storedDevices);
 		}
 		adapter.notifyDataSetChanged();
 		Log.i(TAG, "size(): " + list.size());

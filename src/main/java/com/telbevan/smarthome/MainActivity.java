@@ -151,12 +151,12 @@ public class MainActivity extends TabActivity {
 			if (deviceDid.substring(2, 3).equals("0")) {
 				Intent intent_main = new Intent(this, SecondActivity.class);
 
-				Bundle bundle1 = new Bundle();
-				bundle1.putString("NAME", deviceName);
-				bundle1.putString("DID", deviceDid);
-				bundle1.putString("CODE", deviceCode);
+				Bundle bundle = new Bundle();
+				bundle.putString("NAME", deviceName);
+				bundle.putString("DID", deviceDid);
+				bundle.putString("CODE", deviceCode);
 
-				intent_main.putExtras(bundle1);
+				intent_main.putExtras(bundle);
 				tabHost.addTab(tabHost
 						.newTabSpec(TAB_REMOTE)
 						.setIndicator(TAB_REMOTE)

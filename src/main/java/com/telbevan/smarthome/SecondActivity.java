@@ -95,9 +95,9 @@ public class SecondActivity extends BaseCommonActivity implements NLPullRefreshV
 		// Holds the stored devices; onResume, the probe callback and the dialogs all change this
 		// one list in place, and the adapter shares it.
 		list = new ArrayList<DeviceItem>();
-		List<DeviceItem> list1 = RemoteDeviceManager.queryAllDevice(SecondActivity.this, isChinese);
+		List<DeviceItem> storedDevices = RemoteDeviceManager.queryAllDevice(SecondActivity.this, isChinese);
 		list.clear();
-		list.addAll(list1);
+		list.addAll(storedDevices);
 
 		/**
 		 * 添加新的设备
@@ -127,10 +127,10 @@ public class SecondActivity extends BaseCommonActivity implements NLPullRefreshV
 		RequestHelper.getInstance().releaseSocket();
 		// Rereads the stored devices, so a device added from the intent in onCreate stays listed
 		// because addDevice stored it first.
-		List<DeviceItem> list1 = RemoteDeviceManager.queryAllDevice(SecondActivity.this, isChinese);
+		List<DeviceItem> storedDevices = RemoteDeviceManager.queryAllDevice(SecondActivity.this, isChinese);
 		synchronized (list) {
 			list.clear();
-			list.addAll(list1);
+			list.addAll(storedDevices);
 		}
 		adapter.notifyDataSetChanged();
 

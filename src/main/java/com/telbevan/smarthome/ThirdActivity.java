@@ -324,8 +324,8 @@ public class ThirdActivity extends BaseCommonActivity implements
 			break;
 		case R.id.tv_data_export:
 			//启动服务
-			Intent intent1 = new Intent(ThirdActivity.this,DataOutputServer.class);
-			startService(intent1);
+			Intent exportIntent = new Intent(ThirdActivity.this,DataOutputServer.class);
+			startService(exportIntent);
 			showExportDialog();
 			break;
 		case R.id.language://选择语言
