@@ -55,9 +55,9 @@ public class FirstActivity extends BaseCommonActivity implements NLPullRefreshVi
 {
     private static final String TAG = "FirstActivity";
 	private EditText name;
-	private String DeviceName = null;
-	private String DeviceDid = null;
-	private String DeviceCODE = null;
+	private String deviceName = null;
+	private String deviceDid = null;
+	private String deviceCode = null;
 	private GridView  gridview = null;
     private DeviceAdapter adapter = null;
     private NLPullRefreshView mPullRefreshView;
@@ -173,14 +173,14 @@ public class FirstActivity extends BaseCommonActivity implements NLPullRefreshVi
 	private void processExtraData()
 	{
 		Intent intent = getIntent();
-		DeviceName = intent.getStringExtra("NAME");
-		DeviceDid = intent.getStringExtra("DID");
-		DeviceCODE = intent.getStringExtra("CODE");
+		deviceName = intent.getStringExtra("NAME");
+		deviceDid = intent.getStringExtra("DID");
+		deviceCode = intent.getStringExtra("CODE");
         // NAME and DID are both required. CODE may be null and is stored as given.
-        if ((DeviceName != null) && (DeviceDid != null) )
+        if ((deviceName != null) && (deviceDid != null) )
         {
-        	SocketDeviceManager.addDevice(FirstActivity.this, DeviceDid, DeviceName,DeviceCODE);
-        	DeviceItem device = new DeviceItem(DeviceDid, DeviceName,DeviceCODE);
+        	SocketDeviceManager.addDevice(FirstActivity.this, deviceDid, deviceName,deviceCode);
+        	DeviceItem device = new DeviceItem(deviceDid, deviceName,deviceCode);
         	list.add(device);
         }
 	}

@@ -59,9 +59,9 @@ public class FourActivity extends BaseCommonActivity implements NLPullRefreshVie
 	private String BROADCAST_IP ;
 
 	private String ip;
-	private String DeviceName = null;
-	private String DeviceDid = null;
-	private String DeviceCODE = null;
+	private String deviceName = null;
+	private String deviceDid = null;
+	private String deviceCode = null;
 	private String deviceId;
 	private GridView gridview;
 	private DeviceAdapter adapter;
@@ -239,14 +239,14 @@ public class FourActivity extends BaseCommonActivity implements NLPullRefreshVie
 	private void processExtraData() {
 
 		Intent intent = getIntent();
-		DeviceName = intent.getStringExtra("NAME");
-		DeviceDid = intent.getStringExtra("DID");
-		DeviceCODE = intent.getStringExtra("CODE");
+		deviceName = intent.getStringExtra("NAME");
+		deviceDid = intent.getStringExtra("DID");
+		deviceCode = intent.getStringExtra("CODE");
 
 		// 将传入的设备添加到数据库和列表中
-		if ((DeviceName != null) && (DeviceDid != null)) {
-			AirCleanerDeviceManager.addDevice(this, DeviceDid, DeviceName,DeviceCODE);
-			DeviceItem device = new DeviceItem(DeviceDid, DeviceName, DeviceCODE);
+		if ((deviceName != null) && (deviceDid != null)) {
+			AirCleanerDeviceManager.addDevice(this, deviceDid, deviceName,deviceCode);
+			DeviceItem device = new DeviceItem(deviceDid, deviceName, deviceCode);
 			list.add(device);
 		}
 

@@ -61,9 +61,9 @@ public class SecondActivity extends BaseCommonActivity implements NLPullRefreshV
 	private DeviceAdapter adapter;
 	private String ip;
 	private EditText name;
-	private String DeviceName = null;
-	private String DeviceDid = null;
-	private String DeviceCODE = null;
+	private String deviceName = null;
+	private String deviceDid = null;
+	private String deviceCode = null;
 	private List<DeviceItem> list = null;
 	private String BROADCAST_IP;
 	private boolean isChinese;
@@ -103,12 +103,12 @@ public class SecondActivity extends BaseCommonActivity implements NLPullRefreshV
 		 * 添加新的设备
 		 */
 		Intent i = getIntent();
-		DeviceName = i.getStringExtra("NAME");
-		DeviceDid = i.getStringExtra("DID");
-		DeviceCODE = i.getStringExtra("CODE");
-		if (DeviceName != null && DeviceDid != null) {
-			RemoteDeviceManager.addDevice(SecondActivity.this, DeviceDid, DeviceName, DeviceCODE);
-			DeviceItem device = new DeviceItem(DeviceDid, DeviceName, DeviceCODE);
+		deviceName = i.getStringExtra("NAME");
+		deviceDid = i.getStringExtra("DID");
+		deviceCode = i.getStringExtra("CODE");
+		if (deviceName != null && deviceDid != null) {
+			RemoteDeviceManager.addDevice(SecondActivity.this, deviceDid, deviceName, deviceCode);
+			DeviceItem device = new DeviceItem(deviceDid, deviceName, deviceCode);
 			list.add(device);
 		}
 		adapter = new DeviceAdapter(SecondActivity.this, list, DeviceAdapter.REMOTE_DEVICE);
