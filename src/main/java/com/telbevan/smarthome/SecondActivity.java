@@ -40,7 +40,6 @@ import com.telbevan.smarthome.dao.RemoteDeviceManager;
 import com.telbevan.smarthome.device_remote.RemoteDeviceActivity;
 import com.tencent.android.tpush.XGPushConfig;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -256,7 +255,7 @@ public class SecondActivity extends BaseCommonActivity implements NLPullRefreshV
 					}
 					intent.putExtra("PATH", Constant.PATH);
 					intent.putExtra("DID", list.get(position).getSerialNumber());
-					intent.putExtra("DeviceItem", (Serializable) list.get(position));
+					intent.putExtra("DeviceItem", list.get(position));
 					startActivity(intent);
 				} else {
 					// Offline devices stay closed; a password error gets its own hint.
