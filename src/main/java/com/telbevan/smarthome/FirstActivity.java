@@ -55,9 +55,9 @@ public class FirstActivity extends BaseCommonActivity implements NLPullRefreshVi
 {
     private static final String TAG = "FirstActivity";
 	private EditText name;
-	private String DeviceName = null;
-	private String DeviceDid = null;
-	private String DeviceCODE = null;
+	private String deviceName = null;
+	private String deviceDid = null;
+	private String deviceCode = null;
 	private GridView  gridview = null;
     private DeviceAdapter adapter = null;
     private NLPullRefreshView mPullRefreshView;
@@ -82,31 +82,31 @@ public class FirstActivity extends BaseCommonActivity implements NLPullRefreshVi
 		// Copies probe results onto list entries whose serial number matches the device id. Ids
 		// with no matching entry are ignored, and only the first match is updated.
 		@Override
-		public void onCallBack(List<DeviceItemBean> alist)
+		public void onCallBack(List<DeviceItemBean> probed)
 		{
-			if (alist == null || alist.size() == 0)
+			if (probed == null || probed.size() == 0)
 			{
 				return;
 			}
 
-			for (int i = 0; i < alist.size(); i++)
+			for (int i = 0; i < probed.size(); i++)
 			{
 				synchronized (list)
 				{
 					for (int j = 0; j < list.size(); j++)
 					{
-						if (TextUtils.equals(alist.get(i).getDeviceId(),
+						if (TextUtils.equals(probed.get(i).getDeviceId(),
 								list.get(j).getSerialNumber()))
 						{
 							Lg.e("FindBugs", "---alist.get(i).getIp()---->"
-									+ alist.get(i).getIp());
+									+ probed.get(i).getIp());
 							
-							list.get(j).setOnline(alist.get(i).isOnline());
-							list.get(j).setIp(alist.get(i).getIp());
-							list.get(j).setServerIp(alist.get(i).getServerIp());
-							list.get(j).setLocalOnline(!TextUtils.isEmpty(alist.get(i).getIp()));
-							list.get(j).setPasswordError(alist.get(i).getDeviceStatus() == DeviceStatus.ERROR_PASSWORD);
-							Lg.e("FindBugs", "------->"+ alist.get(i).getDeviceStatus());
+							list.get(j).setOnline(probed.get(i).isOnline());
+							list.get(j).setIp(probed.get(i).getIp());
+							list.get(j).setServerIp(probed.get(i).getServerIp());
+							list.get(j).setLocalOnline(!TextUtils.isEmpty(probed.get(i).getIp()));
+							list.get(j).setPasswordError(probed.get(i).getDeviceStatus() == DeviceStatus.ERROR_PASSWORD);
+							Lg.e("FindBugs", "------->"+ probed.get(i).getDeviceStatus());
 							break;
 						}
 					}
@@ -141,21 +141,21 @@ public class FirstActivity extends BaseCommonActivity implements NLPullRefreshVi
 		Log.i("in", "onCreate");
 		isChinese = "zh".equals(SwitchSound.getLanguagePrefs(this, "zh"));
 		list = new ArrayList<DeviceItem>();
-	  	List<DeviceItem> list1 = SocketDeviceManager.queryAllDevice(this,isChinese);
+	  	List<DeviceItem> storedDevices = SocketDeviceManager.queryAllDevice(this,isChinese);
 	  	list.clear();
-		list.addAll(list1);
+		list.addAll(storedDevices);
 		Lg.i(TAG, "list.size====>"+list.size());
 		
 		// Runs after the stored devices are loaded, so a device passed in the intent is appended
 		// after them and before the adapter is built.
 		processExtraData();
 		
-	  	adapter = new DeviceAdapter(this,list,1);
+	  	adapter = new DeviceAdapter(this,list,DeviceAdapter.SOCKET_DEVICE);
 	  	adapter.setOnLongClick(longClickListener);
 	  	adapter.setOnClick(click);
 	  	gridview.setSelector(new ColorDrawable(0));
     	gridview.setAdapter(adapter);
-    	getDeviceId_2();
+    	readDeviceId();
     	
 	}
 	
@@ -173,14 +173,14 @@ public class FirstActivity extends BaseCommonActivity implements NLPullRefreshVi
 	private void processExtraData()
 	{
 		Intent intent = getIntent();
-		DeviceName = intent.getStringExtra("NAME");
-		DeviceDid = intent.getStringExtra("DID");
-		DeviceCODE = intent.getStringExtra("CODE");
+		deviceName = intent.getStringExtra("NAME");
+		deviceDid = intent.getStringExtra("DID");
+		deviceCode = intent.getStringExtra("CODE");
         // NAME and DID are both required. CODE may be null and is stored as given.
-        if ((DeviceName != null) && (DeviceDid != null) )
+        if ((deviceName != null) && (deviceDid != null) )
         {
-        	SocketDeviceManager.addDevice(FirstActivity.this, DeviceDid, DeviceName,DeviceCODE);
-        	DeviceItem device = new DeviceItem(DeviceDid, DeviceName,DeviceCODE);
+        	SocketDeviceManager.addDevice(FirstActivity.this, deviceDid, deviceName,deviceCode);
+        	DeviceItem device = new DeviceItem(deviceDid, deviceName,deviceCode);
         	list.add(device);
         }
 	}
@@ -191,26 +191,26 @@ public class FirstActivity extends BaseCommonActivity implements NLPullRefreshVi
 		super.onResume();
 		// Closes any socket opened when a device screen was started from here.
 		RequestHelper.getInstance().releaseSocket();
-		List<DeviceItem> list1 = SocketDeviceManager.queryAllDevice(this,isChinese);
+		List<DeviceItem> storedDevices = SocketDeviceManager.queryAllDevice(this,isChinese);
 		synchronized (list)
 		{
 			list.clear();
-			list.addAll(list1);
+			list.addAll(storedDevices);
 		}
 		adapter.notifyDataSetChanged();
 		Log.i(TAG, "size(): "+list.size());
 		// Entry 0 is the add-device entry, so probing starts only when there is at least one real
 		// device.
 		if (list.size() > 1) {
-			LinkedList<DeviceItemBean> mlist = new LinkedList<>();
+			LinkedList<DeviceItemBean> beans = new LinkedList<>();
 			for (int i = 0, j = list.size(); i < j; i++) {
 				DeviceItemBean bean = new DeviceItemBean.DeivceItemBuilder()
 						.deviceId(list.get(i).getSerialNumber())
 						.key(list.get(i).getCode()).build();
-				mlist.add(bean);
+				beans.add(bean);
 			}
 			DeviceProbeHelper.getInstance().startProbe(
-					getApplicationContext(), mlist, mIProbeCallBack);
+					getApplicationContext(), beans, mIProbeCallBack);
 		}
 		sendToken();
 	}
@@ -248,7 +248,7 @@ public class FirstActivity extends BaseCommonActivity implements NLPullRefreshVi
 	private DeviceAdapter.AdapterClickListener click = new DeviceAdapter.AdapterClickListener()
 	{
 		
-		private String adress;
+		private String ip;
 
 		@Override
 		public void onClick(View view, int position)
@@ -263,27 +263,27 @@ public class FirstActivity extends BaseCommonActivity implements NLPullRefreshVi
 			} else {
 				Log.i("json", "position-->"+position);
 				if (list.get(position).isOnline()) {
-					adress = list.get(position).getIp();
+					ip = list.get(position).getIp();
 					Intent intent = new Intent(FirstActivity.this, SocketActivity.class);
 					Log.i("json", "path1 !!");
 					Constant.PATH1  = list.get(position).getServerIp();
 					Lg.d(TAG, "-------Constant.PATH1------"+Constant.PATH1);
 					if (list.get(position).getLocalOnline()) {
-						intent.putExtra("IP", adress);
+						intent.putExtra("IP", ip);
 					} else {
 						// When the device is not reachable locally, requests go through the server
 						// address reported by the probe.
 						Constant.PATH = Constant.PATH1;
 					}
 					
-					Lg.e(TAG, "-------ip-----------"+adress);
+					Lg.e(TAG, "-------ip-----------"+ip);
 					// IsLocal follows the stored IP, not getLocalOnline. A local socket is opened
 					// only when that IP is non-empty.
-					Constant.IsLocal = !TextUtils.isEmpty(adress);
-					Constant.DEVICE_IP = adress;
+					Constant.IsLocal = !TextUtils.isEmpty(ip);
+					Constant.DEVICE_IP = ip;
 					Constant.DEVICE_ID = list.get(position).getSerialNumber();
 					if (Constant.IsLocal) {
-						RequestHelper.getInstance().createSocket(adress);
+						RequestHelper.getInstance().createSocket(ip);
 					}
 					
 					intent.putExtra("name", list.get(position).getName());
@@ -374,7 +374,7 @@ public class FirstActivity extends BaseCommonActivity implements NLPullRefreshVi
 		 Constant.SCREEN_HEIGHT = display.getHeight();
 	}
 	
-	private void getDeviceId_2() {
+	private void readDeviceId() {
 		// Reading the device id needs the phone-state permission and may return null. The value is
 		// only passed on to SocketActivity.
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
@@ -386,15 +386,15 @@ public class FirstActivity extends BaseCommonActivity implements NLPullRefreshVi
 	 * either way.
 	 */
 	private void sendToken() {
-		LinkedList<String> aList = new LinkedList<String>();
+		LinkedList<String> serials = new LinkedList<String>();
 		String token = XGPushConfig.getToken(this);
 		Log.i(TAG, "Token: "+token);
 		if (list.size() > 1) {
 			for (int i = 1, j = list.size(); i < j; i++) {
-				aList.add(list.get(i).getSerialNumber());
+				serials.add(list.get(i).getSerialNumber());
 			}
 		}
-		LinkedHashMap<String, Object> params = RequestParamsHelper.pushData(token, "0", aList);
+		LinkedHashMap<String, Object> params = RequestParamsHelper.pushData(token, "0", serials);
 		String param = new MyJSONObject(params).toString();
 		// Posts to Constant.PATH1, which a tap on an online device overwrites with that device's
 		// server address.

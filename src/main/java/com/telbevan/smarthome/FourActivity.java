@@ -58,10 +58,10 @@ public class FourActivity extends BaseCommonActivity implements NLPullRefreshVie
 	private static final String TAG = "FourActivity";
 	private String BROADCAST_IP ;
 
-	private String adress;
-	private String DeviceName = null;
-	private String DeviceDid = null;
-	private String DeviceCODE = null;
+	private String ip;
+	private String deviceName = null;
+	private String deviceDid = null;
+	private String deviceCode = null;
 	private String deviceId;
 	private GridView gridview;
 	private DeviceAdapter adapter;
@@ -89,22 +89,22 @@ public class FourActivity extends BaseCommonActivity implements NLPullRefreshVie
 		// and the adapter is only notified on the UI thread. A null or empty result changes
 		// nothing.
 		@Override
-		public void onCallBack(List<DeviceItemBean> alist) {
-			if (alist != null && alist.size() != 0) {
-				for (int i = 0; i < alist.size(); i++) {
+		public void onCallBack(List<DeviceItemBean> probed) {
+			if (probed != null && probed.size() != 0) {
+				for (int i = 0; i < probed.size(); i++) {
 					// The lock is taken once per probe entry rather than once for the whole batch.
 					synchronized (list) {
 						for (int j = 0; j < list.size(); j++) {
 							if (TextUtils
-									.equals(alist.get(i).getDeviceId(), list.get(j).getSerialNumber())) {
-								list.get(j).setOnline(alist.get(i).isOnline());
-								list.get(j).setIp(alist.get(i).getIp());
-								list.get(j).setServerIp(alist.get(i).getServerIp());
-								list.get(j).setLocalOnline(!TextUtils.isEmpty(alist.get(i).getIp()));
+									.equals(probed.get(i).getDeviceId(), list.get(j).getSerialNumber())) {
+								list.get(j).setOnline(probed.get(i).isOnline());
+								list.get(j).setIp(probed.get(i).getIp());
+								list.get(j).setServerIp(probed.get(i).getServerIp());
+								list.get(j).setLocalOnline(!TextUtils.isEmpty(probed.get(i).getIp()));
 								// A device in the password-error state is flagged so that tapping
 								// it shows the password-specific offline message.
-								list.get(j).setPasswordError(alist.get(i).getDeviceStatus() == DeviceStatus.ERROR_PASSWORD);
-								Lg.e("FindBugs", "------->" + alist.get(i).getDeviceStatus());
+								list.get(j).setPasswordError(probed.get(i).getDeviceStatus() == DeviceStatus.ERROR_PASSWORD);
+								Lg.e("FindBugs", "------->" + probed.get(i).getDeviceStatus());
 								// A probe entry updates only the first list item with the same
 								// serial number. Any later duplicate keeps its old state.
 								break;
@@ -154,7 +154,7 @@ public class FourActivity extends BaseCommonActivity implements NLPullRefreshVie
 				
 				// 检测设备是否在线，在线的话，跳转到设备页面；否则，提示设备离线
 				if (list.get(position).isOnline()) {
-					adress = list.get(position).getIp();
+					ip = list.get(position).getIp();
 					Intent intent = new Intent(FourActivity.this,AirCleanerActivity.class);
 					Log.i("json", "path1 !!");
 					// PATH1 is always overwritten with this device's server IP. PATH is copied
@@ -163,19 +163,19 @@ public class FourActivity extends BaseCommonActivity implements NLPullRefreshVie
 					Constant.PATH1 = list.get(position).getServerIp();
 					Lg.d(TAG, "-------Constant.PATH1------" + Constant.PATH1);
 					if(list.get(position).getLocalOnline()){
-					    intent.putExtra("IP", adress);
+					    intent.putExtra("IP", ip);
 					} else {
 						Constant.PATH = Constant.PATH1;
 					}
-					Lg.e(TAG, "-------ip-----------" + adress);
+					Lg.e(TAG, "-------ip-----------" + ip);
 					// IsLocal depends only on whether the probe reported an IP, not on
 					// getLocalOnline. When it is true, a socket to that IP is opened before the
 					// device page starts. onResume releases it on return.
-					Constant.IsLocal = !TextUtils.isEmpty(adress);
-					Constant.DEVICE_IP = adress;
+					Constant.IsLocal = !TextUtils.isEmpty(ip);
+					Constant.DEVICE_IP = ip;
 					Constant.DEVICE_ID = list.get(position).getSerialNumber();
 					if(Constant.IsLocal){
-					    RequestHelper.getInstance().createSocket(adress);
+					    RequestHelper.getInstance().createSocket(ip);
 					}
 					intent.putExtra("name", list.get(position).getName());
 					Lg.d(TAG, "-------name-----------"
@@ -214,17 +214,17 @@ public class FourActivity extends BaseCommonActivity implements NLPullRefreshVie
 		// The list must exist before processExtraData, which may append the device passed in the
 		// intent. The adapter is created afterwards over the same list.
 		list = new ArrayList<DeviceItem>();
-		List<DeviceItem> list1 = AirCleanerDeviceManager.queryAllDevice(this,isChinese);
+		List<DeviceItem> storedDevices = AirCleanerDeviceManager.queryAllDevice(this,isChinese);
 		list.clear();
-		list.addAll(list1);
+		list.addAll(storedDevices);
 		Lg.i(TAG, "list.size====>" + list.size());
 		processExtraData();
-		adapter = new DeviceAdapter(this, list,7);
+		adapter = new DeviceAdapter(this, list,DeviceAdapter.AIR_CLEANER);
 		adapter.setOnLongClick(longClickListener);
 		adapter.setOnClick(click);
 		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridview.setAdapter(adapter);
-		getDeviceId_2();
+		readDeviceId();
 	}
 
 	@Override
@@ -238,15 +238,15 @@ public class FourActivity extends BaseCommonActivity implements NLPullRefreshVie
 
 	private void processExtraData() {
 
-		Intent getSerial = getIntent();
-		DeviceName = getSerial.getStringExtra("NAME");
-		DeviceDid = getSerial.getStringExtra("DID");
-		DeviceCODE = getSerial.getStringExtra("CODE");
+		Intent intent = getIntent();
+		deviceName = intent.getStringExtra("NAME");
+		deviceDid = intent.getStringExtra("DID");
+		deviceCode = intent.getStringExtra("CODE");
 
 		// 将传入的设备添加到数据库和列表中
-		if ((DeviceName != null) && (DeviceDid != null)) {
-			AirCleanerDeviceManager.addDevice(this, DeviceDid, DeviceName,DeviceCODE);
-			DeviceItem device = new DeviceItem(DeviceDid, DeviceName, DeviceCODE);
+		if ((deviceName != null) && (deviceDid != null)) {
+			AirCleanerDeviceManager.addDevice(this, deviceDid, deviceName,deviceCode);
+			DeviceItem device = new DeviceItem(deviceDid, deviceName, deviceCode);
 			list.add(device);
 		}
 
@@ -257,22 +257,22 @@ public class FourActivity extends BaseCommonActivity implements NLPullRefreshVie
 		super.onResume();
 		// Any socket opened for the last device page is released when this screen returns.
 		RequestHelper.getInstance().releaseSocket();
-		List<DeviceItem> list1 = AirCleanerDeviceManager.queryAllDevice(this,isChinese);
+		List<DeviceItem> storedDevices = AirCleanerDeviceManager.queryAllDevice(this,isChinese);
 		synchronized (list) {
 			list.clear();
-			list.addAll(list1);
+			list.addAll(storedDevices);
 		}
 		adapter.notifyDataSetChanged();
 		Log.i(TAG, "size(): " + list.size());
 		// Probing starts only when the list has more than one entry. It is stopped again in
 		// onPause.
 		if (list.size() > 1) {
-			LinkedList<DeviceItemBean> mlist = new LinkedList<DeviceItemBean>();
+			LinkedList<DeviceItemBean> beans = new LinkedList<DeviceItemBean>();
 			for (int i = 0; i < list.size(); i++) {
 				DeviceItemBean bean = new DeviceItemBean.DeivceItemBuilder().deviceId(list.get(i).getSerialNumber()).key(list.get(i).getCode()).build();
-				mlist.add(bean);
+				beans.add(bean);
 			}
-			DeviceProbeHelper.getInstance().startProbe(getApplicationContext(), mlist, mIProbeCallBack);
+			DeviceProbeHelper.getInstance().startProbe(getApplicationContext(), beans, mIProbeCallBack);
 		}
 		// The push token and serial list are re-sent on every resume.
 		sendToken();
@@ -392,7 +392,7 @@ public class FourActivity extends BaseCommonActivity implements NLPullRefreshVie
 	
 	
 	// 获取该手机的设备id号
-	private void getDeviceId_2() {
+	private void readDeviceId() {
 		TelephonyManager tm = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// This may return null.
@@ -402,21 +402,19 @@ public class FourActivity extends BaseCommonActivity implements NLPullRefreshVie
 	// 向服务器上传推送token及设备序列号列表
 	private void sendToken() {
 
-		LinkedList<String> aList = new LinkedList<String>();
+		LinkedList<String> serials = new LinkedList<String>();
 		String token = XGPushConfig.getToken(this);
 		Log.i(TAG, "Token: " + token);
 		if (list.size() > 1) {
 			// Starts at 1 so the entry at index 0 is never sent. With one entry or none, an empty
 			// serial list is sent.
 			for (int i = 1; i < list.size(); i++) {
-				aList.add(list.get(i).getSerialNumber());
+				serials.add(list.get(i).getSerialNumber());
 			}
 		}
 
-		LinkedHashMap<String, Object> params = null;
-		params = RequestParamsHelper.pushData(token, "0", aList);
-		MyJSONObject json = new MyJSONObject(params);
-		String param = json.toString();
+		LinkedHashMap<String, Object> params = RequestParamsHelper.pushData(token, "0", serials);
+		String param = new MyJSONObject(params).toString();
 		// The request goes to whatever PATH1 holds at call time. Both success and failure are
 		// ignored.
 		RequestHelper.getInstance().requestRemoteData(Constant.PATH1, param,

@@ -86,7 +86,7 @@ public class MainActivity extends TabActivity {
 		// click listeners are attached last.
 		initRadioButton();
 		processExtraData();
-		RadioButtonAction();
+		setRadioButtonListeners();
 	}
 
 	@Override
@@ -108,16 +108,16 @@ public class MainActivity extends TabActivity {
 
 	private void processExtraData() {
 
-		Intent getSerial = getIntent();
-		deviceName = getSerial.getStringExtra("NAME");
-		deviceDid = getSerial.getStringExtra("DID");
-		deviceCode = getSerial.getStringExtra("CODE");
+		Intent intent = getIntent();
+		deviceName = intent.getStringExtra("NAME");
+		deviceDid = intent.getStringExtra("DID");
+		deviceCode = intent.getStringExtra("CODE");
 
 		// Flag priority is air cleaner, then more, then remote, then socket. This only picks the
 		// checked button; the tab added below depends on the DID.
-		boolean isRemote = getSerial.getBooleanExtra("isRemote", false);
-		boolean isThird = getSerial.getBooleanExtra("isThird", false);
-		boolean isAirCleaner = getSerial.getBooleanExtra("isAirCleaner", false);
+		boolean isRemote = intent.getBooleanExtra("isRemote", false);
+		boolean isThird = intent.getBooleanExtra("isThird", false);
+		boolean isAirCleaner = intent.getBooleanExtra("isAirCleaner", false);
 
 		Log.i("in", "deviceDid: " + deviceDid);
 		if (isAirCleaner) {
@@ -151,12 +151,12 @@ public class MainActivity extends TabActivity {
 			if (deviceDid.substring(2, 3).equals("0")) {
 				Intent intent_main = new Intent(this, SecondActivity.class);
 
-				Bundle bundle1 = new Bundle();
-				bundle1.putString("NAME", deviceName);
-				bundle1.putString("DID", deviceDid);
-				bundle1.putString("CODE", deviceCode);
+				Bundle bundle = new Bundle();
+				bundle.putString("NAME", deviceName);
+				bundle.putString("DID", deviceDid);
+				bundle.putString("CODE", deviceCode);
 
-				intent_main.putExtras(bundle1);
+				intent_main.putExtras(bundle);
 				tabHost.addTab(tabHost
 						.newTabSpec(TAB_REMOTE)
 						.setIndicator(TAB_REMOTE)
@@ -232,14 +232,14 @@ public class MainActivity extends TabActivity {
 	}
 
 	// 响应图标按钮点击事件
-	public void RadioButtonAction() {
+	public void setRadioButtonListeners() {
 		this.radiobutton_0.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Each button press drops all tabs and rebuilds a single one, so only one tab
 				// exists at a time.
 				tabHost.setCurrentTab(0);
 				tabHost.clearAllTabs();
-				add(radiobutton_0.getId());
+				addTab(radiobutton_0.getId());
 				tabHost.setCurrentTabByTag(TAB_SOCKET);
 			}
 		});
@@ -248,7 +248,7 @@ public class MainActivity extends TabActivity {
 			public void onClick(View v) {
 				tabHost.setCurrentTab(0);
 				tabHost.clearAllTabs();
-				add(radiobutton_1.getId());
+				addTab(radiobutton_1.getId());
 				tabHost.setCurrentTabByTag(TAB_REMOTE);
 			}
 		});
@@ -257,7 +257,7 @@ public class MainActivity extends TabActivity {
 			public void onClick(View v) {
 				tabHost.setCurrentTab(0);
 				tabHost.clearAllTabs();
-				add(radiobutton_2.getId());
+				addTab(radiobutton_2.getId());
 				tabHost.setCurrentTabByTag(TAB_AIR_CLEANER);
 
 			}
@@ -267,7 +267,7 @@ public class MainActivity extends TabActivity {
 			public void onClick(View v) {
 				tabHost.setCurrentTab(0);
 				tabHost.clearAllTabs();
-				add(radiobutton_3.getId());
+				addTab(radiobutton_3.getId());
 				tabHost.setCurrentTabByTag(TAB_MORE);
 
 			}
@@ -275,7 +275,7 @@ public class MainActivity extends TabActivity {
 	}
 
 	// 添加指定id标签的tab
-	public void add(int id) {
+	public void addTab(int id) {
 		// An unknown id adds no tab, so the following setCurrentTabByTag finds nothing.
 		switch (id) {
 		case R.id.radio_button0:
@@ -285,7 +285,7 @@ public class MainActivity extends TabActivity {
 					.newTabSpec(MainActivity.TAB_SOCKET)
 					.setIndicator(MainActivity.TAB_SOCKET)
 					.setContent(
-							new Intent(new Intent(this, FirstActivity.class))
+							new Intent(this, FirstActivity.class)
 									.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
 			break;
 		case R.id.radio_button1:
@@ -293,7 +293,7 @@ public class MainActivity extends TabActivity {
 					.newTabSpec(MainActivity.TAB_REMOTE)
 					.setIndicator(MainActivity.TAB_REMOTE)
 					.setContent(
-							new Intent(new Intent(this, SecondActivity.class))
+							new Intent(this, SecondActivity.class)
 									.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
 			break;
 		case R.id.radio_button2:
@@ -301,7 +301,7 @@ public class MainActivity extends TabActivity {
 					.newTabSpec(MainActivity.TAB_AIR_CLEANER)
 					.setIndicator(MainActivity.TAB_AIR_CLEANER)
 					.setContent(
-							new Intent(new Intent(this, FourActivity.class))
+							new Intent(this, FourActivity.class)
 									.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
 			break;
 		case R.id.radio_button3:
@@ -309,7 +309,7 @@ public class MainActivity extends TabActivity {
 					.newTabSpec(MainActivity.TAB_MORE)
 					.setIndicator(MainActivity.TAB_MORE)
 					.setContent(
-							new Intent(new Intent(this, ThirdActivity.class))
+							new Intent(this, ThirdActivity.class)
 									.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
 
 			break;

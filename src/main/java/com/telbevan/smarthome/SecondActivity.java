@@ -40,7 +40,6 @@ import com.telbevan.smarthome.dao.RemoteDeviceManager;
 import com.telbevan.smarthome.device_remote.RemoteDeviceActivity;
 import com.tencent.android.tpush.XGPushConfig;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -55,15 +54,15 @@ import org.json.JSONObject;
 @SuppressLint({ "HandlerLeak", "SimpleDateFormat" })
 public class SecondActivity extends BaseCommonActivity implements NLPullRefreshView.RefreshListener {
 	private static final String TAG = "SecondActivity";
-	private NLPullRefreshView mPull_RefreshView;
+	private NLPullRefreshView mPullRefreshView;
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 	private GridView mGridView;
 	private DeviceAdapter adapter;
-	private String adress;
+	private String ip;
 	private EditText name;
-	private String DeviceName = null;
-	private String DeviceDid = null;
-	private String DeviceCODE = null;
+	private String deviceName = null;
+	private String deviceDid = null;
+	private String deviceCode = null;
 	private List<DeviceItem> list = null;
 	private String BROADCAST_IP;
 	private boolean isChinese;
@@ -74,7 +73,7 @@ public class SecondActivity extends BaseCommonActivity implements NLPullRefreshV
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			// Any message ends the pull-to-refresh state and shows the finished notice.
-			mPull_RefreshView.finishRefresh();
+			mPullRefreshView.finishRefresh();
 			Toast.makeText(SecondActivity.this, R.string.update_over, Toast.LENGTH_SHORT).show();
 		}
 	};
@@ -91,27 +90,27 @@ public class SecondActivity extends BaseCommonActivity implements NLPullRefreshV
 		/**
 		 * 判断是否为中文模式，true为中文，false为英文
 		 */
-		isChinese = "zh".equals(SwitchSound.getLanguagePrefs(this, "zh")) ? true : false;
+		isChinese = "zh".equals(SwitchSound.getLanguagePrefs(this, "zh"));
 		// Holds the stored devices; onResume, the probe callback and the dialogs all change this
 		// one list in place, and the adapter shares it.
 		list = new ArrayList<DeviceItem>();
-		List<DeviceItem> list1 = RemoteDeviceManager.queryAllDevice(SecondActivity.this, isChinese);
+		List<DeviceItem> storedDevices = RemoteDeviceManager.queryAllDevice(SecondActivity.this, isChinese);
 		list.clear();
-		list.addAll(list1);
+		list.addAll(storedDevices);
 
 		/**
 		 * 添加新的设备
 		 */
 		Intent i = getIntent();
-		DeviceName = i.getStringExtra("NAME");
-		DeviceDid = i.getStringExtra("DID");
-		DeviceCODE = i.getStringExtra("CODE");
-		if (DeviceName != null && DeviceDid != null) {
-			RemoteDeviceManager.addDevice(SecondActivity.this, DeviceDid, DeviceName, DeviceCODE);
-			DeviceItem device = new DeviceItem(DeviceDid, DeviceName, DeviceCODE);
+		deviceName = i.getStringExtra("NAME");
+		deviceDid = i.getStringExtra("DID");
+		deviceCode = i.getStringExtra("CODE");
+		if (deviceName != null && deviceDid != null) {
+			RemoteDeviceManager.addDevice(SecondActivity.this, deviceDid, deviceName, deviceCode);
+			DeviceItem device = new DeviceItem(deviceDid, deviceName, deviceCode);
 			list.add(device);
 		}
-		adapter = new DeviceAdapter(SecondActivity.this, list, 5);
+		adapter = new DeviceAdapter(SecondActivity.this, list, DeviceAdapter.REMOTE_DEVICE);
 		adapter.setOnLongClick(longClickListener);
 		adapter.setOnClick(click);
 		mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -127,22 +126,22 @@ public class SecondActivity extends BaseCommonActivity implements NLPullRefreshV
 		RequestHelper.getInstance().releaseSocket();
 		// Rereads the stored devices, so a device added from the intent in onCreate stays listed
 		// because addDevice stored it first.
-		List<DeviceItem> list1 = RemoteDeviceManager.queryAllDevice(SecondActivity.this, isChinese);
+		List<DeviceItem> storedDevices = RemoteDeviceManager.queryAllDevice(SecondActivity.this, isChinese);
 		synchronized (list) {
 			list.clear();
-			list.addAll(list1);
+			list.addAll(storedDevices);
 		}
 		adapter.notifyDataSetChanged();
 
 		// Probing needs at least one entry besides the first; a one-entry list probes nothing.
 		if (list.size() > 1) {
-			LinkedList<DeviceItemBean> mlist = new LinkedList<>();
+			LinkedList<DeviceItemBean> beans = new LinkedList<>();
 			for (int i = 0; i < list.size(); i++) {
 				DeviceItemBean bean = new DeviceItemBean.DeivceItemBuilder().deviceId(list.get(i).getSerialNumber())
 						.key(list.get(i).getCode()).build();
-				mlist.add(bean);
+				beans.add(bean);
 			}
-			DeviceProbeHelper.getInstance().startProbe(this.getApplicationContext(), mlist, mIProbeCallBack);
+			DeviceProbeHelper.getInstance().startProbe(this.getApplicationContext(), beans, mIProbeCallBack);
 		}
 		sendToken();
 		Lg.i("TAG", "-------RemoteDeviceManager----list.size()------" + list.size());
@@ -157,17 +156,17 @@ public class SecondActivity extends BaseCommonActivity implements NLPullRefreshV
 	}
 
 	private void sendToken() {
-		LinkedList<String> aList = new LinkedList<String>();
+		LinkedList<String> serials = new LinkedList<String>();
 		String token = XGPushConfig.getToken(SecondActivity.this);
 		Log.i("SecondActivity", "Token2: " + token);
 		if (list.size() > 1) {
 			// Starts at 1: entry 0 is never reported, matching the long-click handler, which never
 			// offers it for renaming or deletion.
 			for (int i = 1; i < list.size(); i++) {
-				aList.add(list.get(i).getSerialNumber());
+				serials.add(list.get(i).getSerialNumber());
 			}
 		}
-		LinkedHashMap<String, Object> map = RequestParamsHelper.pushData(token, "0", aList);
+		LinkedHashMap<String, Object> map = RequestParamsHelper.pushData(token, "0", serials);
 		String param = new MyJSONObject(map).toString();
 		RequestHelper.getInstance().requestRemoteData(Constant.PATH1, param, new ResponseCallBack() {
 			@Override
@@ -182,22 +181,22 @@ public class SecondActivity extends BaseCommonActivity implements NLPullRefreshV
 
 	private IProbeCallBack mIProbeCallBack = new IProbeCallBack() {
 		@Override
-		public void onCallBack(List<DeviceItemBean> alist) {
-			if (alist == null || alist.size() == 0) {
+		public void onCallBack(List<DeviceItemBean> probed) {
+			if (probed == null || probed.size() == 0) {
 				return;
 			}
-			for (int i = 0; i < alist.size(); i++) {
+			for (int i = 0; i < probed.size(); i++) {
 				// Locks the shared list while entries are updated in place; the adapter is then
 				// told on the UI thread, since this callback may arrive on another thread.
 				synchronized (list) {
 					for (int j = 0; j < list.size(); j++) {
 						// The first entry with a matching serial is updated; probe results with no
 						// match are ignored.
-						if (TextUtils.equals(alist.get(i).getDeviceId(), list.get(j).getSerialNumber())) {
-							list.get(j).setOnline(alist.get(i).isOnline());
-							list.get(j).setIp(alist.get(i).getIp());
-							list.get(j).setServerIp(alist.get(i).getServerIp());
-							list.get(j).setPasswordError(alist.get(i).getDeviceStatus() == DeviceStatus.ERROR_PASSWORD);
+						if (TextUtils.equals(probed.get(i).getDeviceId(), list.get(j).getSerialNumber())) {
+							list.get(j).setOnline(probed.get(i).isOnline());
+							list.get(j).setIp(probed.get(i).getIp());
+							list.get(j).setServerIp(probed.get(i).getServerIp());
+							list.get(j).setPasswordError(probed.get(i).getDeviceStatus() == DeviceStatus.ERROR_PASSWORD);
 							break;
 						}
 					}
@@ -235,7 +234,7 @@ public class SecondActivity extends BaseCommonActivity implements NLPullRefreshV
 			} else {
 
 				if (list.get(position).isOnline()) {
-					adress = (list.get(position).getIp());
+					ip = (list.get(position).getIp());
 					Intent intent = new Intent(SecondActivity.this, RemoteDeviceActivity.class);
 					// This server address becomes the push registration path that sendToken uses.
 					Constant.PATH1 = list.get(position).getServerIp();
@@ -243,20 +242,20 @@ public class SecondActivity extends BaseCommonActivity implements NLPullRefreshV
 					 // An empty IP means the device is reached through the server only, so PATH
 					 // takes the server address; otherwise the IP goes to the next screen and a
 					 // socket is opened for it.
-					 if (TextUtils.isEmpty(adress)) {
+					 if (TextUtils.isEmpty(ip)) {
 					 Constant.PATH = Constant.PATH1;
 					 } else {
-					 intent.putExtra("IP", adress);
+					 intent.putExtra("IP", ip);
 					 }
-					Constant.IsLocal = TextUtils.isEmpty(adress) ? false : true;
-					Constant.DEVICE_IP = adress;
+					Constant.IsLocal = !TextUtils.isEmpty(ip);
+					Constant.DEVICE_IP = ip;
 					Constant.DEVICE_ID = list.get(position).getSerialNumber();
 					if (Constant.IsLocal) {
-						 RequestHelper.getInstance().createSocket(adress);
+						 RequestHelper.getInstance().createSocket(ip);
 					}
 					intent.putExtra("PATH", Constant.PATH);
 					intent.putExtra("DID", list.get(position).getSerialNumber());
-					intent.putExtra("DeviceItem", (Serializable) list.get(position));
+					intent.putExtra("DeviceItem", list.get(position));
 					startActivity(intent);
 				} else {
 					// Offline devices stay closed; a password error gets its own hint.
@@ -270,8 +269,8 @@ public class SecondActivity extends BaseCommonActivity implements NLPullRefreshV
 
 	private void init() {
 		mGridView = (GridView) findViewById(R.id.GridView1);
-		mPull_RefreshView = (NLPullRefreshView) findViewById(R.id.refreshRoot);
-		mPull_RefreshView.setRefreshListener(this);
+		mPullRefreshView = (NLPullRefreshView) findViewById(R.id.refreshRoot);
+		mPullRefreshView.setRefreshListener(this);
 	}
 
 	private void showDeleteDialog(final int position) {

@@ -38,7 +38,7 @@ public class CustomKeySqliteManager {
 			final int img_nolearn, final String name, String tableName) {
 		SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
 		ContentValues cValue = new ContentValues();
-		cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_IMG_NOLARN, img_nolearn);
+		cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_IMG_NOLEARN, img_nolearn);
 		cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_IMG_LEARN, img_learn);
 		cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_NAME, name);
 		cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_IR_DATA, "");
@@ -58,7 +58,7 @@ public class CustomKeySqliteManager {
 		ContentValues cValue = new ContentValues();
 		cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_NAME, bean.getName());
 		cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_IR_DATA, bean.getIr_data());
-		cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_IMG_NOLARN, bean.getImg_nolearn());
+		cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_IMG_NOLEARN, bean.getImg_nolearn());
 		cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_IMG_LEARN, bean.getImg_learn());
 		cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_ISLEARN, bean.isLearn()?1:0);
 		cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_ISRF, bean.isRF()?1:0);
@@ -86,7 +86,7 @@ public class CustomKeySqliteManager {
 	/**
 	 * Clears every learned code in the table but keeps the keys, names and images.
 	 */
-	public static void reSetAllCustomKey(Context context, String tableName) {
+	public static void resetAllCustomKey(Context context, String tableName) {
 		SQLiteDatabase db = DatabaseHelper.getInstance(context)
 				.getWritableDatabase();
 		String sql = "update " + tableName + " set "
@@ -111,18 +111,18 @@ public class CustomKeySqliteManager {
 			if (cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
 					int img_nolearn_Index = cursor
-							.getColumnIndex(DatabaseHelper.CUSTOMKEY_TABLE_IMG_NOLARN);
+							.getColumnIndex(DatabaseHelper.CUSTOMKEY_TABLE_IMG_NOLEARN);
 					int img_learn_Index = cursor
 							.getColumnIndex(DatabaseHelper.CUSTOMKEY_TABLE_IMG_LEARN);
 					int ir_data_Index = cursor
 							.getColumnIndex(DatabaseHelper.CUSTOMKEY_TABLE_IR_DATA);
-					int islearn = cursor
+					int islearn_Index = cursor
 							.getColumnIndex(DatabaseHelper.CUSTOMKEY_TABLE_ISLEARN);
 					int id_Index = cursor
 							.getColumnIndex(DatabaseHelper.CUSTOMKEY_TABLE_ID);
 					int name_Index = cursor
 							.getColumnIndex(DatabaseHelper.CUSTOMKEY_TABLE_NAME);
-					int isRf = cursor
+					int isRf_Index = cursor
 							.getColumnIndex(DatabaseHelper.CUSTOMKEY_TABLE_ISRF);
 
 					bean = new CustomKeyBean();
@@ -132,8 +132,8 @@ public class CustomKeySqliteManager {
 					bean.setIr_data(cursor.getString(ir_data_Index));
 					// Any value other than 1 reads as false. That includes the NULL is_rf of the
 					// placeholder row, which getInt returns as 0.
-					bean.setLearn(cursor.getInt(islearn) == 1 ? true : false);
-					bean.setRF(cursor.getInt(isRf) == 1 ? true : false);
+					bean.setLearn(cursor.getInt(islearn_Index) == 1);
+					bean.setRF(cursor.getInt(isRf_Index) == 1);
 					bean.setName(cursor.getString(name_Index));
 					customKeyBeans.add(bean);
 				}
@@ -146,7 +146,7 @@ public class CustomKeySqliteManager {
 				bean.setLearn(false);
 				customKeyBeans.add(bean);
 				ContentValues cValue = new ContentValues();
-				cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_IMG_NOLARN, -1);
+				cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_IMG_NOLEARN, -1);
 				cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_IMG_LEARN, -1);
 				cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_NAME, "");
 				cValue.put(DatabaseHelper.CUSTOMKEY_TABLE_ISLEARN, 0);
