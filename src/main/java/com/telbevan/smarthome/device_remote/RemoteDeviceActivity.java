@@ -118,7 +118,7 @@ public class RemoteDeviceActivity extends BaseCommonActivity implements OnItemCl
         gridview.setAdapter(adapter);
         // Requires the READ_PHONE_STATE permission. deviceId is sent along to child screens as an
         // extra.
-        getDeviceId_2();
+        readDeviceId();
 
         tv_temphum = (TextView) findViewById(R.id.tv_temphum);
     }
@@ -616,7 +616,7 @@ public class RemoteDeviceActivity extends BaseCommonActivity implements OnItemCl
         }
     }
 
-    private void getDeviceId_2() {
+    private void readDeviceId() {
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         deviceId = tm.getDeviceId();
     }
