@@ -265,7 +265,7 @@ public class HubTest {
 		button.performClick();
 		TestSupport.waitFor(() -> count(HUB + " app_cmd 7") == 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-		TestSupport.idle(300);
+		TestSupport.idle(12500);// 2.5 s of real time: a poll answered after the stop asks once more (2 s later) and ends
 		assertEquals(1, count(HUB + " app_cmd 7"));// the stopped search cancels nothing later
 	}
 
