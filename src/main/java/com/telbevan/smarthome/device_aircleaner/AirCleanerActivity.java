@@ -335,7 +335,7 @@ public class AirCleanerActivity extends BaseCommonActivity {
 				// current timing.
 				if (statusState == 1) {
 					if (!TextUtils.isEmpty(timing)) {
-						dismissPrograssDialog();
+						dismissProgressDialog();
 						Intent intent = new Intent(AirCleanerActivity.this, CleanerTimingActivity.class);
 						intent.putExtra("Did", did);
 						intent.putExtra("IP", ip);
@@ -853,14 +853,14 @@ public class AirCleanerActivity extends BaseCommonActivity {
 	}
 
 	public void socket_setting(View view) {
-		showPrograssDialog();
+		showProgressDialog();
 		// The settings screen opens only after a status reply has arrived, and the busy dialog
 		// stays up until then.
 		new Thread(new WaitForStatusRunnable(new DoSomething() {
 
 			@Override
 			public void doSomething() {
-				dismissPrograssDialog();
+				dismissProgressDialog();
 				if (null != mProbeSwitchThread) {
 					mProbeSwitchThread.stopRunnable();
 					mProbeSwitchThread = null;
@@ -905,7 +905,7 @@ public class AirCleanerActivity extends BaseCommonActivity {
 
 	}
 
-	private void showPrograssDialog() {
+	private void showProgressDialog() {
 		// One dialog is created and reused for later calls.
 		if (null == mProgressDialog) {
 			mProgressDialog = new ProgressDialog(this);
@@ -916,7 +916,7 @@ public class AirCleanerActivity extends BaseCommonActivity {
 
 	}
 
-	private void dismissPrograssDialog() {
+	private void dismissProgressDialog() {
 		if (null != mProgressDialog && mProgressDialog.isShowing()) {
 			mProgressDialog.dismiss();
 		}

@@ -284,7 +284,7 @@ public class RemoteDeviceActivity extends BaseCommonActivity implements OnItemCl
                         case 8://插座
                             // The socket is not opened directly. An online check runs first, and
                             // the ONLINE_CHECK message opens RemoteSlaveUnit.
-                            showPrograssDialog();
+                            showProgressDialog();
                             if (!RequestHelper.getInstance().isLocalConnected()) {
                                 netCheckIsOnline(position, DID, list
                                         .get(position).getSubDev());
@@ -441,7 +441,7 @@ public class RemoteDeviceActivity extends BaseCommonActivity implements OnItemCl
                     startIntent(intent, position);
                     break;
                 case R.drawable.socket_on://遥控器中的插座标识
-                    showPrograssDialog();
+                    showProgressDialog();
                     if (!RequestHelper.getInstance().isLocalConnected()) {
                         netCheckIsOnline(position, DID, list.get(position)
                                 .getSubDev());
@@ -538,7 +538,7 @@ public class RemoteDeviceActivity extends BaseCommonActivity implements OnItemCl
         RequestHelper.getInstance().requestLocalData(ip, param, new ResponseCallBack() {
             @Override
             public void onSuccess(int flag, JSONObject json) {
-                dismissPrograssDialog();
+                dismissProgressDialog();
                 try {
                     // "0" means online. Any other result is treated as offline.
                     if (json.getString("result").equals("0")) {
@@ -556,7 +556,7 @@ public class RemoteDeviceActivity extends BaseCommonActivity implements OnItemCl
 
             @Override
             public void onFailed(Exception e) {
-                dismissPrograssDialog();
+                dismissProgressDialog();
                 ToastUtils.showToastShortOnce(getApplicationContext(), R.string.remind_networkBusy);
             }
         });
@@ -574,7 +574,7 @@ public class RemoteDeviceActivity extends BaseCommonActivity implements OnItemCl
 
             @Override
             public void onSuccess(int flag, JSONObject json) {
-                dismissPrograssDialog();
+                dismissProgressDialog();
                 Log.v("RemoteDeviceActivity", "------" + json.toString());
                 try {
                     if (json.getString("result").equals("0")) {
@@ -593,13 +593,13 @@ public class RemoteDeviceActivity extends BaseCommonActivity implements OnItemCl
 
             @Override
             public void onFailed(Exception e) {
-                dismissPrograssDialog();
+                dismissProgressDialog();
                 ToastUtils.showToastShortOnce(getApplicationContext(), R.string.remind_networkBusy);
             }
         });
     }
 
-    private void showPrograssDialog() {
+    private void showProgressDialog() {
         // The dialog is created once and reused. Touching outside it does not dismiss it.
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(this);
@@ -609,7 +609,7 @@ public class RemoteDeviceActivity extends BaseCommonActivity implements OnItemCl
         mProgressDialog.show();
     }
 
-    private void dismissPrograssDialog() {
+    private void dismissProgressDialog() {
         // Guarded, so calling this more than once or before showing is harmless.
         if ((mProgressDialog != null) && (mProgressDialog.isShowing())) {
             mProgressDialog.dismiss();

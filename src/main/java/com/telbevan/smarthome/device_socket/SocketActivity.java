@@ -222,7 +222,7 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 
     }
 
-    private void showPrograssDialog() {
+    private void showProgressDialog() {
         // The dialog is created once and reused on later calls.
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(this);
@@ -233,7 +233,7 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 
     }
 
-    private void dismissPrograssDialog() {
+    private void dismissProgressDialog() {
         // Does nothing when the dialog was never created or is not showing.
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
@@ -657,12 +657,12 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 	}
 
 	public void timing(View V) {
-		showPrograssDialog();
+		showProgressDialog();
 		timingRun();
 	}
 
 	public void energy_usage(View view) {
-		showPrograssDialog();
+		showProgressDialog();
 		new Thread(new WaitForStatusRunnable(new DoSomething() {
 
 			@Override
@@ -670,7 +670,7 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 				// The action runs only when did, subDev and pow are all present, and the progress
 				// dialog stays open otherwise.
 				if (did != null && subDev != null && pow != null) {
-					dismissPrograssDialog();
+					dismissProgressDialog();
 					if (mProbeSwitchThread != null) {
 						mProbeSwitchThread.stopRunnable();
 						mProbeSwitchThread = null;
@@ -690,12 +690,12 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 	}
 
 	public void socket_setting(View view) {
-		showPrograssDialog();
+		showProgressDialog();
 		new Thread(new WaitForStatusRunnable(new DoSomething() {
 
 			@Override
 			public void doSomething() {
-				dismissPrograssDialog();
+				dismissProgressDialog();
 				if (mProbeSwitchThread != null) {
 					mProbeSwitchThread.stopRunnable();
 					mProbeSwitchThread = null;
@@ -743,7 +743,7 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 
 	public void delay(View V) {
 		if (statusState == 1) {
-			dismissPrograssDialog();
+			dismissProgressDialog();
 			if (mProbeSwitchThread != null) {
 				mProbeSwitchThread.stopRunnable();
 				mProbeSwitchThread = null;
@@ -785,14 +785,14 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 				mHandler.sendMessage(msg);
 
 			} else {
-				showPrograssDialog();
+				showProgressDialog();
 				// 否则就从远程请求
 				LinkedHashMap<String, Object> params = RequestParamsHelper.getPowerInfoST(did, list.get(position).getSerialNumber());
 				String param = new MyJSONObject(params).toString();
 				RequestHelper.getInstance().requestRemoteData(Constant.PATH1, param, new ResponseCallBack() {
 					@Override
 					public void onSuccess(int flag, JSONObject data) {
-						dismissPrograssDialog();
+						dismissProgressDialog();
 						try {
 							if (data != null) {
 								String result = data.getString("result");
@@ -823,7 +823,7 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 
 					@Override
 					public void onFailed(Exception e) {
-						dismissPrograssDialog();
+						dismissProgressDialog();
 						mHandler.sendEmptyMessage(800);
 					}
 				});
@@ -1117,7 +1117,7 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 		RequestHelper.getInstance().requestData(bean, param, new ResponseCallBack() {
 			@Override
 			public void onSuccess(int flag, JSONObject data) {
-				dismissPrograssDialog();
+				dismissProgressDialog();
 				try {
 					String suc = data.getString("suc");
 					Log.i(Constant.TAG, "suc------>" + suc);
@@ -1147,7 +1147,7 @@ public class SocketActivity extends BaseCommonActivity implements AdapterView.On
 
 			@Override
 			public void onFailed(Exception e) {
-				dismissPrograssDialog();
+				dismissProgressDialog();
 				ToastUtils.showToastLongOnce(getApplicationContext(), getString(R.string.remind_networkBusy));
 			}
 		});
